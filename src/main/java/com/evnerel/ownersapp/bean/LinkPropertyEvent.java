@@ -1,0 +1,6 @@
+package com.evnerel.ownersapp.bean;
+
+public class LinkPropertyEvent {
+    public LinkPropertyEvent() {
+    }
+}

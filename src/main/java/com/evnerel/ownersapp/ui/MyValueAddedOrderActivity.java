@@ -1,0 +1,161 @@
+package com.evnerel.ownersapp.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.jude.easyrecyclerview.d.d_2;
+import com.jude.easyrecyclerview.e.a_2;
+import com.kaiyun.ownersapp.R;
+import com.evnerel.ownersapp.HouseBookOrderData;
+import com.evnerel.ownersapp.ui.adapter.HouseBookOrderAdapter;
+import com.evnerel.ownersapp.ui.base.BaseActivity;
+import com.evnerel.ownersapp.util.http.JsonModelParser;
+import com.evnerel.ownersapp.util.http.ResultCallback;
+import com.evnerel.ownersapp.util.http.VolleyStringRequest;
+import base.frame.app.util.DensityUtil;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class MyValueAddedOrderActivity extends BaseActivity implements HouseBookOrderAdapter.HouseBookOrderListener,
+        SwipeRefreshLayout.OnRefreshListener {
+
+
+    @Override
+    public void onPayClick(HouseBookOrderData item) {
+
+    }
+
+    private EasyRecyclerView recyclerView = null;
+    private HouseBookOrderAdapter orderAdapter = null;
+    private int currentPage = 1;
+    private int pageSize = 10;
+    private int orderState = 2;
+
+    private void loadOrders() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("currentPage", currentPage);
+        params.put("pageSize", pageSize);
+        params.put("state", orderState);
+        Log.i("JsonPostRequest","currentPage = "+currentPage);
+        Log.i("JsonPostRequest","pageSize = "+pageSize);
+        Log.i("JsonPostRequest","state = "+orderState);
+        VolleyStringRequest request = new VolleyStringRequest(this, true,
+                "http://203.0.113.10:1195/owner-service/content/interface_product_order_list.shtml", new
+                ResultCallback<String>(this) {
+                    @Override
+                    protected void showError(int code, String msg) {
+                        super.showError(code, msg);
+                        if (currentPage == 1) {
+                            recyclerView.i();
+                        } else {
+                            orderAdapter.U();
+                        }
+                    }
+
+                    @Override
+                    public void hideLoading() {
+                        super.hideLoading();
+                    }
+
+                    @Override
+                    protected void onFailure(String code, String msg) {
+                        super.onFailure(code, msg);
+                        if (currentPage == 1) {
+                            recyclerView.h();
+                        } else {
+                            orderAdapter.U();
+                        }
+                    }
+
+                    @Override
+                    protected void onSuccess(String code, String msg) {
+                        super.onSuccess(code, msg);
+                        JsonModelParser<HouseBookOrderData> parser = new JsonModelParser<>(HouseBookOrderData.class);
+                        List<HouseBookOrderData> orderList = parser.parseArrayByKey(msg, "orderData");
+                        if (orderList != null && !orderList.isEmpty()) {
+                            if (currentPage == 1) {
+                                orderAdapter.B();
+                            }
+                            orderAdapter.y(orderList);
+                        } else {
+                            if (currentPage == 1) {
+                                recyclerView.h();
+                            } else {
+                                orderAdapter.U();
+                            }
+                        }
+                        currentPage++;
+                    }
+                });
+        request.withParams(params);
+        sendRequest(request);
+    }
+
+    private void openOrderDetail(int pos) {
+        HouseBookOrderData orderData = (HouseBookOrderData) orderAdapter.J(pos);
+        Intent intent = new Intent(this, MyOrderDetailActivity.class);
+        intent.putExtra("HouseBookOrderData", orderData);
+        startActivity(intent);
+    }
+
+    private void initViews() {
+        setContentView(R.layout.tap_viewpaget_layout);
+        showToolbarTitle("我的服务订单");
+        recyclerView = (EasyRecyclerView) findViewById(R.id.recycler_view);
+        a_2 _piDecoration = new a_2(getResources().getColor(R.color
+                .colorWindow), DensityUtil.dpToPx(this, 6.0F));
+        _piDecoration.j(true);
+        recyclerView.b(_piDecoration);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        orderAdapter = new HouseBookOrderAdapter(this);
+        orderAdapter.setListener(this);
+        recyclerView.setAdapterWithProgress(orderAdapter);
+        orderAdapter.S(R.layout.layout_load_more, new d_2.f() {
+            @Override
+            public void a() {
+                loadOrders();
+            }
+        });
+        recyclerView.setRefreshListener(this);
+        orderAdapter.T(new d_2.d_3() {
+            @Override
+            public void e(int pos) {
+                openOrderDetail(pos);
+            }
+        });
+        recyclerView.getErrorView().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                recyclerView.j();
+                loadOrders();
+            }
+        });
+        orderAdapter.R(R.layout.layout_loadmore_error).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                loadOrders();
+            }
+        });
+    }
+
+
+    @Override
+    public void onRefresh() {
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initViews();
+        loadOrders();
+    }
+}

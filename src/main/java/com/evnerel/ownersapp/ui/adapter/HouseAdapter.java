@@ -1,0 +1,45 @@
+package com.evnerel.ownersapp.ui.adapter;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.kaiyun.ownersapp.R;
+import com.evnerel.ownersapp.data.ProjectData;
+
+/**
+ * Rows listing the user's houses, one address line each.
+ */
+public class HouseAdapter extends com.jude.easyrecyclerview.d.d_2 {
+
+    public HouseAdapter(Context context) {
+        super(context);
+    }
+
+    @Override
+    public com.jude.easyrecyclerview.d.a_2 x(ViewGroup parent, int viewType) {
+        return new HouseViewHolder(parent);
+    }
+
+    class HouseViewHolder extends com.jude.easyrecyclerview.d.a_2<ProjectData> {
+
+        private TextView houseText;
+
+        public HouseViewHolder(ViewGroup parent) {
+            super(parent, R.layout.item_my_house);
+            houseText = (TextView) L(R.id.tv_house);
+        }
+
+        @Override
+        public void N(ProjectData data) {
+            String projectName = data.getProjectName();
+            String building = data.getBuilding();
+            String unit = data.getUnit();
+            String floor = data.getFloor();
+            String room = data.getRoomNumber();
+            // The address parts are joined with no separator, and a null part appears as "null".
+            String str = projectName + building + unit + floor + room;
+            houseText.setText(str);
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package com.evnerel.ownersapp.ui.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.content.e.f;
+
+import com.jude.easyrecyclerview.d.a_2;
+import com.jude.easyrecyclerview.d.d_2;
+import com.kaiyun.ownersapp.R;
+import com.evnerel.ownersapp.bean.HouseBean;
+
+/**
+ * Same marking rule and layout as LeftMenuAdapter, kept as a separate class.
+ */
+public class HouseMenuAdapter extends d_2<HouseBean> {
+
+    private String houseName;
+
+    public HouseMenuAdapter(Context context) {
+        super(context);
+    }
+
+    /**
+     * Null or empty leaves every row unmarked. The field is stored before g() because N compares
+     * against it.
+     */
+    public void setHouseName(String houseName) {
+        this.houseName = houseName;
+        g();
+    }
+
+    @Override
+    public a_2<HouseBean> x(ViewGroup parent, int viewType) {
+        return new HouseMenuViewHolder(parent);
+    }
+
+    public class HouseMenuViewHolder extends a_2<HouseBean> {
+
+        private TextView textView;
+        private LinearLayout layoutItem;
+
+        public HouseMenuViewHolder(ViewGroup parent) {
+            super(parent, R.layout.item_left_menu);
+
+            textView = (TextView) L(R.id.text_view);
+            layoutItem = (LinearLayout) L(R.id.layout_item);
+        }
+
+        @Override
+        public void N(HouseBean data) {
+            super.N(data);
+
+            textView.setText(data.getHouseName());
+
+            // Comparison is exact and case-sensitive, so duplicate names are all marked.
+            if(!TextUtils.isEmpty(houseName) && houseName.equals(data.getHouseName())) {
+                layoutItem.setBackgroundColor(f.c(M().getResources(), R.color.main_item_bg, null));
+            } else {
+                // The unmarked branch restores the selector, so a previously marked row never
+                // keeps the marked colour.
+                layoutItem.setBackground(f.e(M().getResources(), R.drawable.white_bg_selector, null));
+            }
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package com.evnerel.ownersapp.ui.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.content.e.f;
+
+import com.jude.easyrecyclerview.d.a_2;
+import com.jude.easyrecyclerview.d.d_2;
+import com.kaiyun.ownersapp.R;
+import com.evnerel.ownersapp.bean.HouseBean;
+
+/**
+ * Lists houses and marks the row whose name equals houseName. HouseMenuAdapter repeats this rule
+ * with the same layout.
+ */
+public class LeftMenuAdapter extends d_2<HouseBean> {
+
+    private String houseName;
+
+    public LeftMenuAdapter(Context context) {
+        super(context);
+    }
+
+    /**
+     * Null or empty marks no row. N reads houseName, so g() comes after the assignment.
+     */
+    public void setHouseName(String houseName) {
+        this.houseName = houseName;
+        g();
+    }
+
+    @Override
+    public a_2<HouseBean> x(ViewGroup parent, int viewType) {
+        return new LeftMenuViewHolder(parent);
+    }
+
+    public class LeftMenuViewHolder extends a_2<HouseBean> {
+
+        private TextView textView;
+        private LinearLayout layoutItem;
+
+        public LeftMenuViewHolder(ViewGroup parent) {
+            super(parent, R.layout.item_left_menu);
+
+            textView = (TextView) L(R.id.text_view);
+            layoutItem = (LinearLayout) L(R.id.layout_item);
+        }
+
+        @Override
+        public void N(HouseBean data) {
+            super.N(data);
+
+            textView.setText(data.getHouseName());
+
+            // Matching is by exact name, so houses sharing a name are all marked.
+            if(!TextUtils.isEmpty(houseName) && houseName.equals(data.getHouseName())) {
+                layoutItem.setBackgroundColor(f.c(M().getResources(), R.color.main_item_bg, null));
+            } else {
+                // Both branches set a background, so a row marked earlier never keeps the marked
+                // colour.
+                layoutItem.setBackground(f.e(M().getResources(), R.drawable.white_bg_selector, null));
+            }
+        }
+    }
+}

@@ -1,0 +1,244 @@
+package com.evnerel.ownersapp.ui.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.util.SparseBooleanArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CompoundButton;
+
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.kaiyun.ownersapp.R;
+import com.evnerel.ownersapp.bean.HouseBean;
+import com.evnerel.ownersapp.data.PaymentData;
+import com.evnerel.ownersapp.ui.PaymentItemActivity;
+import com.evnerel.ownersapp.ui.ReceivablesActivity;
+import com.evnerel.ownersapp.ui.adapter.PaymentAdapter;
+import com.evnerel.ownersapp.ui.base.BaseFragment;
+import com.evnerel.ownersapp.util.UserPrefs;
+import com.evnerel.ownersapp.util.http.JsonModelParser;
+import com.evnerel.ownersapp.util.http.ResultCallback;
+import com.evnerel.ownersapp.util.http.VolleyStringRequest;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * 缴费
+ */
+public class ChargeListFragment extends BaseFragment implements com.jude.easyrecyclerview.d.d_2.d_3, View.OnClickListener {
+
+    private EasyRecyclerView recyclerView;
+    private PaymentAdapter adapter;
+    private SparseBooleanArray checkedStates = new SparseBooleanArray();
+    private AppCompatCheckBox selectAllCheckBox;
+    private Button payButton;
+    private String ownerId;
+    private String houseName;
+    private String houseGuid;
+    private int pageNumber = 1;
+    private int pageSize = 2000;
+    private ArrayList<PaymentData> selectedData = new ArrayList<>();
+
+    @Override
+    public void j0(Bundle savedInstanceState) {
+        super.j0(savedInstanceState);
+        org.greenrobot.eventbus.c_2.c().m(this);
+        loadCharges();
+    }
+
+    @Override
+    public View n0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_pay_ment, container, false);
+        recyclerView = (EasyRecyclerView) root.findViewById(R.id.recycler_view);
+        payButton = (Button) root.findViewById(R.id.btn_get);
+        adapter = new PaymentAdapter(o(), checkedStates);
+        com.jude.easyrecyclerview.e.a_2 itemDecoration =
+                new com.jude.easyrecyclerview.e.a_2(L().getColor(R.color.line_color),
+                        b.f.a.j.d_2.a(o(), 0.5f));
+        itemDecoration.j(true);
+        recyclerView.b(itemDecoration);
+        recyclerView.setLayoutManager(new LinearLayoutManager(o()));
+        recyclerView.setAdapterWithProgress(adapter);
+        recyclerView.setRefreshListener(new SwipeRefreshLayout.j() {
+            @Override
+            public void E() {
+                pageNumber = 1;
+                loadCharges();
+                adapter.selectAll(-1);
+            }
+        });
+        adapter.S(R.layout.layout_load_more, new com.jude.easyrecyclerview.d.d_2.f() {
+            @Override
+            public void a() {
+                loadCharges();
+            }
+        });
+
+        recyclerView.getErrorView().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                recyclerView.j();
+                loadCharges();
+            }
+        });
+
+        adapter.T(this);
+        payButton.setOnClickListener(this);
+        selectAllCheckBox = (AppCompatCheckBox) root.findViewById(R.id.check_box_all_select);
+        selectAllCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (adapter.F() != 0) {
+                    adapter.selectAll(isChecked ? 1 : -1);
+                }
+            }
+        });
+        ownerId = UserPrefs.getUserString("id");
+        return root;
+    }
+
+    @Override
+    public void o0() {
+        super.o0();
+        org.greenrobot.eventbus.c_2.c().o(this);
+    }
+
+    public void loadCharges() {
+        Map<String, Object> map = new HashMap<>();
+        map.put("currentPage", pageNumber);
+        map.put("pageSize", pageSize);
+        map.put("orderSource", 2);
+        map.put("ownerId", ownerId);
+        Log.i("JsonPostRequest", "currentPage = " + pageNumber);
+        Log.i("JsonPostRequest", "pageSize = " + pageSize);
+        Log.i("JsonPostRequest", "ownerId = " + ownerId);
+
+        String url = "http://203.0.113.17:1195/kycus-service/content/interface_getChargeList.shtml";
+        VolleyStringRequest request = new VolleyStringRequest(o(), true, url, new ResultCallback<String>(o()) {
+            @Override
+            protected void showError(int code, String errorMsg) {
+                super.showError(code, errorMsg);
+                if (pageNumber == 1) {
+                    recyclerView.i();
+                } else {
+                    adapter.U();
+                }
+            }
+
+            @Override
+            public void hideLoading() {
+                super.hideLoading();
+            }
+
+            @Override
+            protected void onFailure(String errorCode, String errorMessage) {
+                super.onFailure(errorCode, errorMessage);
+                if (pageNumber == 1) {
+                    recyclerView.h();
+                } else {
+                    adapter.U();
+                }
+            }
+
+            @Override
+            protected void onSuccess(String errorCode, String data) {
+                super.onSuccess(errorCode, data);
+                try {
+                    JSONObject json = new JSONObject(data);
+                    String pageData = json.getString("data");
+                    List<PaymentData> pageDataList = new JsonModelParser<>(PaymentData.class)
+                            .parseArrayByKey(pageData, "objectList");
+                    if (pageNumber == 1) {
+                        houseName = json.getJSONObject("data").getString("houseName");
+                        houseGuid = json.getJSONObject("data").getString("houseGuid");
+                        adapter.B();
+                    } else {
+                        adapter.U();
+                    }
+
+                    if (pageDataList != null) {
+                        adapter.y(pageDataList);
+                    }
+                    pageNumber++;
+
+                    HouseBean houseBean = new HouseBean();
+                    houseBean.setHouseName(houseName);
+                    org.greenrobot.eventbus.c_2.c().i(houseBean);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    if (pageNumber == 1) {
+                        if (recyclerView != null) {
+                            recyclerView.h();
+                        }
+                    } else {
+                        if (adapter != null) {
+                            adapter.U();
+                        }
+                    }
+                }
+            }
+        });
+        request.withParams(map);
+        sendRequest(request);
+    }
+
+
+    @org.greenrobot.eventbus.i
+    public void onEventMainThread(PaymentData data) {
+        if (data != null) {
+            pageNumber = 1;
+            loadCharges();
+            adapter.selectAll(-1);
+        }
+
+    }
+
+    @Override
+    public void e(int position) {
+        Intent intent = new Intent(o(), PaymentItemActivity.class);
+        intent.putExtra("data", (PaymentData) adapter.J(position));
+        t1(intent);
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.btn_get) {//缴费
+            goToReceivables();
+        }
+    }
+
+    private void goToReceivables() {
+        if (adapter.F() == 0) {
+            return;
+        }
+        selectedData.clear();
+        for (int i = 0; i < adapter.F(); i++) {
+            if (checkedStates.get(i)) {
+                PaymentData obj = (PaymentData) adapter.J(i);
+                selectedData.add(obj);
+            }
+        }
+        if (selectedData.isEmpty()) {
+            showToast("你还没有选择要缴费的账单!");
+            return;
+        }
+        Intent intent = new Intent(o(), ReceivablesActivity.class);
+        intent.putExtra("data", selectedData);
+        intent.putExtra("houseName", houseName);
+        intent.putExtra("houseGuid", houseGuid);
+        t1(intent);
+    }
+}

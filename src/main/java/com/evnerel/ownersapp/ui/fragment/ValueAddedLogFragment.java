@@ -1,0 +1,370 @@
+package com.evnerel.ownersapp.ui.fragment;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.kaiyun.ownersapp.R;
+import com.evnerel.ownersapp.bean.OrderPayEvent;
+import com.evnerel.ownersapp.bean.WechatPayEvent;
+import com.evnerel.ownersapp.data.IncrementLogData;
+import com.evnerel.ownersapp.data.IncrementLogDataContainer;
+import com.evnerel.ownersapp.ui.ValueAddedDetailActivity;
+import com.evnerel.ownersapp.ui.adapter.IncrementLogAdapter;
+import com.evnerel.ownersapp.ui.base.BaseFragment;
+import com.evnerel.ownersapp.util.CommonUtil;
+import com.evnerel.ownersapp.util.UserPrefs;
+import com.evnerel.ownersapp.util.http.JsonModelParser;
+import com.evnerel.ownersapp.util.http.ResultCallback;
+import com.evnerel.ownersapp.util.http.VolleyStringRequest;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONObject;
+
+public class ValueAddedLogFragment extends BaseFragment implements IncrementLogAdapter.IncrementLogActionListener, SwipeRefreshLayout.OnRefreshListener {
+
+    private EasyRecyclerView recyclerView;
+    private IncrementLogAdapter adapter;
+    private b.e.b.a.f.c_2 wxApi;
+
+    private int pageNumber = 1;
+    private int pageSize = 10;
+    private String outTradeNo = "";
+    private boolean paid = false;
+    private boolean payPending = false;
+
+    private int source;
+
+    private void loadLogs() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("ownerId", UserPrefs.getUserString("id"));
+        params.put("pagerSize", pageSize);
+        params.put("pagerNumber", pageNumber);
+         if (source == 1 || source == 2) {
+            params.put("source", source);
+        }
+
+        VolleyStringRequest request = new VolleyStringRequest(this.getActivity(), true,
+                "http://203.0.113.10:1195/app-service/content/interface_increment_order_list_query.shtml",
+                new ResultCallback<String>(this.getActivity()) {
+                    @Override
+                    public void hideLoading() {
+                        super.hideLoading();
+                    }
+
+                    @Override
+                    protected void onFailure(String msg, String errorCode) {
+                        super.onFailure(msg, errorCode);
+                        if (pageNumber == 1) {
+                            recyclerView.h();
+                        } else {
+                            adapter.U();
+                        }
+                    }
+
+                    @Override
+                    protected void onSuccess(String msg, String result) {
+                        super.onSuccess(msg, result);
+                        IncrementLogDataContainer container = (IncrementLogDataContainer) new JsonModelParser<>(IncrementLogDataContainer.class).
+                                parseObjectByKey(result, "data");
+                        List<IncrementLogData> list = container.getDataList();
+                        if (list == null || list.isEmpty()) {
+                            if (pageNumber == 1) {
+                                recyclerView.h();
+                            } else {
+                                adapter.U();
+                            }
+                        } else {
+                            if (pageNumber == 1) {
+                                adapter.B();
+                            }
+                            adapter.y(list);
+                        }
+                        pageNumber++;
+                    }
+
+                    @Override
+                    protected void showError(int errorCode, String msg) {
+                        super.showError(errorCode, msg);
+                        if (pageNumber == 1) {
+                            recyclerView.i();
+                        } else {
+                            adapter.U();
+                        }
+                    }
+                });
+        request.withParams(params);
+        sendRequest(request);
+    }
+
+    private void openDetail(int position) {
+        IncrementLogData incrementLogData = (IncrementLogData) adapter.J(position);
+        Intent serviceDetail = new Intent(getActivity(), ValueAddedDetailActivity.class);
+        serviceDetail.putExtra("IncrementLogData", incrementLogData);
+        startActivityForResult(serviceDetail, 1024);
+    }
+
+    private void initViews(View view) {
+        recyclerView = (EasyRecyclerView) view.findViewById(R.id.recycler_view);
+        com.jude.easyrecyclerview.e.a_2 dividerDecoration = new com.jude.easyrecyclerview.e.a_2(
+                getResources().getColor(R.color.line_color), b.f.a.j.d_2.a(getActivity(), 0.6f));
+        dividerDecoration.j(true);
+        recyclerView.b(dividerDecoration);
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        adapter = new IncrementLogAdapter(getActivity());
+        adapter.setActionListener(this);
+        recyclerView.setAdapterWithProgress(adapter);
+
+        adapter.S(R.layout.layout_load_more, new com.jude.easyrecyclerview.d.d_2.f() {
+            @Override
+            public void a() {
+                loadLogs();
+            }
+        });
+
+        recyclerView.setRefreshListener(this);
+
+        adapter.T(new com.jude.easyrecyclerview.d.d_2.d_3() {
+            @Override
+            public void e(int position) {
+                openDetail(position);
+            }
+        });
+
+        recyclerView.getErrorView().setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                recyclerView.j();
+                loadLogs();
+            }
+        });
+
+        adapter.R(R.layout.layout_loadmore_error).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                loadLogs();
+            }
+        });
+    }
+
+    @Override
+    public void onRefresh() {
+        pageNumber = 1;
+        loadLogs();
+    }
+
+    public static ValueAddedLogFragment newInstance(int source) {
+        ValueAddedLogFragment fragment = new ValueAddedLogFragment();
+        Bundle args = new Bundle();
+        args.putInt("source", source);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.c().m(this);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (data == null) {
+            return;
+        }
+        if (requestCode == 1024) {
+            if (data.getBooleanExtra("isChange", false)) {
+                pageNumber = 1;
+                adapter.B();
+                loadLogs();
+            }
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        source = getArguments().getInt("source");
+        View rootView = inflater.inflate(R.layout.service_log_fragment, container, false);
+        initViews(rootView);
+        loadLogs();
+        wxApi = b.e.b.a.f.f.a(getActivity(), "YOUR_WECHAT_APP_ID");
+        return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (paid) {
+            EventBus.c().i(new OrderPayEvent());
+        }
+        EventBus.c().o(this);
+    }
+
+    @Override
+    public void onEvaluate(IncrementLogData incrementLogData) {
+        Intent serviceDetail = new Intent(getActivity(), ValueAddedDetailActivity.class);
+        serviceDetail.putExtra("IncrementLogData", incrementLogData);
+        startActivityForResult(serviceDetail, 1024);
+    }
+
+    @Override
+    public void onCharge(String coGuid, String tailNum) {
+        placeOrder(coGuid, tailNum);
+    }
+
+    private void placeOrder(String coGuid, String tailNo) {
+        if (!CommonUtil.isAppInstalled("com.tencent.mm", this.getActivity())) {
+            showToast("未检测到微信应用, 请安装后重试!");
+            return;
+        }
+        showProgress("正在下单...");
+        Map<String, Object> params = new HashMap<>();
+        params.put("coGuid", coGuid);
+        params.put("tradeType", "APP");
+        params.put("body", "增值服务缴费");
+        VolleyStringRequest request = new VolleyStringRequest(getActivity(), true,
+                "http://203.0.113.10:1195/app-service/content/interface_increment_pay.shtml",
+                new ResultCallback<String>(getActivity()) {
+                    @Override
+                    public void hideLoading() {
+                        super.hideLoading();
+                        dismissProgress();
+                    }
+
+                    @Override
+                    protected void onFailure(String msg, String errorCode) {
+                        super.onFailure(msg, errorCode);
+                    }
+
+                    @Override
+                    protected void onSuccess(String msg, String result) {
+                        super.onSuccess(msg, result);
+                        showToast("下单成功, 正在发起支付...");
+                        try {
+                            startWechatPay(result);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+        request.withParams(params);
+        sendRequest(request);
+    }
+
+    private void showPayFailedDialog() {
+        try {
+            AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
+            dialog.setTitle("提示")
+                    .setMessage("支付失败或取消, 请重新支付!")
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                        }
+                    }).show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void startWechatPay(String response) {
+        try {
+            JSONObject jsonObject = new JSONObject(response);
+            b.e.b.a.e.b_2 request = new b.e.b.a.e.b_2();
+            request.c = jsonObject.getString("appid");
+            request.d = jsonObject.getString("partnerid");
+            request.e = jsonObject.getString("prepayid");
+            request.f = jsonObject.getString("noncestr");
+            request.g = jsonObject.getString("timestamp");
+            request.h = jsonObject.getString("packageStr");
+            request.i = jsonObject.getString("sign");
+            outTradeNo = jsonObject.getString("outTradeNo");
+            wxApi.a(request);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void queryOrder() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("outTradeNo", outTradeNo);
+        Log.i("JsonPostRequest","outTradeNo = " + outTradeNo);
+        VolleyStringRequest request = new VolleyStringRequest(getActivity(), true,
+                "http://203.0.113.10:1195/app-service/content/interface_product_orderQuery.shtml",
+                new ResultCallback<String>(getActivity()) {
+                    @Override
+                    protected void onSuccess(String msg, String result) {
+                        super.onSuccess(msg, result);
+                    }
+                });
+        request.withParams(params);
+        sendRequest(request);
+    }
+
+    // Pay result codes: 0 paid, -2 failed or cancelled, -4 denied
+    @Subscribe
+    public void onEventMainThread(WechatPayEvent event) {
+        if (event != null) {
+            payPending = false;
+            if (event.getErrcode() == 0) {
+                queryOrder();
+                paid = true;
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        pageNumber = 1;
+                        adapter.B();
+                        loadLogs();
+                    }
+                }, 1000);
+                return;
+            } else if (event.getErrcode() == -4) {
+                showToast("调用支付被拒绝");
+            } else if (event.getErrcode() == -2) {
+                showPayFailedDialog();
+            } else {
+                showToast("未知错误");
+            }
+            cancelPayment();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (payPending) {
+            cancelPayment();
+            payPending = false;
+        }
+    }
+
+    private void cancelPayment() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("outTradeNo", outTradeNo);
+        Log.i("JsonPostRequest","outTradeNo = " + outTradeNo);
+        VolleyStringRequest request = new VolleyStringRequest(getActivity(), true,
+                "http://203.0.113.10:1195/app-service/content/interface_product_payCancel.shtml",
+                new ResultCallback<String>(getActivity()) {
+                    @Override
+                    protected void onSuccess(String msg, String result) {
+                        super.onSuccess(msg, result);
+                    }
+                });
+        request.withParams(params);
+        sendRequest(request);
+    }
+}
