@@ -14,6 +14,7 @@ import android.widget.Toast;
 import androidx.core.app.NotificationCompat;
 
 import com.kaiyun.ownersapp.R;
+import com.evnerel.ownersapp.App;
 import com.evnerel.ownersapp.util.ImageUtil;
 
 import java.io.FileOutputStream;
@@ -35,12 +36,12 @@ public class UpdateService extends Service {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    notificationBuilder.f(""); //$NON-NLS-1$
-                    notificationBuilder.d(true);
-                    notificationBuilder.g(getString(R.string.down_fail));
+                    notificationBuilder.setContentText(""); //$NON-NLS-1$
+                    notificationBuilder.setAutoCancel(true);
+                    notificationBuilder.setContentTitle(getString(R.string.down_fail));
                     notificationBuilder.setProgress(0, 0, false);
                     notificationManager.notify(notificationId,
-                            notificationBuilder.a());
+                            notificationBuilder.build());
                     UpdateService.this.stopSelf();
                     break;
                 case 1:
@@ -50,13 +51,13 @@ public class UpdateService extends Service {
                             "application/vnd.android.package-archive"); //$NON-NLS-1$
                     PendingIntent contentIntent = PendingIntent.getActivity(
                             UpdateService.this, 0, intent, 0);
-                    notificationBuilder.e(contentIntent);
-                    notificationBuilder.f("进度:100%"); //$NON-NLS-1$
-                    notificationBuilder.d(true);
-                    notificationBuilder.g(getString(R.string.update_sucess));
+                    notificationBuilder.setContentIntent(contentIntent);
+                    notificationBuilder.setContentText("进度:100%"); //$NON-NLS-1$
+                    notificationBuilder.setAutoCancel(true);
+                    notificationBuilder.setContentTitle(getString(R.string.update_sucess));
                     notificationBuilder.setProgress(0, 0, false);
                     notificationManager.notify(notificationId,
-                            notificationBuilder.a());
+                            notificationBuilder.build());
                     UpdateService.this.stopSelf();
                     break;
                 default:
@@ -92,17 +93,17 @@ public class UpdateService extends Service {
 
     private void showDownloadNotification() {
         notificationBuilder = new NotificationCompat.Builder(this);
-        notificationBuilder.l(getString(R.string.is_downing));
-        notificationBuilder.m(System.currentTimeMillis());
-        notificationBuilder.g(getString(R.string.is_downing));
-        notificationBuilder.f("进度:"); //$NON-NLS-1$
-        notificationBuilder.k(
+        notificationBuilder.setTicker(getString(R.string.is_downing));
+        notificationBuilder.setWhen(System.currentTimeMillis());
+        notificationBuilder.setContentTitle(getString(R.string.is_downing));
+        notificationBuilder.setContentText("进度:"); //$NON-NLS-1$
+        notificationBuilder.setSmallIcon(
                 R.mipmap.ic_launcher);
-        notificationBuilder.i(true);
+        notificationBuilder.setOngoing(true);
         notificationBuilder.setProgress(0, 0, true);
 
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(notificationId, notificationBuilder.a());
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
 
     public void startDownloadThread() {
@@ -129,7 +130,7 @@ public class UpdateService extends Service {
 
     public long downloadFile(String urlPath, String savePath) throws Exception {
         long readSize = 0;
-        URL url = new URL(urlPath);
+        URL url = new URL(App.serverUrl(urlPath));
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setConnectTimeout(10 * 1000);
         conn.setReadTimeout(10 * 1000);
@@ -155,8 +156,8 @@ public class UpdateService extends Service {
                         (readed * 100 / totalSize - 3 >= currProgress)) {
                     currProgress += 3;
                     notificationBuilder.setProgress(100, currProgress, false);
-                    notificationBuilder.f("进度:" + currProgress + "%"); //$NON-NLS-1$ //$NON-NLS-2$
-                    notificationManager.notify(notificationId, notificationBuilder.a());
+                    notificationBuilder.setContentText("进度:" + currProgress + "%"); //$NON-NLS-1$ //$NON-NLS-2$
+                    notificationManager.notify(notificationId, notificationBuilder.build());
                 }
             }
             if (conn != null) {

@@ -125,7 +125,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
     private void showProvincePicker() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.d(false);
+        builder.setCancelable(false);
         builder.setItems(provinceNames, new DialogInterface.OnClickListener() {
 
             @Override
@@ -145,14 +145,14 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         });
 
         if (provinceNames != null && provinceNames.length > 0) {
-            builder.o();
+            builder.show();
         }
     }
 
     private void showCityPicker() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.d(false);
+        builder.setCancelable(false);
         builder.setItems(cityNames, new DialogInterface.OnClickListener() {
 
             @Override
@@ -163,7 +163,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         });
 
         if (cityNames.length > 0)
-            builder.o();
+            builder.show();
     }
 
     private void saveAddress() {
@@ -233,9 +233,9 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
     private void showSaveSuccessDialog() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.d(false);
-        builder.h(getString(R.string.address_save_success));
-        builder.k(getString(R.string.sure), new DialogInterface.OnClickListener() {
+        builder.setCancelable(false);
+        builder.setMessage(getString(R.string.address_save_success));
+        builder.setPositiveButton(getString(R.string.sure), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -245,6 +245,6 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                 AddAddressActivity.this.finish();
             }
         });
-        builder.o();
+        builder.show();
     }
 }

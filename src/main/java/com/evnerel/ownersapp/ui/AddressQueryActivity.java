@@ -132,9 +132,9 @@ public class AddressQueryActivity extends BaseActivity implements AddressAdapter
         //弹出对话框确认删除
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.d(false);
-        builder.h(getString(R.string.is_delete_address));
-        builder.k(getString(R.string.sure), new DialogInterface.OnClickListener() {
+        builder.setCancelable(false);
+        builder.setMessage(getString(R.string.is_delete_address));
+        builder.setPositiveButton(getString(R.string.sure), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -142,8 +142,8 @@ public class AddressQueryActivity extends BaseActivity implements AddressAdapter
                 deleteAddress(position);
             }
         });
-        builder.i(getString(R.string.cancel), null);
-        builder.o();
+        builder.setNegativeButton(getString(R.string.cancel), null);
+        builder.show();
     }
 
     private void deleteAddress(final int position) {

@@ -16,7 +16,7 @@ import com.evnerel.ownersapp.util.http.ResultCallback;
 import com.evnerel.ownersapp.util.http.VolleyStringRequest;
 import com.evnerel.ownersapp.widget.MyGridLayoutManager;
 
-import base.frame.android.util.DensityUtil;
+import com.evnerel.ownersapp.util.DensityUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,16 +38,16 @@ public class BusinessActivity extends BaseActivity implements SwipeRefreshLayout
                     @Override
                     protected void showToast(String message) {
                         super.showToast(message);
-                        recyclerView.i();
+                        recyclerView.showError();
                     }
 
                     @Override
                     protected void onSuccess(String data, String message) {
                         super.onSuccess(data, message);
                         JsonModelParser<GoodsData> parser = new JsonModelParser<>(GoodsData.class);
-                        goodsAdapter.B();
-                        goodsAdapter.y(parser.parseArrayByKey(message, "data"));
-                        goodsAdapter.U();
+                        goodsAdapter.clear();
+                        goodsAdapter.addAll(parser.parseArrayByKey(message, "data"));
+                        goodsAdapter.stopMore();
                     }
                 }
         );
@@ -68,24 +68,24 @@ public class BusinessActivity extends BaseActivity implements SwipeRefreshLayout
         showToolbarTitle(getIntent().getStringExtra("title"));
         recyclerView = (EasyRecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new MyGridLayoutManager(this, 2));
-        com.jude.easyrecyclerview.e.b_2 itemDecoration = new com.jude.easyrecyclerview.e.b_2(DensityUtil.dp2px(this, 5));
-        itemDecoration.j(false);
-        itemDecoration.l(false);
-        itemDecoration.k(false);
-        recyclerView.b(itemDecoration);
+        com.jude.easyrecyclerview.decoration.SpaceDecoration itemDecoration = new com.jude.easyrecyclerview.decoration.SpaceDecoration(DensityUtil.dp2px(this, 5));
+        itemDecoration.setPaddingEdgeSide(false);
+        itemDecoration.setPaddingStart(false);
+        itemDecoration.setPaddingHeaderFooter(false);
+        recyclerView.addItemDecoration(itemDecoration);
         goodsAdapter = new GoodsAdapter(this);
         recyclerView.setAdapterWithProgress(goodsAdapter);
-        goodsAdapter.S(R.layout.layout_load_more, new com.jude.easyrecyclerview.d.d_2.f() {
+        goodsAdapter.setMore(R.layout.layout_load_more, new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadGoods();
             }
         });
         recyclerView.setRefreshListener(this);
-        goodsAdapter.T(new com.jude.easyrecyclerview.d.d_2.d_3() {
+        goodsAdapter.setOnItemClickListener(new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void e(int position) {
-                GoodsData data = goodsAdapter.J(position);
+            public void onItemClick(int position) {
+                GoodsData data = goodsAdapter.getItem(position);
                 Intent intent = new Intent(BusinessActivity.this, GoodsDetailActivity.class);
                 intent.putExtra("data", data);
                 startActivity(intent);
@@ -94,11 +94,11 @@ public class BusinessActivity extends BaseActivity implements SwipeRefreshLayout
         recyclerView.getErrorView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerView.j();
+                recyclerView.showProgress();
                 loadGoods();
             }
         });
-        goodsAdapter.R(R.layout.layout_loadmore_error).setOnClickListener(new View.OnClickListener() {
+        goodsAdapter.setError(R.layout.layout_loadmore_error).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadGoods();

@@ -137,7 +137,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         // Hiding the add tile and disabling the fields keeps a loaded record from being edited.
         imageAdapter.setShowAddButton(false);
         imagePaths.addAll(queryData.getPhotoPathList());
-        imageAdapter.refresh();
+        imageAdapter.notifyDataSetChanged();
         typeText.setClickable(false);
 		nameEdit.setEnabled(false);
 		phoneEdit.setEnabled(false);
@@ -198,7 +198,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     		return;
     	}
         Map<String, Object> params = new HashMap<>();
-        params.put("suggestionType ", feedbackType);//服务类型
+        params.put("suggestionType", feedbackType);//服务类型
         params.put("relationName", name);
         params.put("relationPhone", phone);
         params.put("requireDesc", content);
@@ -320,7 +320,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     for (int i = 0; i < deleteList.size(); i++) {
                         int index = deleteList.get(i);
                         imagePaths.remove(index);
-                        imageAdapter.refresh();
+                        imageAdapter.notifyDataSetChanged();
                     }
                 }
 
@@ -352,7 +352,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 return;
         }
         // Only the gallery and camera branches reach this point; the others return earlier.
-        imageAdapter.refresh();
+        imageAdapter.notifyDataSetChanged();
 	}
 
 	@Override

@@ -180,6 +180,7 @@ public class FindPasswordActivity extends BaseActivity implements
 
                 @Override
                 public void onFinish() {
+                    countDownTimer = null;
                     if (sendCodeButton != null) {
                         sendCodeButton.setEnabled(true);
                         sendCodeButton.setText("获取验证码");

@@ -119,7 +119,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 		Intent intent = new Intent(this, SubmitOrderActivity.class);
 		intent.putExtra("datas", cartList);
 		intent.putExtra("goodsType", "single");
-		intent.putExtra("totalPrice", ArithmeticUtil.multiply(goods.getPrice(), quantity));
+		intent.putExtra("totalPrice", ArithmeticUtil.multiply2(goods.getPrice(), quantity));
 		startActivityForResult(intent, 10211);
 	}
 

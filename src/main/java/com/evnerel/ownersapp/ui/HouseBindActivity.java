@@ -88,7 +88,7 @@ public class HouseBindActivity extends BaseActivity implements View.OnClickListe
        初始化各控件
     */
     private void initViews() {
-        setPageTitle("房屋绑定");
+        showToolbarTitle("房屋绑定");
         cityText = (TextView) findViewById(R.id.txt_city);
         areaText = (TextView) findViewById(R.id.txt_area);
         streetText = (TextView) findViewById(R.id.txt_street);
@@ -155,15 +155,15 @@ public class HouseBindActivity extends BaseActivity implements View.OnClickListe
         showProgress("正在加载数据...");
         VolleyStringRequest jsonPostRequest = new VolleyStringRequest(this, true, "http://203.0.113.10:1195/kycus-service/content/interface_house_query.shtml", new ResultCallback<String>(this) {
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void hideLoading() {
+                super.hideLoading();
                 dismissProgress();
             }
 
             @Override
             protected void onSuccess(String resultCode, String resultData) {
                 super.onSuccess(resultCode, resultData);
-                BaseInfoData baseInfoData = new JsonModelParser<BaseInfoData>(BaseInfoData.class).parse(resultData);
+                BaseInfoData baseInfoData = new JsonModelParser<BaseInfoData>(BaseInfoData.class).parseObject(resultData);
                 if (baseInfoData.getHouseList() != null && !baseInfoData.getHouseList().isEmpty()) {
                     // allHouses is appended to, not replaced; loadHouses is called only from
                     // onCreate.
@@ -176,7 +176,7 @@ public class HouseBindActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         });
-        jsonPostRequest.setParams(parmas);
+        jsonPostRequest.withParams(parmas);
         sendRequest(jsonPostRequest);
     }
 
@@ -194,15 +194,15 @@ public class HouseBindActivity extends BaseActivity implements View.OnClickListe
         showProgress("正在加载数据...");
         VolleyStringRequest jsonPostRequest = new VolleyStringRequest(this, true, "http://203.0.113.10:1195/kycus-service/content/interface_tlpropertyItem_query.shtml", new ResultCallback<String>(this) {
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void hideLoading() {
+                super.hideLoading();
                 dismissProgress();
             }
 
             @Override
             protected void onSuccess(String resultCode, String resultData) {
                 super.onSuccess(resultCode, resultData);
-                BaseInfoData baseInfoData = new JsonModelParser<BaseInfoData>(BaseInfoData.class).parse(resultData);
+                BaseInfoData baseInfoData = new JsonModelParser<BaseInfoData>(BaseInfoData.class).parseObject(resultData);
                 // A missing or empty list leaves the cached list empty and opens no picker, so the
                 // next tap on that field sends the request again.
                 if (baseInfoData.getTlproList() != null && !baseInfoData.getTlproList().isEmpty()) {
@@ -225,7 +225,7 @@ public class HouseBindActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         });
-        jsonPostRequest.setParams(param);
+        jsonPostRequest.withParams(param);
         sendRequest(jsonPostRequest);
     }
 
@@ -298,7 +298,7 @@ public class HouseBindActivity extends BaseActivity implements View.OnClickListe
     */
     private void showCityPicker(final List<HouseBean> cities) {
         if (cities.isEmpty()) {
-            showMessage("获取市信息失败, 请稍后重试!");
+            showToast("获取市信息失败, 请稍后重试!");
             return;
         }
         final String[] names = houseNames(cities);
@@ -340,7 +340,7 @@ public class HouseBindActivity extends BaseActivity implements View.OnClickListe
     */
     private void showAreaPicker(final List<HouseBean> areas) {
         if (areas.isEmpty()) {
-            showMessage("获取区信息失败, 请稍后重试!");
+            showToast("获取区信息失败, 请稍后重试!");
             return;
         }
         final String[] names = houseNames(areas);
@@ -375,7 +375,7 @@ public class HouseBindActivity extends BaseActivity implements View.OnClickListe
     */
     private void showStreetPicker(final List<HouseBean> streets) {
         if (streets.isEmpty()) {
-            showMessage("获取街道信息失败, 请稍后重试!");
+            showToast("获取街道信息失败, 请稍后重试!");
             return;
         }
         final String[] names = houseNames(streets);
@@ -408,7 +408,7 @@ public class HouseBindActivity extends BaseActivity implements View.OnClickListe
     */
     private void showProjectPicker(final List<HouseBean> projects) {
         if (projects.isEmpty()) {
-            showMessage("获取项目信息失败, 请稍后重试!");
+            showToast("获取项目信息失败, 请稍后重试!");
             return;
         }
         final String[] names = houseNames(projects);
@@ -443,7 +443,7 @@ public class HouseBindActivity extends BaseActivity implements View.OnClickListe
     */
     private void showBuildingPicker(final List<ProjectBean> buildings) {
         if (buildings.isEmpty()) {
-            showMessage("获取楼栋信息失败, 请稍后重试!");
+            showToast("获取楼栋信息失败, 请稍后重试!");
             return;
         }
         final String[] names = projectNames(buildings);
@@ -474,7 +474,7 @@ public class HouseBindActivity extends BaseActivity implements View.OnClickListe
    */
     private void showFloorPicker(final List<ProjectBean> floors) {
         if (floors.isEmpty()) {
-            showMessage("获取楼层信息失败, 请稍后重试!");
+            showToast("获取楼层信息失败, 请稍后重试!");
             return;
         }
         final String[] names = projectNames(floors);
@@ -501,7 +501,7 @@ public class HouseBindActivity extends BaseActivity implements View.OnClickListe
    */
     private void showRoomPicker(final List<ProjectBean> rooms) {
         if (rooms.isEmpty()) {
-            showMessage("获取房间信息失败, 请稍后重试!");
+            showToast("获取房间信息失败, 请稍后重试!");
             return;
         }
         final String[] names = projectNames(rooms);
@@ -525,8 +525,8 @@ public class HouseBindActivity extends BaseActivity implements View.OnClickListe
         Map param = new HashMap();
         VolleyStringRequest jsonPostRequest = new VolleyStringRequest(this, true, "http://203.0.113.10:1195/kycus-service/content/interface_houseBindTypes.shtml", new ResultCallback<String>(this) {
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void hideLoading() {
+                super.hideLoading();
                 dismissProgress();
             }
 
@@ -537,14 +537,14 @@ public class HouseBindActivity extends BaseActivity implements View.OnClickListe
                 // Types are read from the "data" array of the reply. A null or empty result keeps
                 // whatever types were already held, and with none held the type picker reports a
                 // failure.
-                List<HouseBindTypeData> datas = parser.parseList(resultData, "data");
+                List<HouseBindTypeData> datas = parser.parseArrayByKey(resultData, "data");
                 if (datas != null && !datas.isEmpty()) {
                     bindTypes.clear();
                     bindTypes.addAll(datas);
                 }
             }
         });
-        jsonPostRequest.setParams(param);
+        jsonPostRequest.withParams(param);
         sendRequest(jsonPostRequest);
     }
 
@@ -553,7 +553,7 @@ public class HouseBindActivity extends BaseActivity implements View.OnClickListe
     */
     private void showTypePicker() {
         if (bindTypes.isEmpty()) {
-            showMessage("获取业户类型信息失败, 请稍后重试!");
+            showToast("获取业户类型信息失败, 请稍后重试!");
             return;
         }
         final String[] names = bindTypeNames(bindTypes);
@@ -641,7 +641,7 @@ public class HouseBindActivity extends BaseActivity implements View.OnClickListe
                 // A room, a company name and a bind type are all required. The company name is
                 // trimmed, so input of only spaces counts as empty.
                 if (selectedRoom == null || TextUtils.isEmpty(compayName) || selectedBindType == null) {
-                    showMessage("您填写的信息不完整~");
+                    showToast("您填写的信息不完整~");
                 } else {
                     // The chosen room's ptyGuid identifies the house to bind.
                     bindHouse(selectedRoom.getPtyGuid(), compayName);
@@ -655,7 +655,7 @@ public class HouseBindActivity extends BaseActivity implements View.OnClickListe
         // Messages from the parent-selection checks are gathered in msg and shown once here;
         // branches that open a picker or start a load leave it null.
         if (!TextUtils.isEmpty(msg))
-            showMessage(msg);
+            showToast(msg);
 
     }
 
@@ -671,8 +671,8 @@ public class HouseBindActivity extends BaseActivity implements View.OnClickListe
         showProgress("正在绑定房屋...");
         VolleyStringRequest jsonPostRequest = new VolleyStringRequest(this, true, "http://203.0.113.10:1195/kycus-service/content/interface_house_bind2.shtml", new ResultCallback<String>(this) {
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void hideLoading() {
+                super.hideLoading();
                 dismissProgress();
             }
 
@@ -682,16 +682,16 @@ public class HouseBindActivity extends BaseActivity implements View.OnClickListe
 
                 //绑定后的结果
                 JsonModelParser<ProjectData> parser = new JsonModelParser<ProjectData>(ProjectData.class);
-                ProjectData data = parser.parseModel(resultData);
+                ProjectData data = parser.parseDataObject(resultData);
                 // The returned project is saved only when parsing yields one; the success dialog
                 // is shown either way.
                 if (data != null)
-                    UserPrefs.saveProjectData(data);
+                    UserPrefs.saveProject(data);
 
                 showSuccessDialog();
             }
         });
-        jsonPostRequest.setParams(params);
+        jsonPostRequest.withParams(params);
         sendRequest(jsonPostRequest);
     }
 

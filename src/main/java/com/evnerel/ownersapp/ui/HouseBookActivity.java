@@ -41,7 +41,7 @@ import com.evnerel.ownersapp.util.CommonUtil;
 import com.evnerel.ownersapp.util.http.JsonModelParser;
 import com.evnerel.ownersapp.util.http.ResultCallback;
 import com.evnerel.ownersapp.util.http.VolleyStringRequest;
-import base.framework.android.util.DensityUtil;
+import com.evnerel.ownersapp.util.DensityUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -102,8 +102,8 @@ public class HouseBookActivity extends BaseActivity implements SwipeRefreshLayou
 
         VolleyStringRequest stringRequest=new VolleyStringRequest(this, true, url, new ResultCallback<String>(this) {
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void hideLoading() {
+                super.hideLoading();
             }
 
             @Override
@@ -124,7 +124,7 @@ public class HouseBookActivity extends BaseActivity implements SwipeRefreshLayou
             }
 
         });
-        stringRequest.setParams(map);
+        stringRequest.withParams(map);
         sendRequest(stringRequest);
 
     }
@@ -153,29 +153,29 @@ public class HouseBookActivity extends BaseActivity implements SwipeRefreshLayou
 
         VolleyStringRequest stringRequest=new VolleyStringRequest(this, true, url, new ResultCallback<String>(this) {
             @Override
-            protected void onError(int errId, String errMsg) {
-                super.onError(errId, errMsg);
+            protected void showError(int errId, String errMsg) {
+                super.showError(errId, errMsg);
                 // The branch depends on whether the first page or a later page failed; currentPage
                 // is not advanced here.
                 if (currentPage == 1) {
-                    recyclerView.i();
+                    recyclerView.showError();
                 } else {
-                    houseAdapter.U();
+                    houseAdapter.stopMore();
                 }
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void hideLoading() {
+                super.hideLoading();
             }
 
             @Override
             protected void onFailure(String code, String msg) {
                 super.onFailure(code, msg);
                 if (currentPage == 1) {
-                    recyclerView.h();
+                    recyclerView.showEmpty();
                 } else {
-                    houseAdapter.U();
+                    houseAdapter.stopMore();
                 }
             }
 
@@ -183,18 +183,18 @@ public class HouseBookActivity extends BaseActivity implements SwipeRefreshLayou
             protected void onSuccess(String code, String msg) {
                 super.onSuccess(code, msg);
                 JsonModelParser<HouseBookData> parser=new JsonModelParser<>(HouseBookData.class);
-                List<HouseBookData> arrayList=parser.parseList(msg,"data");
+                List<HouseBookData> arrayList=parser.parseArrayByKey(msg,"data");
                 if(arrayList==null||arrayList.isEmpty()){
                     if (currentPage == 1) { //第一页为空，则提示空白布局
-                        recyclerView.h();
+                        recyclerView.showEmpty();
                     } else {
-                        houseAdapter.U();
+                        houseAdapter.stopMore();
                     }
                 }else {
                     if (currentPage == 1) {
-                        houseAdapter.B();
+                        houseAdapter.clear();
                     }
-                    houseAdapter.y(arrayList);
+                    houseAdapter.addAll(arrayList);
                 }
                 // The page advances after every successful response, including an empty one.
                 // Errors and failures leave it unchanged, so a retry from the error view or the
@@ -202,7 +202,7 @@ public class HouseBookActivity extends BaseActivity implements SwipeRefreshLayou
                 currentPage++;
             }
         });
-        stringRequest.setParams(paramsMap);
+        stringRequest.withParams(paramsMap);
         sendRequest(stringRequest);
 
     }
@@ -240,15 +240,15 @@ public class HouseBookActivity extends BaseActivity implements SwipeRefreshLayou
         Map<String, Object> map = new HashMap<>();
         VolleyStringRequest stringRequest=new VolleyStringRequest(this, true, url, new ResultCallback<String>(this) {
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void hideLoading() {
+                super.hideLoading();
             }
 
             @Override
             protected void onSuccess(String code, String msg) {
                 super.onSuccess(code, msg);
                 JsonModelParser<HouseTypeData> jsonModelParser=new JsonModelParser<>(HouseTypeData.class);
-                List<HouseTypeData> arrayList=jsonModelParser.parseList(msg,"houseTypeData");
+                List<HouseTypeData> arrayList=jsonModelParser.parseArrayByKey(msg,"houseTypeData");
                 // As with the locations, an empty response keeps the previous room types, and
                 // onRefresh retries only while the list is still empty.
                 if(arrayList!=null&&!arrayList.isEmpty()){
@@ -257,14 +257,14 @@ public class HouseBookActivity extends BaseActivity implements SwipeRefreshLayou
                 }
             }
         });
-        stringRequest.setParams(map);
+        stringRequest.withParams(map);
         sendRequest(stringRequest);
     }
 
     private void openBookingDetail(int position) { //打开房间预订详情页面
         // position indexes the activity's booking adapter. The chosen HouseBookData is passed to
         // the detail screen as an Intent extra.
-        HouseBookData data = (HouseBookData) houseAdapter.J(position);
+        HouseBookData data = (HouseBookData) houseAdapter.getItem(position);
         Intent intent = new Intent(this, HouseBookDetailActivity.class);
         intent.putExtra("HouseBookData", data);
         startActivity(intent);
@@ -308,24 +308,24 @@ public class HouseBookActivity extends BaseActivity implements SwipeRefreshLayou
 
         recyclerView = (EasyRecyclerView) findViewById(R.id.recycler_view);
         DividerDecoration itemDecoration = new DividerDecoration(getResources().getColor(R.color.line_color), DensityUtil.dp2px(this, 0.5f));
-        itemDecoration.j(true);
-        recyclerView.b(itemDecoration);//添加分割线。
+        itemDecoration.setDrawLastItem(true);
+        recyclerView.addItemDecoration(itemDecoration);//添加分割线。
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         houseAdapter = new HouseBookAdapter(this);
         recyclerView.setAdapterWithProgress(houseAdapter);
         // Each load-more request uses currentPage, which the previous successful response has
         // already advanced.
-        houseAdapter.S(R.layout.layout_load_more, new RecyclerArrayAdapter.OnLoadMoreListener() { //设置了上拉加载更多的监听以后，则可以进行加载更多操作
+        houseAdapter.setMore(R.layout.layout_load_more, new RecyclerArrayAdapter.OnLoadMoreListener() { //设置了上拉加载更多的监听以后，则可以进行加载更多操作
             @Override
-            public void a() {
+            public void onLoadMore() {
                 // 加载数据
                 loadBookings();
             }
         });
         recyclerView.setRefreshListener(this);
-        houseAdapter.T(new RecyclerArrayAdapter.OnItemClickListener() {
+        houseAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void e(int position) {
+            public void onItemClick(int position) {
                 openBookingDetail(position);
             }
         });
@@ -333,11 +333,11 @@ public class HouseBookActivity extends BaseActivity implements SwipeRefreshLayou
         recyclerView.getErrorView().setOnClickListener(new View.OnClickListener() { //错误提示
             @Override
             public void onClick(View v) {
-                recyclerView.j();
+                recyclerView.showProgress();
                 loadBookings();
             }
         });
-        houseAdapter.R(R.layout.layout_loadmore_error).setOnClickListener(new View.OnClickListener() {
+        houseAdapter.setError(R.layout.layout_loadmore_error).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadBookings();
@@ -404,8 +404,8 @@ public class HouseBookActivity extends BaseActivity implements SwipeRefreshLayou
                         // houseAdapter here is still the activity's booking adapter, not the
                         // popup's menu adapter. Moving this listener below the local declaration
                         // would change which adapter these calls reach.
-                        houseAdapter.B();
-                        recyclerView.j();
+                        houseAdapter.clear();
+                        recyclerView.showProgress();
                         loadBookings();
                     }
                 }
@@ -415,34 +415,34 @@ public class HouseBookActivity extends BaseActivity implements SwipeRefreshLayou
             final HouseMenuAdapter houseAdapter = new HouseMenuAdapter(this);
             final LeftMenuAdapter adapter = new LeftMenuAdapter(this);
 
-            houseAdapter.T(new RecyclerArrayAdapter.OnItemClickListener() {
+            houseAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
                 @Override
-                public void e(int position) {
-                    selectedHouse = (HouseBean) houseAdapter.J(position);
+                public void onItemClick(int position) {
+                    selectedHouse = (HouseBean) houseAdapter.getItem(position);
                     houseAdapter.setHouseName(selectedHouse.getHouseName());
-                    adapter.B();
-                    adapter.y(filterHouses(allHouses, 4, selectedHouse.getId()));
+                    adapter.clear();
+                    adapter.addAll(filterHouses(allHouses, 4, selectedHouse.getId()));
                     pendingHouse= null;
                     adapter.setHouseName("");
                 }
             });
-            adapter.T(new RecyclerArrayAdapter.OnItemClickListener() {
+            adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
                 @Override
-                public void e(int position) {
-                    pendingHouse = (HouseBean) adapter.J(position);
+                public void onItemClick(int position) {
+                    pendingHouse = (HouseBean) adapter.getItem(position);
                     adapter.setHouseName(pendingHouse.getHouseName());
                 }
             });
             rcvCity.setAdapter(houseAdapter);
             rcvArea.setAdapter(adapter);
-            houseAdapter.y(topHouses);
+            houseAdapter.addAll(topHouses);
             // Precondition: topHouses is non-empty, and onClick refuses to open this popup
             // otherwise. Each opening starts again from the first city and its areas. pendingHouse
             // is not cleared here, so an area picked in an earlier popup still applies to the next
             // confirm until a city is tapped.
             selectedHouse = topHouses.get(0);
             houseAdapter.setHouseName(selectedHouse.getHouseName());
-            adapter.y(filterHouses(allHouses, 4, selectedHouse.getId()));
+            adapter.addAll(filterHouses(allHouses, 4, selectedHouse.getId()));
 
             // onClick shows the overlay after the popup opens. Hiding it here covers every way the
             // popup closes: confirm, an outside touch or back.
@@ -538,8 +538,8 @@ public class HouseBookActivity extends BaseActivity implements SwipeRefreshLayou
 
 
                     currentPage = 1;
-                    houseAdapter.B();
-                    recyclerView.j();
+                    houseAdapter.clear();
+                    recyclerView.showProgress();
                     loadBookings();
                 }
             });
@@ -595,8 +595,8 @@ public class HouseBookActivity extends BaseActivity implements SwipeRefreshLayou
 
                     roomType = selectedRoomType.getId();
                     currentPage = 1;
-                    houseAdapter.B();
-                    recyclerView.j();
+                    houseAdapter.clear();
+                    recyclerView.showProgress();
                     loadBookings();
                 }
             });
@@ -664,8 +664,8 @@ public class HouseBookActivity extends BaseActivity implements SwipeRefreshLayou
                     dividerLine.setVisibility(View.VISIBLE);
                 }
                 currentPage = 1;
-                houseAdapter.B();
-                recyclerView.j();
+                houseAdapter.clear();
+                recyclerView.showProgress();
                 loadBookings();
                 break;
             case R.id.txt_price_search: //清空筛选价格
@@ -681,8 +681,8 @@ public class HouseBookActivity extends BaseActivity implements SwipeRefreshLayou
                 // bounds.
                 maxPrice = maxPriceLimit;
                 currentPage = 1;
-                houseAdapter.B();
-                recyclerView.j();
+                houseAdapter.clear();
+                recyclerView.showProgress();
                 loadBookings();
                 break;
             case R.id.txt_type_search: //清空筛选房型
@@ -696,8 +696,8 @@ public class HouseBookActivity extends BaseActivity implements SwipeRefreshLayou
                 // 0 means every room type, matching the default of roomType.
                 roomType = 0;
                 currentPage = 1;
-                houseAdapter.B();
-                recyclerView.j();
+                houseAdapter.clear();
+                recyclerView.showProgress();
                 loadBookings();
                 break;
         }

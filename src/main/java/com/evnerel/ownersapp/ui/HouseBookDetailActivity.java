@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.common.ui.util.DensityUtil;
+import com.evnerel.ownersapp.util.DensityUtil;
 
 import com.jude.easyrecyclerview.decoration.DividerDecoration;
 import com.kaiyun.ownersapp.R;
@@ -61,7 +61,7 @@ public class HouseBookDetailActivity extends BaseActivity implements ImageGridAd
      * 初始化视图
      */
     private void initViews() {
-        setPageTitle("产品详情");
+        showToolbarTitle("产品详情");
 
         houseBookData = (HouseBookData) getIntent().getSerializableExtra("HouseBookData");
         if (houseBookData == null) {
@@ -91,8 +91,8 @@ public class HouseBookDetailActivity extends BaseActivity implements ImageGridAd
         });
 
         DividerDecoration divider = new DividerDecoration(getResources().getColor(R.color.transparent),
-                DensityUtil.dipToPx(this, 15.0f));
-        divider.j(true);
+                DensityUtil.dp2px(this, 15.0f));
+        divider.setDrawLastItem(true);
         recyclerView.addItemDecoration(divider);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 

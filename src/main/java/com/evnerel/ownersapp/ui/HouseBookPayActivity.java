@@ -109,7 +109,7 @@ public class HouseBookPayActivity extends BaseActivity implements View.OnClickLi
      * 初始化订单
      */
     private void initOrderData() {
-        setPageTitle("确认缴费");
+        showToolbarTitle("确认缴费");
 
         orderData = (HouseBookOrderData) getIntent().getSerializableExtra("HouseBookOrderData");
         if (orderData == null || orderData.getOrderGuid() == null) {
@@ -230,7 +230,7 @@ public class HouseBookPayActivity extends BaseActivity implements View.OnClickLi
         } else {
             url = "";
         }
-        showProgressDialog("正在下单...");
+        showProgress("正在下单...");
         Map<String, Object> params = new HashMap<>();
         params.put("orderGuid", orderData.getOrderGuid());
         params.put("tradeWay", tradeWay);
@@ -245,9 +245,9 @@ public class HouseBookPayActivity extends BaseActivity implements View.OnClickLi
         VolleyStringRequest request = new VolleyStringRequest(this, true, url,
                 new ResultCallback<String>(this) {
                     @Override
-                    public void onFinish() {
-                        super.onFinish();
-                        dismissProgressDialog();
+                    public void hideLoading() {
+                        super.hideLoading();
+                        dismissProgress();
                     }
 
                     @Override
@@ -270,8 +270,8 @@ public class HouseBookPayActivity extends BaseActivity implements View.OnClickLi
                         super.onFailure(code, message);
                     }
                 });
-        request.setParams(params);
-        addRequest(request);
+        request.withParams(params);
+        sendRequest(request);
     }
 
     /**
@@ -290,8 +290,8 @@ public class HouseBookPayActivity extends BaseActivity implements View.OnClickLi
                 // 仅调取接口, 无需处理UI
             }
         });
-        request.setParams(params);
-        addRequest(request);
+        request.withParams(params);
+        sendRequest(request);
     }
 
     /**
@@ -310,8 +310,8 @@ public class HouseBookPayActivity extends BaseActivity implements View.OnClickLi
                 // 仅调取接口, 无需处理UI
             }
         });
-        request.setParams(params);
-        addRequest(request);
+        request.withParams(params);
+        sendRequest(request);
     }
 
     /**

@@ -15,7 +15,7 @@ import android.widget.TimePicker;
 
 import androidx.appcompat.app.AlertDialog;
 
-import b.b.a.h;
+import com.bigkoo.pickerview.TimePickerView;
 
 import com.kaiyun.ownersapp.R;
 import com.evnerel.ownersapp.data.HouseBookData;
@@ -257,7 +257,7 @@ public class HouseOnlineBookActivity extends BaseActivity implements BookConfirm
      */
     private void submitReservation() {
         showProgress("正在预定...");
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("reservePerson", personName);
         params.put("reservePersonPhone", personPhone);
         params.put("papersCode", papersCode);
@@ -316,7 +316,7 @@ public class HouseOnlineBookActivity extends BaseActivity implements BookConfirm
         List<HouseMealData> meals = bookData.getMeals();
         String[] items = buildMealOptions(meals);
         if (items.length > 0) {
-            alertBuilder.m("请选择套餐");
+            alertBuilder.setTitle("请选择套餐");
             alertBuilder.setItems(items, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -326,7 +326,7 @@ public class HouseOnlineBookActivity extends BaseActivity implements BookConfirm
                     timeLongView.setText("");
                 }
             });
-            alertBuilder.o();
+            alertBuilder.show();
         }
     }
 
@@ -358,9 +358,9 @@ public class HouseOnlineBookActivity extends BaseActivity implements BookConfirm
             Calendar endDate = Calendar.getInstance();
             endDate.set(Integer.parseInt(dates[0]) + 1, Integer.parseInt(dates[1]) - 1, Integer.parseInt(dates[2]));
             //时间选择器
-            h.a_2 pvTime = new h.a_2(this, new h.b_2() {
+            TimePickerView.Builder pvTime = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
                 @Override
-                public void a(Date date, View v) {//选中事件回调
+                public void onTimeSelect(Date date, View v) {//选中事件回调
                     String start = hourFormat.format(date) + ":00";
                     if (selectedMeal != null) {
                         if (!checkStartTime(start)) {
@@ -394,26 +394,26 @@ public class HouseOnlineBookActivity extends BaseActivity implements BookConfirm
                 }
             });
             //年月日时分秒 的显示与否
-            pvTime.f0(new boolean[]{true, true, true, true, false, false});
-            pvTime.S("取消");
-            pvTime.a0("确定");
-            pvTime.T(16);
-            pvTime.d0(18);
-            pvTime.e0("");
-            pvTime.W(2.0f);
-            pvTime.X(true);
-            pvTime.O(false);
-            pvTime.Z(getResources().getColor(R.color.blue));
-            pvTime.R(getResources().getColor(R.color.white));
-            pvTime.c0(getResources().getColor(R.color.title_bg));
-            pvTime.Q(getResources().getColor(R.color.white));
-            pvTime.b0(getResources().getColor(R.color.blue));
-            pvTime.U(selectedDate);
-            pvTime.Y(startDate, endDate);//起始终止年月日设定
-            pvTime.V("年", "月", "日", "时", "分", "秒");
-            pvTime.N(false);
-            pvTime.P(false);
-            pvTime.M().u();
+            pvTime.setType(new boolean[]{true, true, true, true, false, false});
+            pvTime.setCancelText("取消");
+            pvTime.setSubmitText("确定");
+            pvTime.setContentSize(16);
+            pvTime.setTitleSize(18);
+            pvTime.setTitleText("");
+            pvTime.setLineSpacingMultiplier(2.0f);
+            pvTime.setOutSideCancelable(true);
+            pvTime.isCyclic(false);
+            pvTime.setSubmitColor(getResources().getColor(R.color.blue));
+            pvTime.setCancelColor(getResources().getColor(R.color.white));
+            pvTime.setTitleColor(getResources().getColor(R.color.title_bg));
+            pvTime.setBgColor(getResources().getColor(R.color.white));
+            pvTime.setTitleBgColor(getResources().getColor(R.color.blue));
+            pvTime.setDate(selectedDate);
+            pvTime.setRangDate(startDate, endDate);//起始终止年月日设定
+            pvTime.setLabel("年", "月", "日", "时", "分", "秒");
+            pvTime.isCenterLabel(false);
+            pvTime.isDialog(false);
+            pvTime.build().show();
         } else {
             Calendar selectedDate = Calendar.getInstance();
             selectedDate.add(Calendar.DATE, 1);
@@ -423,9 +423,9 @@ public class HouseOnlineBookActivity extends BaseActivity implements BookConfirm
             Calendar endDate = Calendar.getInstance();
             endDate.set(Integer.parseInt(dates[0]) + 1, Integer.parseInt(dates[1]) - 1, Integer.parseInt(dates[2]));
             //时间选择器
-            h.a_2 pvTime = new h.a_2(this, new h.b_2() {
+            TimePickerView.Builder pvTime = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
                 @Override
-                public void a(Date date, View v) {//选中事件回调
+                public void onTimeSelect(Date date, View v) {//选中事件回调
                     String start = dateFormat.format(date);
                     if (selectedMeal != null) {
                         String end = calcEndDate(start, selectedMeal.getDuration());
@@ -453,26 +453,26 @@ public class HouseOnlineBookActivity extends BaseActivity implements BookConfirm
                 }
             });
             //年月日时分秒 的显示与否
-            pvTime.f0(new boolean[]{true, true, true, false, false, false});
-            pvTime.S("取消");
-            pvTime.a0("确定");
-            pvTime.T(16);
-            pvTime.d0(18);
-            pvTime.e0("");
-            pvTime.W(2.0f);
-            pvTime.X(true);
-            pvTime.O(false);
-            pvTime.Z(getResources().getColor(R.color.blue));
-            pvTime.R(getResources().getColor(R.color.white));
-            pvTime.c0(getResources().getColor(R.color.title_bg));
-            pvTime.Q(getResources().getColor(R.color.white));
-            pvTime.b0(getResources().getColor(R.color.blue));
-            pvTime.U(selectedDate);
-            pvTime.Y(startDate, endDate);//起始终止年月日设定
-            pvTime.V("年", "月", "日", "时", "分", "秒");
-            pvTime.N(false);
-            pvTime.P(false);
-            pvTime.M().u();
+            pvTime.setType(new boolean[]{true, true, true, false, false, false});
+            pvTime.setCancelText("取消");
+            pvTime.setSubmitText("确定");
+            pvTime.setContentSize(16);
+            pvTime.setTitleSize(18);
+            pvTime.setTitleText("");
+            pvTime.setLineSpacingMultiplier(2.0f);
+            pvTime.setOutSideCancelable(true);
+            pvTime.isCyclic(false);
+            pvTime.setSubmitColor(getResources().getColor(R.color.blue));
+            pvTime.setCancelColor(getResources().getColor(R.color.white));
+            pvTime.setTitleColor(getResources().getColor(R.color.title_bg));
+            pvTime.setBgColor(getResources().getColor(R.color.white));
+            pvTime.setTitleBgColor(getResources().getColor(R.color.blue));
+            pvTime.setDate(selectedDate);
+            pvTime.setRangDate(startDate, endDate);//起始终止年月日设定
+            pvTime.setLabel("年", "月", "日", "时", "分", "秒");
+            pvTime.isCenterLabel(false);
+            pvTime.isDialog(false);
+            pvTime.build().show();
         }
     }
 

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.common.ui.util.DensityUtil;
+import com.evnerel.ownersapp.util.DensityUtil;
 
 import com.jude.easyrecyclerview.decoration.DividerDecoration;
 import com.kaiyun.ownersapp.R;
@@ -73,7 +73,7 @@ public class HouseholdManageActivity extends BaseActivity implements View.OnClic
      * 初始化视图
      */
     private void initViews() {
-        setPageTitle("住客管理");
+        showToolbarTitle("住客管理");
 
         typeText = findViewById(R.id.txt_type);
         nameEdit = findViewById(R.id.edit_name);
@@ -90,7 +90,7 @@ public class HouseholdManageActivity extends BaseActivity implements View.OnClic
         householdAdapter.setDeleteListener(this);
 
         DividerDecoration divider = new DividerDecoration(getResources().getColor(R.color.line_color),
-                DensityUtil.dipToPx(this, 0.5f));
+                DensityUtil.dp2px(this, 0.5f));
         recyclerView.addItemDecoration(divider);
         recyclerView.setAdapter(householdAdapter);
 
@@ -130,11 +130,11 @@ public class HouseholdManageActivity extends BaseActivity implements View.OnClic
                 householdList.clear();
                 householdList.addAll(parser.parseArrayByKey(result, "data"));
                 householdAdapter.clear();
-                householdAdapter.setData(householdList);
+                householdAdapter.addAll(householdList);
             }
         });
-        request.setParams(params);
-        addRequest(request);
+        request.withParams(params);
+        sendRequest(request);
     }
 
     /**
@@ -161,12 +161,12 @@ public class HouseholdManageActivity extends BaseActivity implements View.OnClic
         Log.i("JsonPostRequest", "personType = " + personType);
         Log.i("JsonPostRequest", "personName = " + name);
         Log.i("JsonPostRequest", "ownerProId = " + ownerProjectId);
-        showProgressDialog("正在添加, 请稍后...");
+        showProgress("正在添加, 请稍后...");
         VolleyStringRequest request = new VolleyStringRequest(this, true, "http://203.0.113.10:1195/kycus-service/content/interface_add_owner.shtml", new ResultCallback<String>(this) {
             @Override
-            public void onFinish() {
-                super.onFinish();
-                dismissProgressDialog();
+            public void hideLoading() {
+                super.hideLoading();
+                dismissProgress();
             }
 
             @Override
@@ -180,8 +180,8 @@ public class HouseholdManageActivity extends BaseActivity implements View.OnClic
                 loadHouseholds();
             }
         });
-        request.setParams(params);
-        addRequest(request);
+        request.withParams(params);
+        sendRequest(request);
     }
 
     /**
@@ -192,12 +192,12 @@ public class HouseholdManageActivity extends BaseActivity implements View.OnClic
         params.put("personId", householdId);
         params.put("ownerProId", ownerProjectId);
         Log.i("JsonPostRequest", "personId = " + householdId);
-        showProgressDialog("正在删除, 请稍后...");
+        showProgress("正在删除, 请稍后...");
         VolleyStringRequest request = new VolleyStringRequest(this, true, "http://203.0.113.10:1195/kycus-service/content/interface_del_owner.shtml", new ResultCallback<String>(this) {
             @Override
-            public void onFinish() {
-                super.onFinish();
-                dismissProgressDialog();
+            public void hideLoading() {
+                super.hideLoading();
+                dismissProgress();
             }
 
             @Override
@@ -207,8 +207,8 @@ public class HouseholdManageActivity extends BaseActivity implements View.OnClic
                 loadHouseholds();
             }
         });
-        request.setParams(params);
-        addRequest(request);
+        request.withParams(params);
+        sendRequest(request);
     }
 
     @Override

@@ -134,7 +134,7 @@ public class HousekeepingActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        builder.o();
+        builder.show();
     }
 
     private void initDateTimePickers() {
@@ -206,8 +206,8 @@ public class HousekeepingActivity extends BaseActivity implements View.OnClickLi
             contentEdit.setText(household.getRequireDesc());
             imageAdapter.setShowAddButton(false);
             photoPaths.addAll(household.getPhotoPathList());
-            imageAdapter.g();
-            nameEdit.setEnabled(true);
+            imageAdapter.notifyDataSetChanged();
+            nameEdit.setEnabled(false);
             projectText.setClickable(false);
             phoneEdit.setEnabled(false);
             addressText.setClickable(false);
@@ -269,14 +269,14 @@ public class HousekeepingActivity extends BaseActivity implements View.OnClickLi
     private void showSubmitSuccess() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(false);
-        builder.h( "提交成功!");
-        builder.k(getString(R.string.sure), new DialogInterface.OnClickListener() {
+        builder.setMessage( "提交成功!");
+        builder.setPositiveButton(getString(R.string.sure), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     // 提交预约
@@ -410,7 +410,7 @@ public class HousekeepingActivity extends BaseActivity implements View.OnClickLi
                         for (int i = 0; i < deleteList.size(); i++) {
                             int imagePosition = deleteList.get(i);
                             photoPaths.remove(imagePosition);
-                            imageAdapter.g();
+                            imageAdapter.notifyDataSetChanged();
                         }
                     }
                 }
@@ -423,7 +423,7 @@ public class HousekeepingActivity extends BaseActivity implements View.OnClickLi
                 return;
         }
 
-        imageAdapter.g();
+        imageAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -438,7 +438,7 @@ public class HousekeepingActivity extends BaseActivity implements View.OnClickLi
                         serviceType = which + 1;
                     }
                 });
-                builder.o();
+                builder.show();
                 break;
 
             case R.id.address_choose:

@@ -85,7 +85,7 @@ public class InvoiceInfoActivity extends BaseActivity {
         enterpriseFragment = new InvoiceInfoFragment();
         personalFragment = new InvoiceInfoFragment2();
 
-        TabFragmentAdapter adapter = new TabFragmentAdapter(Q());
+        TabFragmentAdapter adapter = new TabFragmentAdapter(getSupportFragmentManager());
         adapter.addFragment(enterpriseFragment, "企业");
         adapter.addFragment(personalFragment, "个人");
         viewPager.setAdapter(adapter);

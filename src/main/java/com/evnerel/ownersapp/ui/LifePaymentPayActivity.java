@@ -9,12 +9,12 @@ import android.widget.Button;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.common.ui.util.DensityUtil;
+import com.evnerel.ownersapp.util.DensityUtil;
 
 import com.google.gson.Gson;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.d.d_2;
-import com.jude.easyrecyclerview.e.a_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
 import com.kaiyun.ownersapp.R;
 import com.evnerel.ownersapp.bean.PaymentBean;
 import com.evnerel.ownersapp.data.LifePaymentData;
@@ -36,7 +36,7 @@ import java.util.Map;
 /**
  * 费用缴纳界面
  */
-public class LifePaymentPayActivity extends BaseActivity implements View.OnClickListener, d_2.d_3 {
+public class LifePaymentPayActivity extends BaseActivity implements View.OnClickListener, RecyclerArrayAdapter.OnItemClickListener {
 
     private EasyRecyclerView recyclerView;
     private LifePaymentSelectAdapter adapter;
@@ -69,18 +69,18 @@ public class LifePaymentPayActivity extends BaseActivity implements View.OnClick
 
         int dividerHeight = DensityUtil.dp2px(this, 0.5f);
         int paddingLeft = DensityUtil.dp2px(this, 16.0f);
-        a_2 lineDecoration = new a_2(getResources()
+        DividerDecoration lineDecoration = new DividerDecoration(getResources()
                 .getColor(R.color.line_color), dividerHeight, paddingLeft, 0);
 
 
-        lineDecoration.j(false);
-        recyclerView.b(lineDecoration);
+        lineDecoration.setDrawLastItem(false);
+        recyclerView.addItemDecoration(lineDecoration);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new LifePaymentSelectAdapter(this);
         recyclerView.setAdapterWithProgress(adapter);
-        adapter.T(this);
+        adapter.setOnItemClickListener(this);
         if (paymentList != null) {
-            adapter.y(paymentList);
+            adapter.addAll(paymentList);
         }
     }
 
@@ -192,7 +192,7 @@ public class LifePaymentPayActivity extends BaseActivity implements View.OnClick
     private void showPayTypeDialog() {
         String[] payTypes = {"支付宝"};
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.m(getString(R.string.select_pay_type));
+        builder.setTitle(getString(R.string.select_pay_type));
         builder.setItems(payTypes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -200,11 +200,11 @@ public class LifePaymentPayActivity extends BaseActivity implements View.OnClick
                 submitPayment();
             }
         });
-        builder.o();
+        builder.show();
     }
 
     @Override
-    public void e(int position) {
+    public void onItemClick(int position) {
         boolean isCheck = paymentList.get(position).isCheck();
         if (position != 0) {
             paymentList.get(position).setCheck(!isCheck);
@@ -224,7 +224,7 @@ public class LifePaymentPayActivity extends BaseActivity implements View.OnClick
             }
             paymentList.get(0).setUnPayAmount(totalAmount);
         }
-        adapter.g();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -37,7 +37,7 @@ public class LifePaymentQueryActivity extends BaseActivity implements View.OnCli
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         payButton = (Button) findViewById(R.id.pay_btn);
-        TabFragmentAdapter tabFragmentAdapter = new TabFragmentAdapter(Q());
+        TabFragmentAdapter tabFragmentAdapter = new TabFragmentAdapter(getSupportFragmentManager());
 
         unpaidFragment = LifePaymentListFragment.newInstance(0);
         historyFragment = LifePaymentListFragment.newInstance(1);
@@ -53,8 +53,8 @@ public class LifePaymentQueryActivity extends BaseActivity implements View.OnCli
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == payRequestCode && resultCode == RESULT_OK) {
-            unpaidFragment.refreshData();
-            historyFragment.refreshData();
+            unpaidFragment.onRefresh();
+            historyFragment.onRefresh();
         }
     }
 
@@ -75,7 +75,7 @@ public class LifePaymentQueryActivity extends BaseActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_life_payment_query);
-        initTitle(getString(R.string.payment_online));
+        showToolbarTitle(getString(R.string.payment_online));
         initViews();
     }
 }

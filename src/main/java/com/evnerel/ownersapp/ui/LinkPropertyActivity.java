@@ -77,24 +77,24 @@ public class LinkPropertyActivity extends BaseActivity implements View.OnClickLi
                         telephoneView.setText(project.getTelephone());
                     }
                 });
-        volleyStringRequest.setParams(params);
+        volleyStringRequest.withParams(params);
         sendRequest(volleyStringRequest);
     }
 
     private void callPhone(final String phone) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.d(false);
-        builder.m("提示");
-        builder.h("是否要拨打电话: " + phone);
-        builder.k(getString(R.string.sure), new DialogInterface.OnClickListener() {
+        builder.setCancelable(false);
+        builder.setTitle("提示");
+        builder.setMessage("是否要拨打电话: " + phone);
+        builder.setPositiveButton(getString(R.string.sure), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
                 startActivity(intent);
             }
         });
-        builder.i(getString(R.string.cancel), null);
-        builder.o();
+        builder.setNegativeButton(getString(R.string.cancel), null);
+        builder.show();
     }
 
     @Override
@@ -112,7 +112,7 @@ public class LinkPropertyActivity extends BaseActivity implements View.OnClickLi
                 startActivity(sendIntent);
                 break;
             case R.id.telephone_1:
-                if (androidx.core.content.b_2.a(this, Manifest.permission.CALL_PHONE)
+                if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE)
                         == PackageManager.PERMISSION_GRANTED) {
                     callPhone(project.getTelephone());
                 } else {
@@ -130,7 +130,7 @@ public class LinkPropertyActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_link_property);
-        initTitleBar(getString(R.string.link_property), true);
+        initToolbar(getString(R.string.link_property), true);
         projectNameView = (TextView) findViewById(R.id.project_name);
         projectAreaView = (TextView) findViewById(R.id.project_area);
         telephoneView = (TextView) findViewById(R.id.telephone);

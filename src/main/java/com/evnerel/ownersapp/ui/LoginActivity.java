@@ -91,7 +91,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         progressDialog.dismiss();
                     }
                 });
-        volleyStringRequest.setParams(params);
+        volleyStringRequest.withParams(params);
         sendRequest(volleyStringRequest);
     }
 
@@ -179,7 +179,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
                 }
             });
-            webPromptDialog.showDialog();
+            webPromptDialog.show();
 
         }
     }

@@ -68,7 +68,7 @@ public class MainActivity extends BaseActivity {
                         UserPrefs.saveLogin(loginData);
                     }
                 });
-        volleyStringRequest.setParams(params);
+        volleyStringRequest.withParams(params);
         sendRequest(volleyStringRequest);
     }
 
@@ -121,21 +121,19 @@ public class MainActivity extends BaseActivity {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionStorage = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (permissionStorage != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
-            }
             int permissionLocation = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
-            if (permissionLocation != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 2);
+            // 一次只能有一个权限请求, 两个权限合并请求
+            if (permissionStorage != PackageManager.PERMISSION_GRANTED || permissionLocation != PackageManager.PERMISSION_GRANTED) {
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION}, 2);
             }
         }
 
         // 页面重建时取回已添加的 Fragment, 避免重复创建
         if (savedInstanceState != null) {
-            homeFragment = (HomeFragment) Q().c("homeFragment");
-            housekeeperFragment = (HousekeeperFragment) Q().c("mainHousekeeperFragment");
-            excellentLifeFragment = (ExcellentLifeFragment) Q().c("mainExcellentLifeFragment");
-            mineFragment = (MineFragment) Q().c("mainMineFragment");
+            homeFragment = (HomeFragment) getSupportFragmentManager().findFragmentByTag("homeFragment");
+            housekeeperFragment = (HousekeeperFragment) getSupportFragmentManager().findFragmentByTag("mainHousekeeperFragment");
+            excellentLifeFragment = (ExcellentLifeFragment) getSupportFragmentManager().findFragmentByTag("mainExcellentLifeFragment");
+            mineFragment = (MineFragment) getSupportFragmentManager().findFragmentByTag("mainMineFragment");
         }
 
         setContentView(R.layout.activity_main);
@@ -148,58 +146,58 @@ public class MainActivity extends BaseActivity {
                     group.check(selectedTabId);
                     return;
                 }
-                FragmentTransaction transaction = Q().a();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 if (homeFragment != null) {
-                    transaction.i(homeFragment);
+                    transaction.hide(homeFragment);
                 }
                 if (housekeeperFragment != null) {
-                    transaction.i(housekeeperFragment);
+                    transaction.hide(housekeeperFragment);
                 }
                 if (excellentLifeFragment != null) {
-                    transaction.i(excellentLifeFragment);
+                    transaction.hide(excellentLifeFragment);
                 }
                 if (mineFragment != null) {
-                    transaction.i(mineFragment);
+                    transaction.hide(mineFragment);
                 }
                 switch (checkedId) {
                     case R.id.main_tab_1:
                         selectedTabId = R.id.main_tab_1;
                         if (homeFragment == null) {
                             homeFragment = new HomeFragment();
-                            transaction.b(R.id.fragmentContainer, homeFragment, "homeFragment");
+                            transaction.add(R.id.fragmentContainer, homeFragment, "homeFragment");
                         } else {
-                            transaction.l(homeFragment);
+                            transaction.show(homeFragment);
                         }
                         break;
                     case R.id.main_tab_2:
                         selectedTabId = R.id.main_tab_2;
                         if (housekeeperFragment == null) {
                             housekeeperFragment = new HousekeeperFragment();
-                            transaction.b(R.id.fragmentContainer, housekeeperFragment, "mainHousekeeperFragment");
+                            transaction.add(R.id.fragmentContainer, housekeeperFragment, "mainHousekeeperFragment");
                         } else {
-                            transaction.l(housekeeperFragment);
+                            transaction.show(housekeeperFragment);
                         }
                         break;
                     case R.id.main_tab_3:
                         selectedTabId = R.id.main_tab_3;
                         if (excellentLifeFragment == null) {
                             excellentLifeFragment = new ExcellentLifeFragment();
-                            transaction.b(R.id.fragmentContainer, excellentLifeFragment, "mainExcellentLifeFragment");
+                            transaction.add(R.id.fragmentContainer, excellentLifeFragment, "mainExcellentLifeFragment");
                         } else {
-                            transaction.l(excellentLifeFragment);
+                            transaction.show(excellentLifeFragment);
                         }
                         break;
                     case R.id.main_tab_4:
                         selectedTabId = R.id.main_tab_4;
                         if (mineFragment == null) {
                             mineFragment = new MineFragment();
-                            transaction.b(R.id.fragmentContainer, mineFragment, "mainMineFragment");
+                            transaction.add(R.id.fragmentContainer, mineFragment, "mainMineFragment");
                         } else {
-                            transaction.l(mineFragment);
+                            transaction.show(mineFragment);
                         }
                         break;
                 }
-                transaction.e();
+                transaction.commit();
             }
         });
 
@@ -239,7 +237,7 @@ public class MainActivity extends BaseActivity {
 
         if (requestCode == 2) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length <= 1 || grantResults[1] != PackageManager.PERMISSION_GRANTED) {
                     showToast("获取位置权限被拒绝, 优生活模块功能将无法正常使用, 请允许后重试!");
                 } else {
                     startLocation();

@@ -43,7 +43,7 @@ public class MessageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.message_layout);
-        initTitle(getIntent().getStringExtra("title"));
+        showToolbarTitle(getIntent().getStringExtra("title"));
         showNotice();
     }
 }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.d.d_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.kaiyun.ownersapp.R;
 import com.evnerel.ownersapp.data.MessageData;
 import com.evnerel.ownersapp.ui.adapter.MessageAdapter;
@@ -39,16 +39,16 @@ public class MessageListActivity extends BaseActivity implements SwipeRefreshLay
             @Override
             protected void showToast(String aMsg) {
                 super.showToast(aMsg);
-                mRecyclerView.h();
+                mRecyclerView.showEmpty();
             }
 
             @Override
             protected void onSuccess(String requestUrl, String result) {
                 super.onSuccess(requestUrl, result);
                 JsonModelParser<MessageData> parser = new JsonModelParser<>(MessageData.class);
-                mMessageAdapter.B();
-                mMessageAdapter.y(parser.parseArrayByKey(result, "data"));
-                mMessageAdapter.U();
+                mMessageAdapter.clear();
+                mMessageAdapter.addAll(parser.parseArrayByKey(result, "data"));
+                mMessageAdapter.stopMore();
             }
         });
         request.withParams(params);
@@ -57,7 +57,7 @@ public class MessageListActivity extends BaseActivity implements SwipeRefreshLay
 
     //点击消息打开对应的详情
     private void openMessage(int position) {
-        MessageData item = mMessageAdapter.J(position);
+        MessageData item = mMessageAdapter.getItem(position);
         Intent i = null;
         switch (item.getPslType()) {
             case 1:
@@ -94,33 +94,33 @@ public class MessageListActivity extends BaseActivity implements SwipeRefreshLay
 
     private void initViews() {
         mRecyclerView = (EasyRecyclerView) findViewById(R.id.recycler_view);
-        com.jude.easyrecyclerview.e.a_2 decoration = new com.jude.easyrecyclerview.e.a_2(getResources().getColor(R.color.line_color), b.f.a.j.d_2.a(this, 0.5f));
-        decoration.j(true);
-        mRecyclerView.b(decoration);
+        com.jude.easyrecyclerview.decoration.DividerDecoration decoration = new com.jude.easyrecyclerview.decoration.DividerDecoration(getResources().getColor(R.color.line_color), com.evnerel.ownersapp.util.DensityUtil.dp2px(this, 0.5f));
+        decoration.setDrawLastItem(true);
+        mRecyclerView.addItemDecoration(decoration);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mMessageAdapter = new MessageAdapter(this);
         mRecyclerView.setAdapterWithProgress(mMessageAdapter);
-        mMessageAdapter.S(R.layout.layout_load_more, new d_2.f() {
+        mMessageAdapter.setMore(R.layout.layout_load_more, new RecyclerArrayAdapter.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadMessages();
             }
         });
         mRecyclerView.setRefreshListener(this);
-        mMessageAdapter.T(new d_2.d_3() {
+        mMessageAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void e(int i) {
+            public void onItemClick(int i) {
                 openMessage(i);
             }
         });
         mRecyclerView.getErrorView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mRecyclerView.j();
+                mRecyclerView.showProgress();
                 loadMessages();
             }
         });
-        mMessageAdapter.R(R.layout.layout_loadmore_error).setOnClickListener(new View.OnClickListener() {
+        mMessageAdapter.setError(R.layout.layout_loadmore_error).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadMessages();

@@ -8,11 +8,11 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jude.easyrecyclerview.d.d_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.kaiyun.ownersapp.R;
 import com.evnerel.ownersapp.bean.LinkPropertyEvent;
 import com.evnerel.ownersapp.data.LoginData;
@@ -24,7 +24,7 @@ import com.evnerel.ownersapp.util.http.JsonModelParser;
 import com.evnerel.ownersapp.util.http.ResultCallback;
 import com.evnerel.ownersapp.util.http.VolleyStringRequest;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,7 +34,7 @@ import java.util.Map;
 /**
  * 我的房屋
  */
-public class MyHouseActivity extends BaseActivity implements d_2.d_3 {
+public class MyHouseActivity extends BaseActivity implements RecyclerArrayAdapter.OnItemClickListener {
 
     private TextView currentHouseText;
     private TextView otherHouseText;
@@ -47,8 +47,8 @@ public class MyHouseActivity extends BaseActivity implements d_2.d_3 {
     private String selectedHouseId;
 
     private void refreshHouseList() {
-        houseAdapter.B();
-        houseAdapter.y(projects);
+        houseAdapter.clear();
+        houseAdapter.addAll(projects);
         if (projects.size() == 1) {
             if (TextUtils.isEmpty(selectedHouseId)) {
                 ProjectData p = projects.get(0);
@@ -57,7 +57,7 @@ public class MyHouseActivity extends BaseActivity implements d_2.d_3 {
         } else {
             for (int i = 0; i < projects.size(); i++) {
                 if (TextUtils.equals(selectedHouseId, projects.get(i).getId())) {
-                    houseAdapter.Q(i);
+                    houseAdapter.remove(i);
                     break;
                 }
             }
@@ -65,7 +65,7 @@ public class MyHouseActivity extends BaseActivity implements d_2.d_3 {
 
         if (projects.size() <= 1) {
             otherHouseText.setVisibility(View.GONE);
-            houseAdapter.B();
+            houseAdapter.clear();
         } else {
             otherHouseText.setVisibility(View.VISIBLE);
         }
@@ -128,7 +128,7 @@ public class MyHouseActivity extends BaseActivity implements d_2.d_3 {
         showProgress("正在处理...");
         Map<String, Object> params = new HashMap<>();
         params.put("ownerProjectId", project.getId());
-        VolleyStringRequest request = new VolleyStringRequest(this, true, "http://203.0.113.17:1195/kycus-service/content/interface_owner_update_project.shtml.shtml", new ResultCallback<String>(this) {
+        VolleyStringRequest request = new VolleyStringRequest(this, true, "http://203.0.113.17:1195/kycus-service/content/interface_owner_update_project.shtml", new ResultCallback<String>(this) {
             @Override
             public void hideLoading() {
                 super.hideLoading();
@@ -142,7 +142,7 @@ public class MyHouseActivity extends BaseActivity implements d_2.d_3 {
                 selectedHouseId = project.getId();
                 currentHouseText.setText(UserPrefs.getUserString("houseName"));
                 refreshHouseList();
-                c_2.c().i(new LinkPropertyEvent());
+                EventBus.getDefault().post(new LinkPropertyEvent());
             }
         });
         request.withParams(params);
@@ -150,21 +150,21 @@ public class MyHouseActivity extends BaseActivity implements d_2.d_3 {
     }
 
     @Override
-    public void e(int i) {
-        final ProjectData project = houseAdapter.J(i);
+    public void onItemClick(int i) {
+        final ProjectData project = houseAdapter.getItem(i);
         if (!TextUtils.equals(selectedHouseId, project.getId())) {
-            b_2.a_2 builder = new b_2.a_2(this);
-            builder.d(false);
-            builder.h(getString(R.string.check_house_tip));
-            builder.k(getString(R.string.sure), new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setCancelable(false);
+            builder.setMessage(getString(R.string.check_house_tip));
+            builder.setPositiveButton(getString(R.string.sure), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     //切换房屋
                     switchProject(project);
                 }
             });
-            builder.i(getString(R.string.cancel), null);
-            builder.o();
+            builder.setNegativeButton(getString(R.string.cancel), null);
+            builder.show();
         }
     }
 
@@ -184,10 +184,10 @@ public class MyHouseActivity extends BaseActivity implements d_2.d_3 {
         houseList = (RecyclerView) findViewById(R.id.house_list);
         houseList.setLayoutManager(new LinearLayoutManager(this));
         houseAdapter = new HouseAdapter(this);
-        com.jude.easyrecyclerview.e.a_2 decoration = new com.jude.easyrecyclerview.e.a_2(getResources().getColor(R.color.line_color), b.f.a.j.d_2.a(this, 0.5f));
-        houseList.i(decoration);
+        com.jude.easyrecyclerview.decoration.DividerDecoration decoration = new com.jude.easyrecyclerview.decoration.DividerDecoration(getResources().getColor(R.color.line_color), com.evnerel.ownersapp.util.DensityUtil.dp2px(this, 0.5f));
+        houseList.addItemDecoration(decoration);
         houseList.setAdapter(houseAdapter);
-        houseAdapter.T(this);
+        houseAdapter.setOnItemClickListener(this);
         currentHouseText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

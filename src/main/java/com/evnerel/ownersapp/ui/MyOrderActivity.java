@@ -37,7 +37,7 @@ public class MyOrderActivity extends BaseActivity {
         tabLayout =  findViewById(R.id.tabs);
         viewPager = findViewById(R.id.viewpager);
 
-        pagerAdapter = new TabFragmentAdapter(Q());
+        pagerAdapter = new TabFragmentAdapter(getSupportFragmentManager());
         toConfirmFragment = new MyOrderListFragment();
         unpaidFragment = new HouseBookPendingOrderFragment();
         reviewFragment = new OrderListFragment2();

@@ -46,7 +46,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
     private AlertDialog.Builder callDialogBuilder;
 
     private void initView() {
-        setTitleText("订单详情");
+        showToolbarTitle("订单详情");
         orderData = (HouseBookOrderData) getIntent().getSerializableExtra("HouseBookOrderData");
         if (orderData == null) {
             finish();
@@ -198,7 +198,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     public void confirm() {
         OrderRefundEvent event = new OrderRefundEvent();
-        EventBus.c().i(event);
+        EventBus.getDefault().post(event);
         finish();
     }
 
@@ -234,9 +234,9 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
             case R.id.btn_refund_contact:
             case R.id.btn_finish_contact:
                 if (!TextUtils.isEmpty(orderData.getTelephone())) {
-                    callDialogBuilder.h("确定是否拨打" + orderData.getTelephone() + "?");
-                    callDialogBuilder.i("取消", null);
-                    callDialogBuilder.k("确定", new DialogInterface.OnClickListener() {
+                    callDialogBuilder.setMessage("确定是否拨打" + orderData.getTelephone() + "?");
+                    callDialogBuilder.setNegativeButton("取消", null);
+                    callDialogBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -246,10 +246,10 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
                             }
                         }
                     });
+                    callDialogBuilder.show();
                 } else {
                     showToast("客服电话号码为空!");
                 }
-                callDialogBuilder.o();
                 break;
             case R.id.btn_not_pay_cancel:
                 intent = new Intent(this, OrderCancelActivity.class);
@@ -268,16 +268,16 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.btn_finish_apply_back:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.d(false);
-                builder.h("确定要退款吗?");
-                builder.k(getString(R.string.sure), new DialogInterface.OnClickListener() {
+                builder.setCancelable(false);
+                builder.setMessage("确定要退款吗?");
+                builder.setPositiveButton(getString(R.string.sure), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         requestRefund();
                     }
                 });
-                builder.i(getString(R.string.cancel), null);
-                builder.o();
+                builder.setNegativeButton(getString(R.string.cancel), null);
+                builder.show();
                 break;
         }
 
@@ -286,14 +286,14 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.c().m(this);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_my_order_detail);
         initView();
     }
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     // After a cancellation, forwards a follow-up event and closes this screen shortly afterwards
@@ -306,7 +306,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
                     public void run() {
                         OrderCancelEvent event = new OrderCancelEvent();
                         event.setType(2);
-                        EventBus.c().i(event);
+                        EventBus.getDefault().post(event);
                         finish();
                     }
                 },600);

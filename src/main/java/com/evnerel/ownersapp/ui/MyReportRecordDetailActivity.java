@@ -91,7 +91,7 @@ public class MyReportRecordDetailActivity extends BaseActivity implements View.O
                         List<ReportRecordDetailData> items = parser.parseArrayByKey(msg, "beanList");
                         if (items != null && !items.isEmpty()) {
                             timelineAdpter = new ReportRecordTimelineAdapter(items);
-                            timelineAdpter.g();
+                            timelineAdpter.notifyDataSetChanged();
                             detailList.setLayoutManager(new LinearLayoutManager(MyReportRecordDetailActivity.this));
                             detailList.setAdapter(timelineAdpter);
                         }
@@ -269,7 +269,7 @@ public class MyReportRecordDetailActivity extends BaseActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_report_record_detail);
         initViews();
-        loadOrderDetail();
+        if (reportRecord != null) loadOrderDetail();
     }
 
     @Override

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.d.d_2;
-import com.jude.easyrecyclerview.e.a_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
 import com.kaiyun.ownersapp.R;
 import com.evnerel.ownersapp.HouseBookOrderData;
 import com.evnerel.ownersapp.ui.adapter.HouseBookOrderAdapter;
@@ -18,7 +18,7 @@ import com.evnerel.ownersapp.ui.base.BaseActivity;
 import com.evnerel.ownersapp.util.http.JsonModelParser;
 import com.evnerel.ownersapp.util.http.ResultCallback;
 import com.evnerel.ownersapp.util.http.VolleyStringRequest;
-import base.frame.app.util.DensityUtil;
+import com.evnerel.ownersapp.util.DensityUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -54,9 +54,9 @@ public class MyValueAddedOrderActivity extends BaseActivity implements HouseBook
                     protected void showError(int code, String msg) {
                         super.showError(code, msg);
                         if (currentPage == 1) {
-                            recyclerView.i();
+                            recyclerView.showError();
                         } else {
-                            orderAdapter.U();
+                            orderAdapter.stopMore();
                         }
                     }
 
@@ -69,9 +69,9 @@ public class MyValueAddedOrderActivity extends BaseActivity implements HouseBook
                     protected void onFailure(String code, String msg) {
                         super.onFailure(code, msg);
                         if (currentPage == 1) {
-                            recyclerView.h();
+                            recyclerView.showEmpty();
                         } else {
-                            orderAdapter.U();
+                            orderAdapter.stopMore();
                         }
                     }
 
@@ -82,14 +82,14 @@ public class MyValueAddedOrderActivity extends BaseActivity implements HouseBook
                         List<HouseBookOrderData> orderList = parser.parseArrayByKey(msg, "orderData");
                         if (orderList != null && !orderList.isEmpty()) {
                             if (currentPage == 1) {
-                                orderAdapter.B();
+                                orderAdapter.clear();
                             }
-                            orderAdapter.y(orderList);
+                            orderAdapter.addAll(orderList);
                         } else {
                             if (currentPage == 1) {
-                                recyclerView.h();
+                                recyclerView.showEmpty();
                             } else {
-                                orderAdapter.U();
+                                orderAdapter.stopMore();
                             }
                         }
                         currentPage++;
@@ -100,7 +100,7 @@ public class MyValueAddedOrderActivity extends BaseActivity implements HouseBook
     }
 
     private void openOrderDetail(int pos) {
-        HouseBookOrderData orderData = (HouseBookOrderData) orderAdapter.J(pos);
+        HouseBookOrderData orderData = (HouseBookOrderData) orderAdapter.getItem(pos);
         Intent intent = new Intent(this, MyOrderDetailActivity.class);
         intent.putExtra("HouseBookOrderData", orderData);
         startActivity(intent);
@@ -110,35 +110,35 @@ public class MyValueAddedOrderActivity extends BaseActivity implements HouseBook
         setContentView(R.layout.tap_viewpaget_layout);
         showToolbarTitle("我的服务订单");
         recyclerView = (EasyRecyclerView) findViewById(R.id.recycler_view);
-        a_2 _piDecoration = new a_2(getResources().getColor(R.color
-                .colorWindow), DensityUtil.dpToPx(this, 6.0F));
-        _piDecoration.j(true);
-        recyclerView.b(_piDecoration);
+        DividerDecoration _piDecoration = new DividerDecoration(getResources().getColor(R.color
+                .colorWindow), DensityUtil.dp2px(this, 6.0F));
+        _piDecoration.setDrawLastItem(true);
+        recyclerView.addItemDecoration(_piDecoration);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         orderAdapter = new HouseBookOrderAdapter(this);
         orderAdapter.setListener(this);
         recyclerView.setAdapterWithProgress(orderAdapter);
-        orderAdapter.S(R.layout.layout_load_more, new d_2.f() {
+        orderAdapter.setMore(R.layout.layout_load_more, new RecyclerArrayAdapter.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadOrders();
             }
         });
         recyclerView.setRefreshListener(this);
-        orderAdapter.T(new d_2.d_3() {
+        orderAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void e(int pos) {
+            public void onItemClick(int pos) {
                 openOrderDetail(pos);
             }
         });
         recyclerView.getErrorView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerView.j();
+                recyclerView.showProgress();
                 loadOrders();
             }
         });
-        orderAdapter.R(R.layout.layout_loadmore_error).setOnClickListener(new View.OnClickListener() {
+        orderAdapter.setError(R.layout.layout_loadmore_error).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadOrders();

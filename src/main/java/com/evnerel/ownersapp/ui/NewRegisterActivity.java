@@ -137,7 +137,7 @@ public class NewRegisterActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        avatarHelper = new ImagePicker(this);
+        avatarHelper = permissionHelper;
         avatarHelper.setUseImageSelector(true);
 
         initDatePicker();
@@ -214,6 +214,7 @@ public class NewRegisterActivity extends BaseActivity implements View.OnClickLis
         files.add(imgFile);
 
         UploadTask task = new UploadTask(this);
+        dismissProgress(); // UploadTask 显示自己的进度框, 失败时不回调
         task.execute(url, files, params);
         task.setCallback(new UploadTask.UploadCallback() {
             @Override

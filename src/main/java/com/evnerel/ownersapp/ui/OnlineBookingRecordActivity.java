@@ -18,9 +18,9 @@ import com.evnerel.ownersapp.ui.adapter.BookRecordAdapter;
 import com.evnerel.ownersapp.ui.base.BaseActivity;
 import com.evnerel.ownersapp.util.CommonUtil;
 import com.evnerel.ownersapp.util.UserPrefs;
-import com.evnerel.ownersapp.util.JsonModelParser;
-import com.evnerel.ownersapp.util.ResultCallback;
-import com.evnerel.ownersapp.util.VolleyStringRequest;
+import com.evnerel.ownersapp.util.http.JsonModelParser;
+import com.evnerel.ownersapp.util.http.ResultCallback;
+import com.evnerel.ownersapp.util.http.VolleyStringRequest;
 
 import java.util.Calendar;
 import java.util.HashMap;

@@ -39,7 +39,7 @@ public class OnlineReportActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().m(this);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.tap_viewpaget_layout);
         showToolbarTitle("报事报修");
         tabLayout = (TabLayout)findViewById(R.id.tabs);
@@ -58,7 +58,7 @@ public class OnlineReportActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe

@@ -18,8 +18,8 @@ import com.kaiyun.ownersapp.R;
 import com.evnerel.ownersapp.HouseBookOrderData;
 import com.evnerel.ownersapp.bean.OrderCancelEvent;
 import com.evnerel.ownersapp.ui.base.BaseActivity;
-import com.evnerel.ownersapp.util.ResultCallback;
-import com.evnerel.ownersapp.util.VolleyStringRequest;
+import com.evnerel.ownersapp.util.http.ResultCallback;
+import com.evnerel.ownersapp.util.http.VolleyStringRequest;
 import com.evnerel.ownersapp.widget.SignSuccessDialog;
 
 import org.greenrobot.eventbus.EventBus;
@@ -179,7 +179,7 @@ public class OrderCancelActivity extends BaseActivity implements View.OnClickLis
     public void confirm() {
         OrderCancelEvent event = new OrderCancelEvent();
         event.setType(1);
-        EventBus.getDefault().i(event);
+        EventBus.getDefault().post(event);
         finish();
     }
 
@@ -200,17 +200,17 @@ public class OrderCancelActivity extends BaseActivity implements View.OnClickLis
                 }
                 // 弹框
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.d(false);
-                builder.h("确定要取消订单吗?");
-                builder.k(getString(R.string.sure), new DialogInterface.OnClickListener() {
+                builder.setCancelable(false);
+                builder.setMessage("确定要取消订单吗?");
+                builder.setPositiveButton(getString(R.string.sure), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         cancelOrder();
 
                     }
                 });
-                builder.i(getString(R.string.cancel), null);
-                builder.o();
+                builder.setNegativeButton(getString(R.string.cancel), null);
+                builder.show();
                 break;
         }
     }

@@ -223,6 +223,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         adapter.addAll(orderList);
 
         totalPrice = 0;
+        goodsNames.setLength(0);
         //计算总价
         for (int i = 0; i < orderList.size(); i++) {    //遍历订单
             List<GoodsData> goodsTempArr = orderList.get(i).getGoodsBeanList();

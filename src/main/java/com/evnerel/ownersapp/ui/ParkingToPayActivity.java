@@ -219,6 +219,7 @@ public class ParkingToPayActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.txt_alipay:
             case R.id.txt_wechat:
                 payDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
                 payDialogBuilder.setMessage("缴费金额为：" + money + "元");
@@ -226,7 +227,7 @@ public class ParkingToPayActivity extends BaseActivity implements View.OnClickLi
                 payDialogBuilder.setPositiveButton(getString(R.string.sure), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        requestPayOrder("wechat");
+                        requestPayOrder(v.getId() == R.id.txt_alipay ? "ali" : "wechat");
                     }
                 });
                 payDialogBuilder.setCancelable(false);

@@ -8,10 +8,10 @@ import android.widget.Button;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import lib.common.app.util.DensityUtil;
+import com.evnerel.ownersapp.util.DensityUtil;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.e.a_2;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
 import com.kaiyun.ownersapp.R;
 import com.evnerel.ownersapp.data.PaymentData;
 import com.evnerel.ownersapp.data.PaymentItemData;
@@ -20,8 +20,8 @@ import com.evnerel.ownersapp.ui.base.BaseActivity;
 
 import java.util.ArrayList;
 
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 缴费项目选择
@@ -55,30 +55,30 @@ public class PaymentItemActivity extends BaseActivity implements View.OnClickLis
 
         recyclerView = findViewById(R.id.recycler_view);
         adapter = new SelectablePaymentItemAdapter(this, checkedItems);
-        a_2 dividerDecoration = new a_2(getResources().getColor(R.color.line_color), DensityUtil.dp2px(this, 0.5f));
-        dividerDecoration.j(true);
-        recyclerView.b(dividerDecoration);
+        DividerDecoration dividerDecoration = new DividerDecoration(getResources().getColor(R.color.line_color), DensityUtil.dp2px(this, 0.5f));
+        dividerDecoration.setDrawLastItem(true);
+        recyclerView.addItemDecoration(dividerDecoration);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapterWithProgress(adapter);
 
         submitButton.setOnClickListener(this);
 
         //设置数据
-        adapter.y(paymentData.getFeeList());
+        adapter.addAll(paymentData.getFeeList());
 
     }
 
 
     private void submitSelection() {
 
-        if (adapter.F() == 0) {
+        if (adapter.getCount() == 0) {
             return;
         }
 
         selectedItems.clear();
-        for (int i = 0; i < adapter.F(); i++) {
+        for (int i = 0; i < adapter.getCount(); i++) {
             if (checkedItems.get(i)) {
-                PaymentItemData paymentItem = adapter.J(i);
+                PaymentItemData paymentItem = adapter.getItem(i);
                 selectedItems.add(paymentItem);
 
                 Log.i("JsonPostRequest", "showPaymentDialog = " + paymentItem.getId());
@@ -104,13 +104,13 @@ public class PaymentItemActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment_item);
-        c_2.c().m(this);
+        EventBus.getDefault().register(this);
 
         initViews();
     }
 
     //收到缴费信息时关闭本界面
-    @i
+    @Subscribe
     public void onEvent(PaymentData paymentData) {
         if (paymentData != null) {
             finish();
@@ -120,6 +120,6 @@ public class PaymentItemActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.c().o(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.d.d_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.kaiyun.ownersapp.R;
 import com.evnerel.ownersapp.bean.ActivityBean;
 import com.evnerel.ownersapp.ui.adapter.ActivityAdapter;
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * 在线缴费
  */
-public class PaymentListActivity extends BaseActivity implements d_2.d_3 {
+public class PaymentListActivity extends BaseActivity implements RecyclerArrayAdapter.OnItemClickListener {
 
     private EasyRecyclerView recyclerView;
     private List<ActivityBean> activityBeans = new ArrayList<>();
@@ -48,7 +48,7 @@ public class PaymentListActivity extends BaseActivity implements d_2.d_3 {
     }
 
     @Override
-    public void e(int pos) {
+    public void onItemClick(int pos) {
 
         Intent intent = new Intent(this, LifePaymentQueryActivity.class);
         intent.putExtra("fareType", activityBeans.get(pos).getFareType());
@@ -70,13 +70,13 @@ public class PaymentListActivity extends BaseActivity implements d_2.d_3 {
 
         ActivityAdapter adapter = new ActivityAdapter(this);
 
-        recyclerView.b(new SpaceItemDecoration(this));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(this));
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-        recyclerView.setItemAnimator(new c_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
-        adapter.y(activityBeans);
-        adapter.T(this);
+        adapter.addAll(activityBeans);
+        adapter.setOnItemClickListener(this);
 
     }
 

@@ -10,17 +10,17 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import lib.common.app.util.DensityUtil;
+import com.evnerel.ownersapp.util.DensityUtil;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.e.a_2;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
 import com.kaiyun.ownersapp.R;
 import com.evnerel.ownersapp.data.PaymentItemData;
 import com.evnerel.ownersapp.data.PaymentRecordData;
 import com.evnerel.ownersapp.ui.adapter.PaymentDetailAdapter;
 import com.evnerel.ownersapp.ui.base.BaseActivity;
-import com.evnerel.ownersapp.util.ResultCallback;
-import com.evnerel.ownersapp.util.VolleyStringRequest;
+import com.evnerel.ownersapp.util.http.ResultCallback;
+import com.evnerel.ownersapp.util.http.VolleyStringRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -81,20 +81,20 @@ public class PaymentRecordItemActivity extends BaseActivity {
         });
 
         adapter = new PaymentDetailAdapter(this);
-        a_2 dividerDecoration = new a_2(getResources().getColor(R.color.line_color), DensityUtil.dp2px(this, 0.5f));
-        dividerDecoration.j(true);
-        recyclerView.b(dividerDecoration);
+        DividerDecoration dividerDecoration = new DividerDecoration(getResources().getColor(R.color.line_color), DensityUtil.dp2px(this, 0.5f));
+        dividerDecoration.setDrawLastItem(true);
+        recyclerView.addItemDecoration(dividerDecoration);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.getErrorView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerView.j();
+                recyclerView.showProgress();
                 loadDetail();
             }
         });
-        recyclerView.setRefreshListener(new SwipeRefreshLayout.j() {
+        recyclerView.setRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void E() {
+            public void onRefresh() {
                 loadDetail();
             }
         });
@@ -121,10 +121,10 @@ public class PaymentRecordItemActivity extends BaseActivity {
     private void loadDetail() {
 
         String from = getIntent().getStringExtra("from");
-        if (!TextUtils.isEmpty(from) && from.equals(ChargeRecordActivity.class.getName())) {
+        if (!TextUtils.isEmpty(from) && from.equals(CheckoutCounterActivity.class.getName())) {
             //从ChargeRecordActivity界面进来，直接加载本地数据
-            adapter.B();
-            adapter.y(paymentRecord.getDetailList());
+            adapter.clear();
+            adapter.addAll(paymentRecord.getDetailList());
             return;
         }
 
@@ -139,7 +139,7 @@ public class PaymentRecordItemActivity extends BaseActivity {
             @Override
             protected void showError(int errorId, String errorMsg) {
                 super.showError(errorId, errorMsg);
-                recyclerView.i();
+                recyclerView.showError();
             }
 
             @Override
@@ -151,7 +151,7 @@ public class PaymentRecordItemActivity extends BaseActivity {
             @Override
             protected void onFailure(String code, String msg) {
                 super.onFailure(code, msg);
-                recyclerView.h();
+                recyclerView.showEmpty();
             }
 
             @Override
@@ -160,7 +160,7 @@ public class PaymentRecordItemActivity extends BaseActivity {
                 parseDetailList(msg);
             }
         });
-        postRequest.setParams(params);
+        postRequest.withParams(params);
 
         sendRequest(postRequest);
 
@@ -172,7 +172,7 @@ public class PaymentRecordItemActivity extends BaseActivity {
             JSONObject jsonObject = new JSONObject(json);
             JSONArray list = jsonObject.getJSONArray("list");
             if (list == null || list.length() == 0) {
-                adapter.y(items);
+                adapter.addAll(items);
                 return;
             }
 
@@ -198,15 +198,15 @@ public class PaymentRecordItemActivity extends BaseActivity {
                         JSONObject feeVo = feeVoList.getJSONObject(k);
                         //每个feeVo是一个单项缴费项目
                         PaymentItemData item = new PaymentItemData();
-                        item.setObjectName(feeVo.getString("feeName"));
-                        item.setAmount(feeVo.getString("fee"));
-                        item.setAccountName(accountName);
+                        item.setOrderContent(feeVo.getString("feeName"));
+                        item.setDetailAmountContent(feeVo.getString("fee"));
+                        item.setFreeObjectName(accountName);
                         items.add(item);
                     }
                 }
 
             }
-            adapter.y(items);
+            adapter.addAll(items);
         } catch (Exception e) {
             e.printStackTrace();
         }

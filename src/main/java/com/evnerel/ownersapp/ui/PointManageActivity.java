@@ -7,16 +7,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.common.app.util.DensityUtil;
-
-import com.jude.easyrecyclerview.e.a_2;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
 import com.kaiyun.ownersapp.R;
 import com.evnerel.ownersapp.data.PointData;
 import com.evnerel.ownersapp.ui.adapter.PointRecordAdapter;
 import com.evnerel.ownersapp.ui.base.BaseActivity;
-import com.evnerel.ownersapp.util.JsonModelParser;
-import com.evnerel.ownersapp.util.ResultCallback;
-import com.evnerel.ownersapp.util.VolleyStringRequest;
+import com.evnerel.ownersapp.util.DensityUtil;
+import com.evnerel.ownersapp.util.http.JsonModelParser;
+import com.evnerel.ownersapp.util.http.ResultCallback;
+import com.evnerel.ownersapp.util.http.VolleyStringRequest;
 
 import java.util.HashMap;
 import java.util.List;
@@ -45,13 +44,13 @@ public class PointManageActivity extends BaseActivity {
 
                 List<PointData> list = new JsonModelParser<>(PointData.class).parseArrayByKey(msg, "data");
 
-                adapter.B();
+                adapter.clear();
                 if (list != null && !list.isEmpty()) {
-                    adapter.y(list);
+                    adapter.addAll(list);
                 }
             }
         });
-        request.setParams(params);
+        request.withParams(params);
 
         sendRequest(request);
     }
@@ -82,7 +81,7 @@ public class PointManageActivity extends BaseActivity {
                 }
             }
         });
-        request.setParams(params);
+        request.withParams(params);
 
         sendRequest(request);
     }
@@ -98,8 +97,8 @@ public class PointManageActivity extends BaseActivity {
         adapter = new PointRecordAdapter(this);
 
         //设置分割线
-        a_2 dividerItemDecoration = new a_2(getResources().getColor(R.color.line_color), DensityUtil.dp2px(this, 0.5f));
-        recyclerView.i(dividerItemDecoration);
+        DividerDecoration dividerItemDecoration = new DividerDecoration(getResources().getColor(R.color.line_color), DensityUtil.dp2px(this, 0.5f));
+        recyclerView.addItemDecoration(dividerItemDecoration);
         recyclerView.setAdapter(adapter);
 
     }

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.d.d_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.kaiyun.ownersapp.R;
 import com.evnerel.ownersapp.data.PostsListData;
 import com.evnerel.ownersapp.data.PostsReplyData;
@@ -26,9 +26,9 @@ import com.evnerel.ownersapp.ui.adapter.PostsReplyAdapter;
 import com.evnerel.ownersapp.ui.base.BaseActivity;
 import com.evnerel.ownersapp.util.GlideImageLoader;
 import com.evnerel.ownersapp.util.TimeUtil;
-import com.evnerel.ownersapp.util.JsonModelParser;
-import com.evnerel.ownersapp.util.ResultCallback;
-import com.evnerel.ownersapp.util.VolleyStringRequest;
+import com.evnerel.ownersapp.util.http.JsonModelParser;
+import com.evnerel.ownersapp.util.http.ResultCallback;
+import com.evnerel.ownersapp.util.http.VolleyStringRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +37,7 @@ import java.util.Map;
 /**
  * 帖子详情、评论
  */
-public class PostsDetailActivity extends BaseActivity implements SwipeRefreshLayout.j
+public class PostsDetailActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener
         , View.OnClickListener {
 
     private PostsReplyAdapter replyAdapter;
@@ -48,7 +48,7 @@ public class PostsDetailActivity extends BaseActivity implements SwipeRefreshLay
     private EditText commentInput;
     private String[] postTypes;
 
-    class PostHeaderHolder extends RecyclerView.d0 {
+    class PostHeaderHolder extends RecyclerView.ViewHolder {
 
         private ImageView avatar;
         private TextView title, sortName, replyCount, replyName, replyTime, replyDesc;
@@ -77,7 +77,7 @@ public class PostsDetailActivity extends BaseActivity implements SwipeRefreshLay
             GlideImageLoader.displayAvatar(postsData.getPhotoPath(), avatar);
 
             replyName.setText(postsData.getLoginName());
-            replyTime.setText(TimeUtil.formatTime(postsData.getCreateTime(), PostsDetailActivity.this));
+            replyTime.setText(TimeUtil.formatRelativeTime(postsData.getCreateTime(), PostsDetailActivity.this));
             replyDesc.setText(postsData.getPostDesc());
 
             imageLayout.removeAllViews();
@@ -97,10 +97,10 @@ public class PostsDetailActivity extends BaseActivity implements SwipeRefreshLay
                     params.leftMargin = side;
                     params.rightMargin = side;
 
-                    com.bumptech.glide.a_2 request = com.bumptech.glide.e.s(PostsDetailActivity.this)
-                            .v(postsData.getPhotoPathList().get(j));
-                    request.z();
-                    request.l(imageView);
+                    com.bumptech.glide.DrawableTypeRequest<String> request = com.bumptech.glide.Glide.with(PostsDetailActivity.this)
+                            .load(postsData.getPhotoPathList().get(j));
+                    request.centerCrop();
+                    request.into(imageView);
 
                     imageLayout.addView(imageView);
 
@@ -140,14 +140,14 @@ public class PostsDetailActivity extends BaseActivity implements SwipeRefreshLay
 
                 JsonModelParser<PostsReplyData> parser = new JsonModelParser<>(PostsReplyData.class);
                 //清空之前的数据
-                replyAdapter.B();
+                replyAdapter.clear();
                 //设置新的数据
-                replyAdapter.y(parser.parseArrayByKey(msg, "data"));
-                replyAdapter.U();
+                replyAdapter.addAll(parser.parseArrayByKey(msg, "data"));
+                replyAdapter.stopMore();
 
             }
         });
-        request.setParams(params);
+        request.withParams(params);
         sendRequest(request);
 
     }
@@ -165,15 +165,15 @@ public class PostsDetailActivity extends BaseActivity implements SwipeRefreshLay
         postsList.setAdapterWithProgress(replyAdapter);
 
         //评论加载更多
-        replyAdapter.S(R.layout.layout_load_more, new d_2.f() {
+        replyAdapter.setMore(R.layout.layout_load_more, new RecyclerArrayAdapter.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadReplies();
             }
         });
 
         postsList.setRefreshListener(this);
-        replyAdapter.R(R.layout.layout_loadmore_error)
+        replyAdapter.setError(R.layout.layout_loadmore_error)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -181,14 +181,14 @@ public class PostsDetailActivity extends BaseActivity implements SwipeRefreshLay
                     }
                 });
 
-        replyAdapter.A(new d_2.c_2() {
+        replyAdapter.addHeader(new RecyclerArrayAdapter.ItemView() {
             @Override
-            public View a(ViewGroup parent) {
+            public View onCreateView(ViewGroup parent) {
                 return LayoutInflater.from(parent.getContext()).inflate(R.layout.posts_detail_header, parent, false);
             }
 
             @Override
-            public void b(View headerView) {
+            public void onBindView(View headerView) {
                 new PostHeaderHolder(headerView).bind();
             }
         });
@@ -196,7 +196,7 @@ public class PostsDetailActivity extends BaseActivity implements SwipeRefreshLay
     }
 
     @Override
-    public void E() {
+    public void onRefresh() {
         loadReplies();
     }
 
@@ -234,11 +234,11 @@ public class PostsDetailActivity extends BaseActivity implements SwipeRefreshLay
                 //清空内容
                 commentInput.setText("");
 
-                PostsDetailActivity.this.E();
+                PostsDetailActivity.this.onRefresh();
             }
 
         });
-        request.setParams(params);
+        request.withParams(params);
         sendRequest(request);
 
     }

@@ -13,7 +13,9 @@ import android.widget.Button;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import b.e.b.a.f.f;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import com.alipay.sdk.app.PayTask;
 import com.kaiyun.ownersapp.R;
@@ -53,7 +55,7 @@ public class ReceivablesActivity extends BaseActivity implements View.OnClickLis
     private ArrayList<PaymentData> paymentList;
 
     private androidx.appcompat.app.AlertDialog.Builder dialogBuilder;
-    private b.e.b.a.f.c_2 wxApi;
+    private IWXAPI wxApi;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,7 +65,7 @@ public class ReceivablesActivity extends BaseActivity implements View.OnClickLis
 
         initData();
 
-        wxApi = f.a(this, "YOUR_WECHAT_APP_ID");
+        wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
     }
 
     @Override
@@ -283,16 +285,16 @@ public class ReceivablesActivity extends BaseActivity implements View.OnClickLis
     private void startWechatPay(String data) {
         try {
             JSONObject jsonObject = new JSONObject(data);
-            b.e.b.a.e.b_2 request = new b.e.b.a.e.b_2();
-            request.c = jsonObject.getString("appid");
-            request.d = jsonObject.getString("partnerid");
-            request.e = jsonObject.getString("prepayid");
-            request.f = jsonObject.getString("noncestr");
-            request.g = jsonObject.getString("timestamp");
-            request.h = jsonObject.getString("packageStr");
-            request.i = jsonObject.getString("sign");
+            PayReq request = new PayReq();
+            request.appId = jsonObject.getString("appid");
+            request.partnerId = jsonObject.getString("partnerid");
+            request.prepayId = jsonObject.getString("prepayid");
+            request.nonceStr = jsonObject.getString("noncestr");
+            request.timeStamp = jsonObject.getString("timestamp");
+            request.packageValue = jsonObject.getString("packageStr");
+            request.sign = jsonObject.getString("sign");
             outTradeNo = jsonObject.getString("outTradeNo");
-            wxApi.a(request);
+            wxApi.sendReq(request);
             wxPayPending = true;
         } catch (Exception e) {
             e.printStackTrace();

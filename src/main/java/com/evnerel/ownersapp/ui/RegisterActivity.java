@@ -42,7 +42,7 @@ public class RegisterActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         AccountInfoFragment fragment = (AccountInfoFragment) fragmentManager.findFragmentByTag("AccountInfoFragment");
-        fragment.handleResult(requestCode, resultCode, data);
+        fragment.onActivityResult(requestCode, resultCode, data);
     }
 
     public void showVerificationTab() {

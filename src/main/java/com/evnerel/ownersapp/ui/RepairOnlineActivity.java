@@ -566,8 +566,8 @@ public class RepairOnlineActivity extends BaseActivity implements View.OnClickLi
         // photoPaths is passed to UploadTask along with these fields, so the images and the form
         // are submitted in one call.
         Map<String, Object> params = new HashMap<>();
-        params.put("repairType ", repairType);
-        params.put("serviceCate ", serviceCate);
+        params.put("repairType", repairType);
+        params.put("serviceCate", serviceCate);
         params.put("relationName", name);
         params.put("relationPhone", phone);
         params.put("orderTime", time);

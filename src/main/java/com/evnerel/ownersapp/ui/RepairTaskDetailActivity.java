@@ -16,10 +16,10 @@ import com.evnerel.ownersapp.data.RTask;
 import com.evnerel.ownersapp.data.RTaskDetailRelation;
 import com.evnerel.ownersapp.ui.adapter.RepairTaskDetailAdapter;
 import com.evnerel.ownersapp.ui.base.BaseActivity;
-import com.evnerel.ownersapp.util.JsonBodyRequest;
-import com.evnerel.ownersapp.util.JsonModelParser;
-import com.evnerel.ownersapp.util.ResultCallback;
-import com.evnerel.ownersapp.util.VolleyStringRequest;
+import com.evnerel.ownersapp.util.http.JsonBodyRequest;
+import com.evnerel.ownersapp.util.http.JsonModelParser;
+import com.evnerel.ownersapp.util.http.ResultCallback;
+import com.evnerel.ownersapp.util.http.VolleyStringRequest;
 import com.evnerel.ownersapp.widget.FullyLinearLayoutManager;
 
 import java.text.SimpleDateFormat;

@@ -10,8 +10,8 @@ import android.widget.EditText;
 import com.kaiyun.ownersapp.R;
 import com.evnerel.ownersapp.ui.base.BaseActivity;
 import com.evnerel.ownersapp.util.UserPrefs;
-import com.evnerel.ownersapp.util.ResultCallback;
-import com.evnerel.ownersapp.util.VolleyStringRequest;
+import com.evnerel.ownersapp.util.http.ResultCallback;
+import com.evnerel.ownersapp.util.http.VolleyStringRequest;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -55,7 +55,7 @@ public class ShoppingCartActivity extends BaseActivity
             cartList.get(groupPosition).getGoodsBeanList().get(i).setCheck(isCheck);
         }
         cartList.get(groupPosition).setCheck(isCheck);
-        adapter.g();
+        adapter.notifyDataSetChanged();
         syncSelectAll();
     }
 
@@ -81,9 +81,9 @@ public class ShoppingCartActivity extends BaseActivity
                 cartList.get(groupPosition).getGoodsBeanList().remove(goodsPosition);
                 if (cartList.get(groupPosition).getGoodsBeanList().size() == 0) {
                     cartList.remove(groupPosition);
-                    adapter.Q(groupPosition);
+                    adapter.remove(groupPosition);
                 } else {
-                    adapter.g();
+                    adapter.notifyDataSetChanged();
                 }
                 syncSelectAll();
             }
@@ -129,7 +129,7 @@ public class ShoppingCartActivity extends BaseActivity
             }
         }
         cartList.get(groupPosition).setCheck(check);
-        adapter.g();
+        adapter.notifyDataSetChanged();
         syncSelectAll();
     }
 
@@ -149,9 +149,9 @@ public class ShoppingCartActivity extends BaseActivity
         selectAllBox.setOnClickListener(this);
         submitButton.setOnClickListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        DividerDecoration itemDecoration = new DividerDecoration(getResources().getColor(R.color.transparent), b.f.a.j.d_2.a(this, 8));
-        itemDecoration.j(false);
-        recyclerView.b(itemDecoration);
+        DividerDecoration itemDecoration = new DividerDecoration(getResources().getColor(R.color.transparent), com.evnerel.ownersapp.util.DensityUtil.dp2px(this, 8));
+        itemDecoration.setDrawLastItem(false);
+        recyclerView.addItemDecoration(itemDecoration);
         adapter = new ShoppingCartAdapter(this);
         adapter.setCheckListener(this);
         adapter.setActionListener(this);
@@ -213,7 +213,7 @@ public class ShoppingCartActivity extends BaseActivity
             totalPriceView.setText("¥" + 0);
             submitButton.setText("结算(" + selectedCount + ")");
         }
-        adapter.g();
+        adapter.notifyDataSetChanged();
     }
 
     /** 更新商品数量 */
@@ -226,20 +226,20 @@ public class ShoppingCartActivity extends BaseActivity
             @Override
             protected void showError(int errorCode, String message) {
                 super.showError(errorCode, message);
-                adapter.g();
+                adapter.notifyDataSetChanged();
             }
 
             @Override
             protected void onFailure(String message, String data) {
                 super.onFailure(message, data);
-                adapter.g();
+                adapter.notifyDataSetChanged();
             }
 
             @Override
             protected void onSuccess(String message, String data) {
                 super.onSuccess(message, data);
                 cartList.get(groupPosition).getGoodsBeanList().get(goodsPosition).setQuantity(quantity);
-                adapter.g();
+                adapter.notifyDataSetChanged();
                 refreshTotal();
             }
         });
@@ -278,8 +278,8 @@ public class ShoppingCartActivity extends BaseActivity
                 super.onSuccess(message, data);
                 JsonModelParser parser = new JsonModelParser(ShoppingCartData.class);
                 cartList = (List<ShoppingCartData>) parser.parseArrayByKey(data, "data");
-                adapter.B();
-                adapter.y(cartList);
+                adapter.clear();
+                adapter.addAll(cartList);
                 syncSelectAll();
                 selectAllBox.setClickable(cartList.size() > 0 ? true : false);
             }
@@ -291,15 +291,15 @@ public class ShoppingCartActivity extends BaseActivity
     @Override
     public void onGoodsDelete(final int groupPosition, final int goodsPosition) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.d(false);
-        builder.h("确定删除此商品？");
-        builder.k(getString(R.string.sure), new DialogInterface.OnClickListener() {
+        builder.setCancelable(false);
+        builder.setMessage("确定删除此商品？");
+        builder.setPositiveButton(getString(R.string.sure), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 deleteGoods(groupPosition, goodsPosition);
             }
         });
-        builder.i(getString(R.string.cancel), null);
-        builder.o();
+        builder.setNegativeButton(getString(R.string.cancel), null);
+        builder.show();
     }
 
     @Override

@@ -113,21 +113,21 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
 
         totalPriceView.setText("¥" + totalPrice);
 
-        DividerDecoration itemDecoration = new DividerDecoration(getResources().getColor(R.color.transparent), b.f.a.j.d_2.a(this, 8));
-        itemDecoration.j(false);
-        goodsList.i(itemDecoration);
+        DividerDecoration itemDecoration = new DividerDecoration(getResources().getColor(R.color.transparent), com.evnerel.ownersapp.util.DensityUtil.dp2px(this, 8));
+        itemDecoration.setDrawLastItem(false);
+        goodsList.addItemDecoration(itemDecoration);
         goodsList.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ShoppingCartAdapter(this);
         adapter.setEditable(false);
         goodsList.setAdapter(adapter);
-        adapter.y(cartList);
+        adapter.addAll(cartList);
 
         RadioButton alipayRadio = (RadioButton) payRadio.getChildAt(0);
         alipayRadio.setChecked(true);
         payRadio.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                payType = checkedId;
+                payType = group.indexOfChild(group.findViewById(checkedId)) + 1;
             }
         });
     }
@@ -250,16 +250,16 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.d(false);
-                builder.h("是否确定提交订单？");
-                builder.k(getString(R.string.sure), new DialogInterface.OnClickListener() {
+                builder.setCancelable(false);
+                builder.setMessage("是否确定提交订单？");
+                builder.setPositiveButton(getString(R.string.sure), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         submitOrder();
                     }
                 });
-                builder.i(getString(R.string.cancel), null);
-                builder.o();
+                builder.setNegativeButton(getString(R.string.cancel), null);
+                builder.show();
                 break;
         }
     }

@@ -64,13 +64,13 @@ public class TakeOutActivity extends BaseActivity implements View.OnClickListene
      * 清空购物车
      */
     private void clearShoppingCart() {
-        bottomSheetLayout.p();
-        cartAdapter.B();
+        bottomSheetLayout.dismissSheet();
+        cartAdapter.clear();
         for (int i = 0; i < cartGoods.size(); i++) {
             cartGoods.get(i).setQuantity(0);
         }
         selectedGoods.clear();
-        billAdapter.g();
+        billAdapter.notifyDataSetChanged();
         totalCount = 0;
         updateBottomBar(false, 0);
     }
@@ -81,26 +81,26 @@ public class TakeOutActivity extends BaseActivity implements View.OnClickListene
         VolleyStringRequest myRequest = new VolleyStringRequest(this, true,
                 "http://203.0.113.10:1195/kycus-service/content/interface_takeoutgoods_query.shtml", new ResultCallback<String>(this) {
             @Override
-            protected void onError(int statusCode, String response) {
-                super.onError(statusCode, response);
-                billList.i();
+            protected void showError(int statusCode, String response) {
+                super.showError(statusCode, response);
+                billList.showError();
             }
 
             @Override
             protected void onFailure(String responseCode, String msg) {
                 super.onFailure(responseCode, msg);
-                billList.i();
+                billList.showError();
             }
 
             @Override
             protected void onSuccess(String requestTag, String bodyString) {
                 super.onSuccess(requestTag, bodyString);
                 JsonModelParser<TakeOutGoodsData> parser = new JsonModelParser<>(TakeOutGoodsData.class);
-                goodsDataList = parser.parseList(bodyString, "data");
-                sortAdapter.y(goodsDataList);
+                goodsDataList = parser.parseArrayByKey(bodyString, "data");
+                sortAdapter.addAll(goodsDataList);
                 sortList.setVisibility(View.VISIBLE);
                 if (!goodsDataList.isEmpty() && goodsDataList.get(0).getTakeOutGoodsBeanList().size() > 0) {
-                    billAdapter.y(goodsDataList.get(0).getTakeOutGoodsBeanList());
+                    billAdapter.addAll(goodsDataList.get(0).getTakeOutGoodsBeanList());
                 }
             }
         });
@@ -115,7 +115,7 @@ public class TakeOutActivity extends BaseActivity implements View.OnClickListene
         clear.setOnClickListener(this);
 
         cartAdapter = new ShoppingCartAdapter2(this);
-        cartAdapter.setOnCartActionListener(this);
+        cartAdapter.setListener(this);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(cartAdapter);
     }
@@ -134,34 +134,34 @@ public class TakeOutActivity extends BaseActivity implements View.OnClickListene
         okBtn.setOnClickListener(this);
 
         sortAdapter = new TakeOutSortAdapter(this);
-        sortAdapter.T(new com.jude.easyrecyclerview.d.d_2.d_3() {
+        sortAdapter.setOnItemClickListener(new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void e(int position) {
+            public void onItemClick(int position) {
                 selectedSort = position;
                 sortAdapter.setSelectedPosition(position);
-                billAdapter.B();
-                billAdapter.y(goodsDataList.get(selectedSort).getTakeOutGoodsBeanList());
+                billAdapter.clear();
+                billAdapter.addAll(goodsDataList.get(selectedSort).getTakeOutGoodsBeanList());
             }
         });
         sortList.setAdapter(sortAdapter);
 
-        int divideHeight = b.f.a.j.d_2.a(this, 0.5F);
-        int divideMargin = b.f.a.j.d_2.a(this, 10F);
-        com.jude.easyrecyclerview.e.a_2 divider = new com.jude.easyrecyclerview.e.a_2(getResources().getColor(R.color.line_color),
+        int divideHeight = com.evnerel.ownersapp.util.DensityUtil.dp2px(this, 0.5F);
+        int divideMargin = com.evnerel.ownersapp.util.DensityUtil.dp2px(this, 10F);
+        com.jude.easyrecyclerview.decoration.DividerDecoration divider = new com.jude.easyrecyclerview.decoration.DividerDecoration(getResources().getColor(R.color.line_color),
                 divideHeight, divideMargin, 0);
-        divider.j(true);
-        billList.b(divider);
+        divider.setDrawLastItem(true);
+        billList.addItemDecoration(divider);
 
         billAdapter = new TakeOutBillAdapter(this);
         // 重新加载数据
         billList.getErrorView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                billList.j();
+                billList.showProgress();
                 loadGoods();
             }
         });
-        billAdapter.setTakeOutBillListener(this);
+        billAdapter.setListener(this);
         billList.setLayoutManager(new LinearLayoutManager(this));
         billList.setAdapterWithProgress(billAdapter);
     }
@@ -196,14 +196,14 @@ public class TakeOutActivity extends BaseActivity implements View.OnClickListene
             quantity--;
             totalCount--;
             data.setQuantity(quantity);
-            billAdapter.g();
+            billAdapter.notifyDataSetChanged();
             if (quantity == 0) {
                 selectedGoods.remove(data.getId());
-                cartAdapter.Q(position);
+                cartAdapter.remove(position);
                 cartGoods.remove(position);
-                if (cartGoods.size() == 0) bottomSheetLayout.p();
+                if (cartGoods.size() == 0) bottomSheetLayout.dismissSheet();
             }
-            cartAdapter.g();
+            cartAdapter.notifyDataSetChanged();
         }
         updateBottomBar(false, data.getPrice());
     }
@@ -218,7 +218,7 @@ public class TakeOutActivity extends BaseActivity implements View.OnClickListene
         quantity++;
         totalCount++;
         data.setQuantity(quantity);
-        billAdapter.g();
+        billAdapter.notifyDataSetChanged();
         // 更新购物车
         selectedGoods.put(data.getId(), data);
         updateBottomBar(true, data.getPrice());
@@ -234,7 +234,7 @@ public class TakeOutActivity extends BaseActivity implements View.OnClickListene
             quantity--;
             totalCount--;
             data.setQuantity(quantity);
-            billAdapter.g();
+            billAdapter.notifyDataSetChanged();
 
             //更新购物车
             if (quantity == 0) selectedGoods.remove(data.getId());
@@ -253,8 +253,8 @@ public class TakeOutActivity extends BaseActivity implements View.OnClickListene
         quantity++;
         totalCount++;
         data.setQuantity(quantity);
-        billAdapter.g();
-        cartAdapter.g();
+        billAdapter.notifyDataSetChanged();
+        cartAdapter.notifyDataSetChanged();
         updateBottomBar(true, data.getPrice());
     }
 
@@ -278,21 +278,21 @@ public class TakeOutActivity extends BaseActivity implements View.OnClickListene
         switch (view.getId()) {
             case R.id.clear_shoppingcart:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.d(false);
-                builder.h("确认要清空购物车吗？");
-                builder.k(getString(R.string.sure), new DialogInterface.OnClickListener() {
+                builder.setCancelable(false);
+                builder.setMessage("确认要清空购物车吗？");
+                builder.setPositiveButton(getString(R.string.sure), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         clearShoppingCart();
                     }
                 });
-                builder.i(getString(R.string.cancel), null);
-                builder.o();
+                builder.setNegativeButton(getString(R.string.cancel), null);
+                builder.show();
                 break;
             case R.id.ok_btn:
                 if (selectedGoods.size() == 0) return;
                 // 确认下单
-                bottomSheetLayout.p();
+                bottomSheetLayout.dismissSheet();
                 cartGoods = new ArrayList<>(selectedGoods.values());
                 ArrayList<ShoppingCartData> newData = new ArrayList<>();
                 ShoppingCartData orderData = new ShoppingCartData();
@@ -309,13 +309,13 @@ public class TakeOutActivity extends BaseActivity implements View.OnClickListene
                 startActivityForResult(intent, 10221);
                 break;
             case R.id.shopping_cart_layout:
-                cartAdapter.B();
+                cartAdapter.clear();
                 cartGoods = new ArrayList<>(selectedGoods.values());
-                cartAdapter.y(cartGoods);
-                if (cartAdapter.F() == 0) return;
+                cartAdapter.addAll(cartGoods);
+                if (cartAdapter.getCount() == 0) return;
 
-                if (bottomSheetLayout.x()) bottomSheetLayout.p();
-                else bottomSheetLayout.A(bottomSheetView);
+                if (bottomSheetLayout.isSheetShowing()) bottomSheetLayout.dismissSheet();
+                else bottomSheetLayout.showWithSheetView(bottomSheetView);
                 break;
         }
     }

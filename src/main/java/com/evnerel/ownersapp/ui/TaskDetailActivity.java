@@ -52,7 +52,7 @@ public class TaskDetailActivity extends BaseActivity {
             protected void onSuccess(String requestTag, String bodyString) {
                 super.onSuccess(requestTag, bodyString);
                 JsonModelParser<TaskSearchData> parser = new JsonModelParser<>(TaskSearchData.class);
-                taskData = parser.parseObject(bodyString, "qTask");
+                taskData = parser.parseObjectByKey(bodyString, "qTask");
                 bindTask();
                 loadRelations();
             }
@@ -77,9 +77,9 @@ public class TaskDetailActivity extends BaseActivity {
             protected void onSuccess(String requestTag, String bodyString) {
                 super.onSuccess(requestTag, bodyString);
                 JsonModelParser<QTaskDetailRelation> parser = new JsonModelParser<>(QTaskDetailRelation.class);
-                List<QTaskDetailRelation> dataList = parser.parseList(bodyString, "relations");
+                List<QTaskDetailRelation> dataList = parser.parseArrayByKey(bodyString, "relations");
                 relationList.addAll(dataList);
-                detailAdapter.g();
+                detailAdapter.notifyDataSetChanged();
             }
         };
         sendRequest(new JsonBodyRequest("http://203.0.113.10:1190/kyInf5.1/getTdRelationList.shtml", requestData, callback));
@@ -96,7 +96,7 @@ public class TaskDetailActivity extends BaseActivity {
         detailAdapter = new TaskDetailAdapter(this, relationList);
         FullyLinearLayoutManager layoutManager = new FullyLinearLayoutManager(this) {
             @Override
-            public boolean k() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };

@@ -62,7 +62,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      * 修改昵称
      */
     private void showNicknameDialog() {
-        final AlertDialog dialog = new AlertDialog.Builder(this).a();
+        final AlertDialog dialog = new AlertDialog.Builder(this).create();
         View view = LayoutInflater.from(this).inflate(R.layout.edit_dialog_layout, null);
         final EditText nicknameEdit = (EditText) view.findViewById(R.id.nickname_edit);
         TextView cancelBtn = (TextView) view.findViewById(R.id.cancel_btn);
@@ -86,7 +86,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 updateUserInfo();
             }
         });
-        dialog.f(view);
+        dialog.setView(view);
         dialog.setCancelable(false);
         dialog.show();
     }
@@ -162,7 +162,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         birthLayout.setOnClickListener(this);
         changePasswordTv.setOnClickListener(this);
 
-        imagePicker = new ImagePicker(this);
+        imagePicker = permissionHelper;
         imagePicker.setUseImageSelector(true);
         initBirthPicker();
     }
@@ -270,7 +270,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         updateUserInfo();
                     }
                 });
-                builder.o();
+                builder.show();
                 break;
             case R.id.birth_layout:
                 if (birthPickerDialog != null) birthPickerDialog.show();

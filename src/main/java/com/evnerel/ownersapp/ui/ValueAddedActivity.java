@@ -2,6 +2,7 @@ package com.evnerel.ownersapp.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -29,7 +30,7 @@ import com.evnerel.ownersapp.util.http.JsonModelParser;
 import com.evnerel.ownersapp.util.http.ResultCallback;
 import com.evnerel.ownersapp.util.http.VolleyStringRequest;
 
-import b.f.a.j.d;
+import com.evnerel.ownersapp.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -184,7 +185,7 @@ public class ValueAddedActivity extends BaseActivity {
     }
 
     private void initViews() {
-        setToolbarTitle("增值服务");
+        showToolbarTitle("增值服务");
 
         new AlertDialog.Builder(this);
 
@@ -220,12 +221,12 @@ public class ValueAddedActivity extends BaseActivity {
             projectNameText.setText(UserPrefs.getUserString("houseName"));
         }
 
-        int screenWidth = d.b(this);
+        int screenWidth = DensityUtil.getScreenWidth(this);
 
         homeAdapter = new IncrementQueryAdapter(this, screenWidth, incrementQueries, new ValueAddedAdapter.OnCategoryClickListener() {
             @Override
             public void onCategoryClick(IncrementProductItem productItem) {
-                if (projectId == null) {
+                if (TextUtils.isEmpty(projectId)) {
                     Toast.makeText(ValueAddedActivity.this, "请选择项目", Toast.LENGTH_SHORT).show();
                     return;
                 }

@@ -23,7 +23,7 @@ import androidx.core.text.HtmlCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.a.h;
+import com.bigkoo.pickerview.TimePickerView;
 
 import com.kaiyun.ownersapp.R;
 import com.evnerel.ownersapp.data.BaseData;
@@ -89,7 +89,7 @@ public class ValueAddedCreateActivity extends BaseActivity implements Html.Image
 
         setContentView(R.layout.activity_value_added_create);
 
-        setToolbarTitle("增值服务下单");
+        showToolbarTitle("增值服务下单");
 
         roomNameText = (TextView) findViewById(R.id.txt_room_name);
         serviceTypeText = (TextView) findViewById(R.id.txt_service_type);
@@ -245,34 +245,34 @@ public class ValueAddedCreateActivity extends BaseActivity implements Html.Image
         Calendar endDate = Calendar.getInstance();
         endDate.set(Integer.parseInt(dateArray[0]) + 1,Integer.parseInt(dateArray[1]) - 1,Integer.parseInt(dateArray[2]));
 
-        h.a tpo = new h.a(this, new h.b() {
+        TimePickerView.Builder tpo = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 String dateStr = dateTimeFormat.format(date);
                 startDateText.setText(dateStr);
             }
         });
 
-        tpo.f0(new boolean[]{true, true, true, true, true, false});
-        tpo.S("取消");
-        tpo.a0("确定");
-        tpo.T(16);
-        tpo.d0(18);
-        tpo.e0("");
-        tpo.W(2.0f);
-        tpo.X(true);
-        tpo.O(false);
-        tpo.Z(getResources().getColor(R.color.blue));
-        tpo.R(getResources().getColor(R.color.white));
-        tpo.c0(getResources().getColor(R.color.title_bg));
-        tpo.Q(getResources().getColor(R.color.white));
-        tpo.b0(getResources().getColor(R.color.blue));
-        tpo.U(selectedDate);
-        tpo.Y(startDate, endDate);
-        tpo.V("年", "月", "日", "时", "分", "秒");
-        tpo.N(false);
-        tpo.P(false);
-        tpo.M().u();
+        tpo.setType(new boolean[]{true, true, true, true, true, false});
+        tpo.setCancelText("取消");
+        tpo.setSubmitText("确定");
+        tpo.setContentSize(16);
+        tpo.setTitleSize(18);
+        tpo.setTitleText("");
+        tpo.setLineSpacingMultiplier(2.0f);
+        tpo.setOutSideCancelable(true);
+        tpo.isCyclic(false);
+        tpo.setSubmitColor(getResources().getColor(R.color.blue));
+        tpo.setCancelColor(getResources().getColor(R.color.white));
+        tpo.setTitleColor(getResources().getColor(R.color.title_bg));
+        tpo.setBgColor(getResources().getColor(R.color.white));
+        tpo.setTitleBgColor(getResources().getColor(R.color.blue));
+        tpo.setDate(selectedDate);
+        tpo.setRangDate(startDate, endDate);
+        tpo.setLabel("年", "月", "日", "时", "分", "秒");
+        tpo.isCenterLabel(false);
+        tpo.isDialog(false);
+        tpo.build().show();
     }
 
     private void uploadOrder(Map<String, String> params, Map<String, File> files){
@@ -306,6 +306,7 @@ public class ValueAddedCreateActivity extends BaseActivity implements Html.Image
         Intent intent = new Intent(this, ViewImageActivity.class);
         intent.putStringArrayListExtra("imgPaths", imagePaths);
         intent.putExtra("position", position);
+        intent.putExtra("canEdit", true);
         startActivityForResult(intent, 10101);
     }
 
@@ -357,14 +358,14 @@ public class ValueAddedCreateActivity extends BaseActivity implements Html.Image
                 for (int i = 0; i < deletes.size(); i++) {
                     int pos = deletes.get(i);
                     imagePaths.remove(pos);
-                    imageAdapter.notifyImagesChanged();
+                    imageAdapter.notifyDataSetChanged();
                 }
             }
             return;
         } else {
             return;
         }
-        imageAdapter.notifyImagesChanged();
+        imageAdapter.notifyDataSetChanged();
     }
 
     class BitmapLoadTask extends AsyncTask<Object, Void, Bitmap> {

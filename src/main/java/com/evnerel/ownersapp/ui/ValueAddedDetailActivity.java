@@ -28,7 +28,7 @@ import com.evnerel.ownersapp.util.http.JsonModelParser;
 import com.evnerel.ownersapp.util.http.ResultCallback;
 import com.evnerel.ownersapp.util.http.VolleyStringRequest;
 
-import b.f.a.j.DensityUtil;
+import com.evnerel.ownersapp.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -127,7 +127,7 @@ public class ValueAddedDetailActivity extends BaseActivity implements View.OnCli
                     recordAdapter = new TimelineAdapter(datas);
                     recordRecyclerView.setLayoutManager(new LinearLayoutManager(ValueAddedDetailActivity.this));
                     recordRecyclerView.setAdapter(recordAdapter);
-                    recordAdapter.g();
+                    recordAdapter.notifyDataSetChanged();
                 }
 
                 List<String> descs = new ArrayList<>();
@@ -234,7 +234,7 @@ public class ValueAddedDetailActivity extends BaseActivity implements View.OnCli
                 }
             });
             layoutParams = (ViewGroup.MarginLayoutParams) recordRecyclerView.getLayoutParams();
-            layoutParams.bottomMargin = DensityUtil.a(this, 80.0F);
+            layoutParams.bottomMargin = DensityUtil.dp2px(this, 80.0F);
         } else {
             evaluateButton.setVisibility(EditText.GONE);
             rateContainer.setVisibility(ViewGroup.GONE);

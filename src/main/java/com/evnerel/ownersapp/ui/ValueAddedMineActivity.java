@@ -19,8 +19,8 @@ import com.evnerel.ownersapp.util.http.JsonModelParser;
 import com.evnerel.ownersapp.util.http.ResultCallback;
 import com.evnerel.ownersapp.util.http.VolleyStringRequest;
 
-import b.e.b.a.e.PayReq;
-import b.e.b.a.f.WxApi;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.util.HashMap;
 import java.util.List;
@@ -38,7 +38,7 @@ public class ValueAddedMineActivity extends BaseActivity implements SwipeRefresh
     private EasyRecyclerView recyclerView;
     private IncrementLogAdapter orderAdapter;
 
-    private WxApi wxApi;
+    private IWXAPI wxApi;
 
     private int pageNumber = 1;
     private int pageSize = 10;
@@ -60,9 +60,9 @@ public class ValueAddedMineActivity extends BaseActivity implements SwipeRefresh
                 super.showError(code, message);
                 if (pageNumber == 1) {
                     //第一页
-                    recyclerView.i();
+                    recyclerView.showError();
                 } else {
-                    orderAdapter.U();
+                    orderAdapter.stopMore();
                 }
             }
 
@@ -76,9 +76,9 @@ public class ValueAddedMineActivity extends BaseActivity implements SwipeRefresh
                 super.onFailure(code, message);
                 if (pageNumber == 1) {
                     //第一页
-                    recyclerView.h();
+                    recyclerView.showEmpty();
                 } else {
-                    orderAdapter.U();
+                    orderAdapter.stopMore();
                 }
             }
 
@@ -93,15 +93,15 @@ public class ValueAddedMineActivity extends BaseActivity implements SwipeRefresh
                 if (datas == null || datas.isEmpty()) {
                     if (pageNumber == 1) {
                         //第一页
-                        recyclerView.h();
+                        recyclerView.showEmpty();
                     } else {
-                        orderAdapter.U();
+                        orderAdapter.stopMore();
                     }
                 } else {
                     if (pageNumber == 1) {
-                        orderAdapter.B();
+                        orderAdapter.clear();
                     }
-                    orderAdapter.y(datas);
+                    orderAdapter.addAll(datas);
                 }
                 pageNumber++;
             }
@@ -187,9 +187,9 @@ public class ValueAddedMineActivity extends BaseActivity implements SwipeRefresh
         showToolbarTitle("服务订单");
         source = getIntent().getIntExtra("source", 0);
         if (savedInstanceState == null) {
-            FragmentTransaction transaction = Q().a();
-            transaction.j(R.id.container, ValueAddedLogFragment.newInstance(source));
-            transaction.g();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.container, ValueAddedLogFragment.newInstance(source));
+            transaction.commit();
         }
     }
 

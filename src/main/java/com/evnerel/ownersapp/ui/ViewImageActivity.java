@@ -31,13 +31,13 @@ public class ViewImageActivity extends BaseActivity implements View.OnClickListe
 
     private void showDeleteDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.h(getString(R.string.delete_image));
-        builder.k(getString(R.string.delete), new DialogInterface.OnClickListener() {
+        builder.setMessage(getString(R.string.delete_image));
+        builder.setPositiveButton(getString(R.string.delete), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 imagePaths.remove(currentPosition);
                 deletedPositions.add(currentPosition);
-                pagerAdapter.k();
+                pagerAdapter.notifyDataSetChanged();
                 if (imagePaths.size() == 0) {
                     onBackPressed();
                 } else {
@@ -49,8 +49,8 @@ public class ViewImageActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         });
-        builder.i(getString(R.string.cancel), null);
-        builder.a().show();
+        builder.setNegativeButton(getString(R.string.cancel), null);
+        builder.create().show();
     }
 
     @Override
@@ -61,7 +61,7 @@ public class ViewImageActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onPageSelected(int position) {
         currentPosition = position;
-        String pageSize = (position + 1) + "/" + viewPager.getAdapter().e();
+        String pageSize = (position + 1) + "/" + viewPager.getAdapter().getCount();
         pageSizeText.setText(pageSize);
     }
 
@@ -111,7 +111,7 @@ public class ViewImageActivity extends BaseActivity implements View.OnClickListe
         pagerAdapter = new ImagePagerAdapter(imagePaths, viewPager);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(currentPosition);
-        viewPager.c(this);
+        viewPager.addOnPageChangeListener(this);
         pageSizeText.setText((currentPosition + 1) + "/" + imagePaths.size());
     }
 }

@@ -82,7 +82,7 @@ public class VisitorInviteActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initViews() {
-        setToolbarTitle("访客邀请");
+        showToolbarTitle("访客邀请");
         setTextButton("邀请记录", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -158,8 +158,8 @@ public class VisitorInviteActivity extends BaseActivity implements View.OnClickL
         VolleyStringRequest request = new VolleyStringRequest(this, true
                 , apiUrl, new ResultCallback<String>(this) {
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void hideLoading() {
+                super.hideLoading();
                 dismissProgress();
             }
 
@@ -215,16 +215,16 @@ public class VisitorInviteActivity extends BaseActivity implements View.OnClickL
                 } else {
                     if(CommonUtil.isValidPhone(telephone)) {
                         alertDialogBuilder = new AlertDialog.Builder(this);
-                        alertDialogBuilder.d(false);
-                        alertDialogBuilder.h("确定提交邀请?");
-                        alertDialogBuilder.k(getString(R.string.sure), new DialogInterface.OnClickListener() {
+                        alertDialogBuilder.setCancelable(false);
+                        alertDialogBuilder.setMessage("确定提交邀请?");
+                        alertDialogBuilder.setPositiveButton(getString(R.string.sure), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 submitInvite();
                             }
                         });
-                        alertDialogBuilder.i(getString(R.string.cancel), null);
-                        alertDialogBuilder.o();
+                        alertDialogBuilder.setNegativeButton(getString(R.string.cancel), null);
+                        alertDialogBuilder.show();
                     }else{
                         showToast("请输入有效的电话号码");
                     }
@@ -247,7 +247,7 @@ public class VisitorInviteActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.txt_isContactPestilence:
                 alertDialogBuilder = new AlertDialog.Builder(this);
-                alertDialogBuilder.d(true);
+                alertDialogBuilder.setCancelable(true);
                 alertDialogBuilder.setItems(contactOptions, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -255,7 +255,7 @@ public class VisitorInviteActivity extends BaseActivity implements View.OnClickL
                         isContactPestilence = i;
                     }
                 });
-                alertDialogBuilder.o();
+                alertDialogBuilder.show();
                 break;
         }
     }

@@ -34,27 +34,27 @@ public class VisitorInviteHistoryActivity extends BaseActivity implements SwipeR
             @Override
             protected void showError(int code, String desc) {
                 super.showError(code, desc);
-                recyclerView.i();
+                recyclerView.showError();
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void hideLoading() {
+                super.hideLoading();
                 recyclerView.setRefreshing(false);
             }
 
             @Override
             protected void onFailure(String requestUrl, String reason) {
                 super.onFailure(requestUrl, reason);
-                recyclerView.h();
+                recyclerView.showEmpty();
             }
 
             @Override
             protected void onSuccess(String requestUrl, String content) {
                 super.onSuccess(requestUrl, content);
                 List<InviteHistoryData> histories = new JsonModelParser<InviteHistoryData>(InviteHistoryData.class).parseArrayByKey(content, "data");
-                adapter.B();
-                adapter.y(histories);
+                adapter.clear();
+                adapter.addAll(histories);
             }
         });
         request.withParams(params);
@@ -69,17 +69,17 @@ public class VisitorInviteHistoryActivity extends BaseActivity implements SwipeR
     private void initRecyclerView() {
         recyclerView = (EasyRecyclerView) findViewById(R.id.recycler_view);
         // Item分隔线
-        com.jude.easyrecyclerview.e.a_2 itemDecoration = new com.jude.easyrecyclerview.e.a_2(getResources().getColor(R.color.colorWindow), b.f.a.j.d_2.a(this, 0.6f));
-        itemDecoration.j(true);
-        recyclerView.b(itemDecoration);
+        com.jude.easyrecyclerview.decoration.DividerDecoration itemDecoration = new com.jude.easyrecyclerview.decoration.DividerDecoration(getResources().getColor(R.color.colorWindow), com.evnerel.ownersapp.util.DensityUtil.dp2px(this, 0.6f));
+        itemDecoration.setDrawLastItem(true);
+        recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new InviteHistoryAdapter(this);
         recyclerView.setAdapterWithProgress(adapter);
         recyclerView.setRefreshListener(this);
 
-        adapter.T(new com.jude.easyrecyclerview.d.d_2.d_3() {
+        adapter.setOnItemClickListener(new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void e(int position) {
+            public void onItemClick(int position) {
                 // 条目点击暂无操作
             }
         });
@@ -87,12 +87,12 @@ public class VisitorInviteHistoryActivity extends BaseActivity implements SwipeR
         recyclerView.getErrorView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                recyclerView.j();
+                recyclerView.showProgress();
                 loadHistory();
             }
         });
 
-        adapter.R(R.layout.layout_loadmore_error).setOnClickListener(new View.OnClickListener() {
+        adapter.setError(R.layout.layout_loadmore_error).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 loadHistory();
@@ -104,7 +104,7 @@ public class VisitorInviteHistoryActivity extends BaseActivity implements SwipeR
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_visitor_invite_history);
-        setToolbarTitle("邀请记录");
+        showToolbarTitle("邀请记录");
         initRecyclerView();
         loadHistory();
     }

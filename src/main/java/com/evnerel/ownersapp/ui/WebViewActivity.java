@@ -86,7 +86,7 @@ public class WebViewActivity extends BaseActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
+            actionBar.setDisplayShowHomeEnabled(true);
             toolbar.setNavigationIcon(R.mipmap.ic_webview_close);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override

@@ -68,15 +68,15 @@ public class WritePostsActivity extends BaseActivity implements View.OnClickList
 
     private void showSuccessDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.d(false);
-        builder.h("提交成功!");
-        builder.k(getString(R.string.sure), new DialogInterface.OnClickListener() {
+        builder.setCancelable(false);
+        builder.setMessage("提交成功!");
+        builder.setPositiveButton(getString(R.string.sure), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 WritePostsActivity.this.finish();
             }
         });
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -124,7 +124,7 @@ public class WritePostsActivity extends BaseActivity implements View.OnClickList
                     for (int i = 0; i < deleteList.size(); i++) {
                         int position = deleteList.get(i);
                         selectedImages.remove(position);
-                        imageAdapter.refresh();
+                        imageAdapter.notifyDataSetChanged();
                     }
                 }
                 break;
@@ -136,13 +136,13 @@ public class WritePostsActivity extends BaseActivity implements View.OnClickList
                         selectedImages.add(outputData.get(i));
                     }
                 }
-                imageAdapter.refresh();
+                imageAdapter.notifyDataSetChanged();
                 break;
             case 10010:
                 String filePath = photoPicker.captureFile.getPath();
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + filePath)));
                 selectedImages.add(filePath);
-                imageAdapter.refresh();
+                imageAdapter.notifyDataSetChanged();
                 break;
         }
     }
@@ -159,7 +159,7 @@ public class WritePostsActivity extends BaseActivity implements View.OnClickList
                         postType = i+1;
                     }
                 });
-                builder.o();
+                builder.show();
                 break;
             case R.id.submit_btn:
                 submitPost();
@@ -171,7 +171,7 @@ public class WritePostsActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_write_posts);
-        setToolbarTitle("发帖");
+        showToolbarTitle("发帖");
         initViews();
     }
 }

@@ -3,8 +3,8 @@ package com.evnerel.ownersapp.util;
 import android.content.Context;
 import android.widget.ImageView;
 
+import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.a_2;
 import com.kaiyun.ownersapp.R;
 import com.evnerel.ownersapp.App;
 import com.evnerel.ownersapp.widget.CircleTransform;
@@ -22,31 +22,31 @@ public class GlideImageLoader extends ImageLoader {
     }
 
     /**
-     * Crops to a circle with CircleTransform; the default avatar is passed to both K and F.
+     * Crops to a circle with CircleTransform; the default avatar is passed to both placeholder and error.
      */
     public static void displayAvatar(String url, ImageView imageView) {
-        a_2 load = Glide.with(App.getContext()).load(url);
-        load.y(new CircleTransform(App.getContext()));
-        load.K(R.mipmap.defaul_avatar);
-        load.F(R.mipmap.defaul_avatar);
+        DrawableTypeRequest<String> load = Glide.with(App.getContext()).load(url);
+        load.transform(new CircleTransform(App.getContext()));
+        load.placeholder(R.mipmap.defaul_avatar);
+        load.error(R.mipmap.defaul_avatar);
         load.into(imageView);
     }
 
 
     /**
-     * Same as displayDetailImage: the placeholder drawable is passed to both K and F.
+     * Same as displayDetailImage: the placeholder drawable is passed to both placeholder and error.
      */
     public static void displayImage(String url, ImageView imageView) {
-        a_2 load = Glide.with(App.getContext()).load(url);
-        load.K(R.drawable.placeholder);
-        load.F(R.drawable.placeholder);
+        DrawableTypeRequest<String> load = Glide.with(App.getContext()).load(url);
+        load.placeholder(R.drawable.placeholder);
+        load.error(R.drawable.placeholder);
         load.into(imageView);
     }
 
     public static void displayDetailImage(String url, ImageView imageView) {
-        a_2 load = Glide.with(App.getContext()).load(url);
-        load.K(R.drawable.placeholder);
-        load.F(R.drawable.placeholder);
+        DrawableTypeRequest<String> load = Glide.with(App.getContext()).load(url);
+        load.placeholder(R.drawable.placeholder);
+        load.error(R.drawable.placeholder);
         load.into(imageView);
     }
 }

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog.Builder;
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 
 import com.kaiyun.ownersapp.R;
 import com.yongchun.library.view.ImageSelectorActivity;
@@ -55,7 +55,7 @@ public class ImagePicker {
     //权限判断和申请
     private void requestCameraPermissions() {
         for (String perm : PERMISSIONS) {
-            if (b_2.a(activity, perm) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity, perm) != PackageManager.PERMISSION_GRANTED) {
                 deniedPermissions.add(perm);
             }
         }
@@ -97,7 +97,7 @@ public class ImagePicker {
         String[] pickMethods = new String[]{activity.getString(R.string.take_photo), activity.getString(R.string.select_photo)};
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(ctw, android.R.layout.simple_list_item_1, pickMethods);
         Builder builder = new Builder(ctw);
-        builder.l(adapter, -1, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(adapter, -1, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -126,8 +126,8 @@ public class ImagePicker {
 
             }
         });
-        builder.i(activity.getString(R.string.cancel), null);
-        Dialog dialog = builder.a();
+        builder.setNegativeButton(activity.getString(R.string.cancel), null);
+        Dialog dialog = builder.create();
         dialog.show();
     }
 
@@ -186,7 +186,7 @@ public class ImagePicker {
             activity.startActivityForResult(pickIntent, 10020);
         } else {
             //设置9张图片
-            ImageSelectorActivity.w0(activity, 9, 1, false, true, false);
+            ImageSelectorActivity.start(activity, 9, 1, false, true, false);
         }
 
     }

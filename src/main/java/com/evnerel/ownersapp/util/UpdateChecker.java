@@ -38,18 +38,18 @@ public class UpdateChecker {
 
 	private void showUpdateDialog(final VersionData data) {
 		Builder builder = new Builder(context);
-		builder.m("版本更新");
-		builder.h(data.getVsContent());;
+		builder.setTitle("版本更新");
+		builder.setMessage(data.getVsContent());;
 		if (data.getVsIsForbid() != 1)
-			builder.i(context.getString(R.string.cancel), null);
-		builder.k(context.getString(R.string.sure), new DialogInterface.OnClickListener() {
+			builder.setNegativeButton(context.getString(R.string.cancel), null);
+		builder.setPositiveButton(context.getString(R.string.sure), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {
 				startUpdateService(data);
 			}
 		});
-		builder.d(false);
-		Dialog dialog = builder.a();
+		builder.setCancelable(false);
+		Dialog dialog = builder.create();
 		dialog.show();
 	}
 

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.kaiyun.ownersapp.R;
 import com.evnerel.ownersapp.App;
 import com.evnerel.ownersapp.data.BaseData;
-import com.evnerel.ownersapp.util.HttpClient;
+import com.evnerel.ownersapp.util.http.VolleyStringRequest;
 
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 /**
  * Expects params[0] as the URL String, params[1] as a List of file paths, and params[2] as a Map
- * that is passed through HttpClient.buildParams. A non-cancelable progress dialog covers the
+ * that is passed through VolleyStringRequest.buildParams. A non-cancelable progress dialog covers the
  * upload.
  */
 public class UploadTask extends AsyncTask<Object, Integer, Object> {
@@ -96,7 +96,7 @@ public class UploadTask extends AsyncTask<Object, Integer, Object> {
 		BaseData baseData = new BaseData();
 		try {
 			// 连接
-			HttpURLConnection conn = (HttpURLConnection) new URL(request_url).openConnection();
+			HttpURLConnection conn = (HttpURLConnection) new URL(App.serverUrl(request_url)).openConnection();
 			conn.setReadTimeout(readTimeout);// read timeout.
 			conn.setConnectTimeout(connectTimeout);// connection timeout
 			conn.setDoInput(true); // allow inputs
@@ -188,7 +188,7 @@ public class UploadTask extends AsyncTask<Object, Integer, Object> {
 	@Override
 	protected Object doInBackground(Object... params) {
 		return upload((String) params[0], (List<String>) params[1],
-				HttpClient.buildParams((Map<String, String>) params[2]));
+				VolleyStringRequest.buildParams((Map<String, String>) params[2]));
 	}
 
 	@Override
@@ -203,7 +203,7 @@ public class UploadTask extends AsyncTask<Object, Integer, Object> {
 				callback.onSuccess(responseText);
 			}
 		} else {
-			Toast.makeText(App.a(), baseData.getContent(), Toast.LENGTH_LONG).show();
+			Toast.makeText(App.getContext(), baseData.getContent(), Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -10,28 +10,28 @@ import com.evnerel.ownersapp.data.ProjectData;
 /**
  * Rows listing the user's houses, one address line each.
  */
-public class HouseAdapter extends com.jude.easyrecyclerview.d.d_2 {
+public class HouseAdapter extends com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter<ProjectData> {
 
     public HouseAdapter(Context context) {
         super(context);
     }
 
     @Override
-    public com.jude.easyrecyclerview.d.a_2 x(ViewGroup parent, int viewType) {
+    public com.jude.easyrecyclerview.adapter.BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new HouseViewHolder(parent);
     }
 
-    class HouseViewHolder extends com.jude.easyrecyclerview.d.a_2<ProjectData> {
+    class HouseViewHolder extends com.jude.easyrecyclerview.adapter.BaseViewHolder<ProjectData> {
 
         private TextView houseText;
 
         public HouseViewHolder(ViewGroup parent) {
             super(parent, R.layout.item_my_house);
-            houseText = (TextView) L(R.id.tv_house);
+            houseText = (TextView) $(R.id.tv_house);
         }
 
         @Override
-        public void N(ProjectData data) {
+        public void setData(ProjectData data) {
             String projectName = data.getProjectName();
             String building = data.getBuilding();
             String unit = data.getUnit();

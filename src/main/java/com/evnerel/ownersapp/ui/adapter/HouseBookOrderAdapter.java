@@ -8,15 +8,15 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.jude.easyrecyclerview.d.a_2;
-import com.jude.easyrecyclerview.d.d_2;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.kaiyun.ownersapp.R;
 import com.evnerel.ownersapp.HouseBookOrderData;
 
 /**
  * Row colour and badge follow the numeric order state. The displayed label is a separate field.
  */
-public class HouseBookOrderAdapter extends d_2<HouseBookOrderData> {
+public class HouseBookOrderAdapter extends RecyclerArrayAdapter<HouseBookOrderData> {
 
     private int redColor;
     private int blueColor;
@@ -48,11 +48,11 @@ public class HouseBookOrderAdapter extends d_2<HouseBookOrderData> {
     }
 
     @Override
-    public a_2<HouseBookOrderData> x(ViewGroup parent, int viewType) {
+    public BaseViewHolder<HouseBookOrderData> OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new HouseBookOrderViewHolder(parent);
     }
 
-    class HouseBookOrderViewHolder extends a_2<HouseBookOrderData> {
+    class HouseBookOrderViewHolder extends BaseViewHolder<HouseBookOrderData> {
 
         private TextView orderTimeText;
         private TextView stateText;
@@ -66,18 +66,18 @@ public class HouseBookOrderAdapter extends d_2<HouseBookOrderData> {
         public HouseBookOrderViewHolder(ViewGroup parent){
             super(parent, R.layout.item_house_book_order);
 
-            orderTimeText = (TextView) L(R.id.txt_order_time);
-            stateText = (TextView) L(R.id.txt_state);
-            titleText = (TextView) L(R.id.txt_title);
-            mealText = (TextView) L(R.id.txt_meal);
-            bookTimeText = (TextView) L(R.id.txt_book_time);
-            bookTypeText = (TextView) L(R.id.txt_book_type);
-            sunPriceText = (TextView) L(R.id.txt_sun_price);
-            payButton = (Button) L(R.id.btn_pay);
+            orderTimeText = (TextView) $(R.id.txt_order_time);
+            stateText = (TextView) $(R.id.txt_state);
+            titleText = (TextView) $(R.id.txt_title);
+            mealText = (TextView) $(R.id.txt_meal);
+            bookTimeText = (TextView) $(R.id.txt_book_time);
+            bookTypeText = (TextView) $(R.id.txt_book_type);
+            sunPriceText = (TextView) $(R.id.txt_sun_price);
+            payButton = (Button) $(R.id.btn_pay);
         }
 
         @Override
-        public void N(final HouseBookOrderData data) {
+        public void setData(final HouseBookOrderData data) {
             orderTimeText.setText(data.getCreateTime());
 
             // 按订单状态设置颜色、背景，只有状态 2 显示支付按钮

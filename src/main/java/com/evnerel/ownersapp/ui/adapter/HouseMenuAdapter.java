@@ -6,17 +6,17 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.content.e.f;
+import androidx.core.content.res.ResourcesCompat;
 
-import com.jude.easyrecyclerview.d.a_2;
-import com.jude.easyrecyclerview.d.d_2;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.kaiyun.ownersapp.R;
 import com.evnerel.ownersapp.bean.HouseBean;
 
 /**
  * Same marking rule and layout as LeftMenuAdapter, kept as a separate class.
  */
-public class HouseMenuAdapter extends d_2<HouseBean> {
+public class HouseMenuAdapter extends RecyclerArrayAdapter<HouseBean> {
 
     private String houseName;
 
@@ -30,15 +30,15 @@ public class HouseMenuAdapter extends d_2<HouseBean> {
      */
     public void setHouseName(String houseName) {
         this.houseName = houseName;
-        g();
+        notifyDataSetChanged();
     }
 
     @Override
-    public a_2<HouseBean> x(ViewGroup parent, int viewType) {
+    public BaseViewHolder<HouseBean> OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new HouseMenuViewHolder(parent);
     }
 
-    public class HouseMenuViewHolder extends a_2<HouseBean> {
+    public class HouseMenuViewHolder extends BaseViewHolder<HouseBean> {
 
         private TextView textView;
         private LinearLayout layoutItem;
@@ -46,23 +46,23 @@ public class HouseMenuAdapter extends d_2<HouseBean> {
         public HouseMenuViewHolder(ViewGroup parent) {
             super(parent, R.layout.item_left_menu);
 
-            textView = (TextView) L(R.id.text_view);
-            layoutItem = (LinearLayout) L(R.id.layout_item);
+            textView = (TextView) $(R.id.text_view);
+            layoutItem = (LinearLayout) $(R.id.layout_item);
         }
 
         @Override
-        public void N(HouseBean data) {
-            super.N(data);
+        public void setData(HouseBean data) {
+            super.setData(data);
 
             textView.setText(data.getHouseName());
 
             // Comparison is exact and case-sensitive, so duplicate names are all marked.
             if(!TextUtils.isEmpty(houseName) && houseName.equals(data.getHouseName())) {
-                layoutItem.setBackgroundColor(f.c(M().getResources(), R.color.main_item_bg, null));
+                layoutItem.setBackgroundColor(ResourcesCompat.getColor(getContext().getResources(), R.color.main_item_bg, null));
             } else {
                 // The unmarked branch restores the selector, so a previously marked row never
                 // keeps the marked colour.
-                layoutItem.setBackground(f.e(M().getResources(), R.drawable.white_bg_selector, null));
+                layoutItem.setBackground(ResourcesCompat.getDrawable(getContext().getResources(), R.drawable.white_bg_selector, null));
             }
         }
     }

@@ -93,9 +93,9 @@ public class HouseholdAdapter extends RecyclerArrayAdapter<HouseholdBean> {
             phoneView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(context);
-                    builder.h("确定拨打该电话?");
-                    builder.k(context.getString(R.string.sure), new DialogInterface.OnClickListener() {
+                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+                    builder.setMessage("确定拨打该电话?");
+                    builder.setPositiveButton(context.getString(R.string.sure), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
@@ -107,15 +107,15 @@ public class HouseholdAdapter extends RecyclerArrayAdapter<HouseholdBean> {
                                 // why the CALL_PHONE check below guards it.
                                 Intent intent=new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+mobile));
                                 // Only dial when the call permission is granted
-                                if (androidx.core.content.b_2.a(context, Manifest.permission.CALL_PHONE)
+                                if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE)
                                         == PackageManager.PERMISSION_GRANTED) {
                                     context.startActivity(intent);
                                 }
                             }
                         }
                     });
-                    builder.i(context.getString(R.string.cancel), null);
-                    builder.o();
+                    builder.setNegativeButton(context.getString(R.string.cancel), null);
+                    builder.show();
                 }
             });
         }

@@ -17,7 +17,7 @@ import java.util.List;
  * 图片显示器
  */
 
-public class ImageGridAdapter extends RecyclerView.g {
+public class ImageGridAdapter extends RecyclerView.Adapter {
 
     /**
      * In editable mode a trailing add tile follows the images.
@@ -31,7 +31,7 @@ public class ImageGridAdapter extends RecyclerView.g {
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         // Editable mode adds one cell. For example, 3 paths give 4 cells, with position 3 as the
         // add tile. An empty list shows only the add tile.
         if(editable) {
@@ -42,16 +42,16 @@ public class ImageGridAdapter extends RecyclerView.g {
     }
 
     @Override
-    public long d(int position) {
+    public long getItemId(int position) {
         return position;
     }
 
     @Override
-    public void m(RecyclerView.d0 holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         ImageViewHolder viewHolder = (ImageViewHolder) holder;
 
         if(editable) {
-            // Uses the same split as c(): positions below size are images, and the position equal
+            // Uses the same split as getItemCount(): positions below size are images, and the position equal
             // to size is the add tile.
             if(position < imagePaths.size()) {
                 GlideImageLoader.displayImage(imagePaths.get(position), viewHolder.imageView);
@@ -90,13 +90,13 @@ public class ImageGridAdapter extends RecyclerView.g {
     }
 
     @Override
-    public RecyclerView.d0 o(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_house_img, parent, false);
         return new ImageViewHolder(view);
     }
 
     /**
-     * Changes what c() returns. No refresh is triggered here.
+     * Changes what getItemCount() returns. No refresh is triggered here.
      */
     public void setEditable(boolean editable) {
         this.editable = editable;
@@ -106,7 +106,7 @@ public class ImageGridAdapter extends RecyclerView.g {
         this.listener = listener;
     }
 
-    class ImageViewHolder extends RecyclerView.d0 {
+    class ImageViewHolder extends RecyclerView.ViewHolder {
 
         ImageView imageView;
 

@@ -8,9 +8,9 @@ import android.widget.ProgressBar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alexvasilkov.gestures.views.GestureImageView;
-import com.bumptech.glide.load.i.e.b_2;
-import com.bumptech.glide.request.c_2;
-import com.bumptech.glide.request.g.j;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.kaiyun.ownersapp.R;
 import com.evnerel.ownersapp.App;
 
@@ -20,7 +20,7 @@ import java.util.List;
  * Pager of zoomable images loaded from URLs, each with a progress bar that stays visible until
  * loading ends.
  */
-public class ImagePagerAdapter extends com.alexvasilkov.gestures.f.a_2<ImagePagerAdapter.ImagePageHolder> {
+public class ImagePagerAdapter extends com.alexvasilkov.gestures.commons.RecyclePagerAdapter<ImagePagerAdapter.ImagePageHolder> {
     private List<String> images;
     private ViewPager viewPager;
 
@@ -30,48 +30,48 @@ public class ImagePagerAdapter extends com.alexvasilkov.gestures.f.a_2<ImagePage
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         // The page count follows the list size, and the list is held by reference.
         return images.size();
     }
 
     @Override
-    public void u(final ImagePageHolder holder, int position) {
-        holder.imageView.getController().R(viewPager);
+    public void onBindViewHolder(final ImagePageHolder holder, int position) {
+        holder.imageView.getController().enableScrollInViewPager(viewPager);
         String url = images.get(position);
         // The progress bar is made visible on every bind because a recycled page may have hidden
         // it earlier.
         holder.progressBar.setVisibility(View.VISIBLE);
-        com.bumptech.glide.a_2 requestBuilder = com.bumptech.glide.e
-                .r(App.getInstance().getApplicationContext())
-                .v(url);
+        com.bumptech.glide.DrawableTypeRequest<String> requestBuilder = com.bumptech.glide.Glide
+                .with(App.getInstance().getApplicationContext())
+                .load(url);
         // Both callbacks hide the progress bar, so it goes away whether the load succeeds or
         // fails.
-        requestBuilder.H(new c_2<String, b_2>() {
+        requestBuilder.listener(new RequestListener<String, GlideDrawable>() {
             @Override
-            public boolean b(Exception e, String model, j<b_2> target, boolean isFirstResource) {
+            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                 holder.progressBar.setVisibility(View.GONE);
                 return false;
             }
 
             @Override
-            public boolean a(b_2 resource, String model, j<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 holder.progressBar.setVisibility(View.GONE);
                 return false;
             }
         });
 
-        requestBuilder.l(holder.imageView);
+        requestBuilder.into(holder.imageView);
 
     }
 
     @Override
-    public ImagePageHolder v(ViewGroup container) {
+    public ImagePageHolder onCreateViewHolder(ViewGroup container) {
         View view = LayoutInflater.from(container.getContext()).inflate(R.layout.view_pager_image, container, false);
         return new ImagePageHolder(view);
     }
 
-    class ImagePageHolder extends com.alexvasilkov.gestures.f.a_2.a_3 {
+    class ImagePageHolder extends com.alexvasilkov.gestures.commons.RecyclePagerAdapter.ViewHolder {
         final GestureImageView imageView;
         final ProgressBar progressBar;
 

@@ -16,7 +16,7 @@ import com.kaiyun.ownersapp.R;
 import com.evnerel.ownersapp.data.IncrementLogData;
 import com.evnerel.ownersapp.util.TimeUtil;
 
-import base.framework.app.util.DensityUtil;
+import com.evnerel.ownersapp.util.DensityUtil;
 
 /**
  * Shows the user's order log. Source 1 is labelled 报事报修 and source 2 增值服务, and each row shows a
@@ -25,7 +25,7 @@ import base.framework.app.util.DensityUtil;
 public class IncrementLogAdapter extends RecyclerArrayAdapter<IncrementLogData> {
 
     private Context context;
-    private com.jude.easyrecyclerview.e.b_2 divider;
+    private com.jude.easyrecyclerview.decoration.SpaceDecoration divider;
     private int blueColor, greenColor, redColor, yellowColor;
     private IncrementLogActionListener listener;
 
@@ -44,9 +44,9 @@ public class IncrementLogAdapter extends RecyclerArrayAdapter<IncrementLogData> 
         context.getResources().getColor(R.color.my_order_purple);
         context.getResources().getColor(R.color.my_order_gray);
         // One divider of 8dp is built here and added to the image grid of every holder.
-        divider = new com.jude.easyrecyclerview.e.b_2(DensityUtil.dpToPx(getContext(), 8.0F));
-        divider.j(false);
-        divider.l(false);
+        divider = new com.jude.easyrecyclerview.decoration.SpaceDecoration(DensityUtil.dp2px(getContext(), 8.0F));
+        divider.setPaddingEdgeSide(false);
+        divider.setPaddingStart(false);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class IncrementLogAdapter extends RecyclerArrayAdapter<IncrementLogData> 
             imageGridView = $(R.id.img_grid_view);
             // Order images are laid out three per row.
             imageGridView.setLayoutManager(new GridLayoutManager(getContext(), 3));
-            imageGridView.i(divider);
+            imageGridView.addItemDecoration(divider);
 
         }
 

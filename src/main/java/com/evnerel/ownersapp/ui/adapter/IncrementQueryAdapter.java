@@ -13,7 +13,7 @@ import com.evnerel.ownersapp.widget.GridViewForScrollView;
 
 import java.util.List;
 
-import base.framework.app.util.DensityUtil;
+import com.evnerel.ownersapp.util.DensityUtil;
 
 /**
  * Lists one row per IncrementQuery group: a title from the group's type name and a grid of its
@@ -76,7 +76,7 @@ public class IncrementQueryAdapter extends BaseAdapter {
             params = (ViewGroup.MarginLayoutParams) viewHolder.gridView.getLayoutParams();
             // Rows are counted as size / 3 + 1 in integer math, at 40dp each; e.g. 7 products give
             // 2 + 1 = 3 rows = 120dp, so the margin is containerWidth minus 120dp in pixels.
-            params.bottomMargin = containerWidth - DensityUtil.dpToPx(context, (Math.round(incrementProductBeanList.size() / 3) + 1) * 40);
+            params.bottomMargin = containerWidth - DensityUtil.dp2px(context, (Math.round(incrementProductBeanList.size() / 3) + 1) * 40);
         } else {
             // The margin is reset to 0 because a recycled view may have been the last row and
             // still carry its large bottom margin.

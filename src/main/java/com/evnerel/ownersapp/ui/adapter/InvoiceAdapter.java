@@ -64,7 +64,7 @@ public class InvoiceAdapter extends RecyclerArrayAdapter<PaymentRecordData> {
             // Only the exact string "0" means not yet invoiced. Null, empty or any other value
             // shows the invoiced state.
             if (!TextUtils.isEmpty(data.getIsDrawBill()) && "0".equals(data.getIsDrawBill())) {//未开票
-                invoiceButton.setTextColor(ResourcesCompat.c(getContext().getResources(), R.color.blue, null));
+                invoiceButton.setTextColor(ResourcesCompat.getColor(getContext().getResources(), R.color.blue, null));
                 invoiceButton.setText("申请开票");
                 // Clickable and enabled are set together in both branches, so a recycled row
                 // cannot keep the other state.

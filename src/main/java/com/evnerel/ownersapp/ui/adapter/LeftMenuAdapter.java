@@ -6,10 +6,10 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.content.e.f;
+import androidx.core.content.res.ResourcesCompat;
 
-import com.jude.easyrecyclerview.d.a_2;
-import com.jude.easyrecyclerview.d.d_2;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.kaiyun.ownersapp.R;
 import com.evnerel.ownersapp.bean.HouseBean;
 
@@ -17,7 +17,7 @@ import com.evnerel.ownersapp.bean.HouseBean;
  * Lists houses and marks the row whose name equals houseName. HouseMenuAdapter repeats this rule
  * with the same layout.
  */
-public class LeftMenuAdapter extends d_2<HouseBean> {
+public class LeftMenuAdapter extends RecyclerArrayAdapter<HouseBean> {
 
     private String houseName;
 
@@ -30,15 +30,15 @@ public class LeftMenuAdapter extends d_2<HouseBean> {
      */
     public void setHouseName(String houseName) {
         this.houseName = houseName;
-        g();
+        notifyDataSetChanged();
     }
 
     @Override
-    public a_2<HouseBean> x(ViewGroup parent, int viewType) {
+    public BaseViewHolder<HouseBean> OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new LeftMenuViewHolder(parent);
     }
 
-    public class LeftMenuViewHolder extends a_2<HouseBean> {
+    public class LeftMenuViewHolder extends BaseViewHolder<HouseBean> {
 
         private TextView textView;
         private LinearLayout layoutItem;
@@ -46,23 +46,23 @@ public class LeftMenuAdapter extends d_2<HouseBean> {
         public LeftMenuViewHolder(ViewGroup parent) {
             super(parent, R.layout.item_left_menu);
 
-            textView = (TextView) L(R.id.text_view);
-            layoutItem = (LinearLayout) L(R.id.layout_item);
+            textView = (TextView) $(R.id.text_view);
+            layoutItem = (LinearLayout) $(R.id.layout_item);
         }
 
         @Override
-        public void N(HouseBean data) {
-            super.N(data);
+        public void setData(HouseBean data) {
+            super.setData(data);
 
             textView.setText(data.getHouseName());
 
             // Matching is by exact name, so houses sharing a name are all marked.
             if(!TextUtils.isEmpty(houseName) && houseName.equals(data.getHouseName())) {
-                layoutItem.setBackgroundColor(f.c(M().getResources(), R.color.main_item_bg, null));
+                layoutItem.setBackgroundColor(ResourcesCompat.getColor(getContext().getResources(), R.color.main_item_bg, null));
             } else {
                 // Both branches set a background, so a row marked earlier never keeps the marked
                 // colour.
-                layoutItem.setBackground(f.e(M().getResources(), R.drawable.white_bg_selector, null));
+                layoutItem.setBackground(ResourcesCompat.getDrawable(getContext().getResources(), R.drawable.white_bg_selector, null));
             }
         }
     }

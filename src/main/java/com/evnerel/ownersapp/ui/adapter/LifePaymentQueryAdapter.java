@@ -10,18 +10,18 @@ import com.evnerel.ownersapp.data.LifePaymentData;
 /**
  * Read-only bill history rows, coloured green when settled and red otherwise.
  */
-public class LifePaymentQueryAdapter extends com.jude.easyrecyclerview.d.d_2 {
+public class LifePaymentQueryAdapter extends com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter<LifePaymentData> {
 
     public LifePaymentQueryAdapter(Context context) {
         super(context);
     }
 
     @Override
-    public com.jude.easyrecyclerview.d.a_2 x(ViewGroup parent, int viewType) {
+    public com.jude.easyrecyclerview.adapter.BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new LifePaymentQueryViewHolder(parent);
     }
 
-    class LifePaymentQueryViewHolder extends com.jude.easyrecyclerview.d.a_2<LifePaymentData> {
+    class LifePaymentQueryViewHolder extends com.jude.easyrecyclerview.adapter.BaseViewHolder<LifePaymentData> {
         private TextView dateText;
         private TextView projectText;
         private TextView amountText;
@@ -29,14 +29,14 @@ public class LifePaymentQueryAdapter extends com.jude.easyrecyclerview.d.d_2 {
 
         public LifePaymentQueryViewHolder(ViewGroup parent) {
             super(parent, R.layout.life_payment_query_item);
-            dateText = (TextView) L(R.id.tv_pay_date);
-            projectText = (TextView) L(R.id.tv_project);
-            amountText = (TextView) L(R.id.tv_pay_amount);
-            statusText = (TextView) L(R.id.tv_is_pay);
+            dateText = (TextView) $(R.id.tv_pay_date);
+            projectText = (TextView) $(R.id.tv_project);
+            amountText = (TextView) $(R.id.tv_pay_amount);
+            statusText = (TextView) $(R.id.tv_is_pay);
         }
 
         @Override
-        public void N(LifePaymentData data) {
+        public void setData(LifePaymentData data) {
             dateText.setText(data.getFareType() + "  " + data.getYear() + "年" + data.getMonth() + "月");
             String projectAllname = data.getProjectName() + data.getBuilding() + data.getUnit() + data.getFloor() + data.getRoomnumber();
             projectText.setText(projectAllname);
@@ -45,12 +45,12 @@ public class LifePaymentQueryAdapter extends com.jude.easyrecyclerview.d.d_2 {
             // Colour and label test isPay == 1 while the amount tests isPay == 0, and for the
             // values 0 and 1 the two agree.
             if (data.getIsPay() == 1) {
-                amountText.setTextColor(M().getResources().getColor(R.color.green));
-                statusText.setTextColor(M().getResources().getColor(R.color.green));
+                amountText.setTextColor(getContext().getResources().getColor(R.color.green));
+                statusText.setTextColor(getContext().getResources().getColor(R.color.green));
                 statusText.setText("已结清");
             } else {
-                amountText.setTextColor(M().getResources().getColor(R.color.red));
-                statusText.setTextColor(M().getResources().getColor(R.color.red));
+                amountText.setTextColor(getContext().getResources().getColor(R.color.red));
+                statusText.setTextColor(getContext().getResources().getColor(R.color.red));
                 statusText.setText("未结清");
             }
         }

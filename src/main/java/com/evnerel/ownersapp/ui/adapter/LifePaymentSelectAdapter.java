@@ -12,18 +12,18 @@ import com.evnerel.ownersapp.data.LifePaymentData;
 /**
  * Selectable bill rows for payment.
  */
-public class LifePaymentSelectAdapter extends com.jude.easyrecyclerview.d.d_2 {
+public class LifePaymentSelectAdapter extends com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter<LifePaymentData> {
 
     public LifePaymentSelectAdapter(Context context) {
         super(context);
     }
 
     @Override
-    public com.jude.easyrecyclerview.d.a_2 x(ViewGroup parent, int viewType) {
+    public com.jude.easyrecyclerview.adapter.BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new LifePaymentSelectViewHolder(parent);
     }
 
-    class LifePaymentSelectViewHolder extends com.jude.easyrecyclerview.d.a_2<LifePaymentData> {
+    class LifePaymentSelectViewHolder extends com.jude.easyrecyclerview.adapter.BaseViewHolder<LifePaymentData> {
         private RadioButton checkBox;
         private TextView dateText;
         private TextView projectText;
@@ -32,15 +32,15 @@ public class LifePaymentSelectAdapter extends com.jude.easyrecyclerview.d.d_2 {
 
         public LifePaymentSelectViewHolder(ViewGroup parent) {
             super(parent, R.layout.item_lifepayment_pay);
-            checkBox = (RadioButton) L(R.id.pay_check);
-            dateText = (TextView) L(R.id.tv_pay_date);
-            projectText = (TextView) L(R.id.tv_project);
-            totalText = (TextView) L(R.id.tv_total_text);
-            totalPayText = (TextView) L(R.id.tv_total_pay);
+            checkBox = (RadioButton) $(R.id.pay_check);
+            dateText = (TextView) $(R.id.tv_pay_date);
+            projectText = (TextView) $(R.id.tv_project);
+            totalText = (TextView) $(R.id.tv_total_text);
+            totalPayText = (TextView) $(R.id.tv_total_pay);
         }
 
         @Override
-        public void N(LifePaymentData data) {
+        public void setData(LifePaymentData data) {
             // The checked state comes from the data item, so a toggle has to update the item or it
             // is lost on rebind.
             checkBox.setChecked(data.isCheck());
@@ -48,9 +48,9 @@ public class LifePaymentSelectAdapter extends com.jude.easyrecyclerview.d.d_2 {
             // "null". For example, "A", "3", "2", "5" and "501" give "A325501".
             String projectAllname = data.getProjectName() + data.getBuilding() + data.getUnit() + data.getFloor() + data.getRoomnumber();
             projectText.setText(projectAllname);
-            // When j() is 0, the row is the 全部 summary: the project text is hidden and the total
+            // When getAdapterPosition() is 0, the row is the 全部 summary: the project text is hidden and the total
             // label is shown.
-            if (j() == 0) {
+            if (getAdapterPosition() == 0) {
                 dateText.setText("全部");
                 projectText.setVisibility(View.GONE);
                 totalText.setVisibility(View.VISIBLE);

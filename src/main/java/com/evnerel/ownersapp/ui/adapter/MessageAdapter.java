@@ -11,18 +11,18 @@ import com.evnerel.ownersapp.data.MessageData;
  * Message rows. Title, time and content are shown exactly as the strings given; the time is not
  * formatted here.
  */
-public class MessageAdapter extends com.jude.easyrecyclerview.d.d_2 {
+public class MessageAdapter extends com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter<MessageData> {
 
     public MessageAdapter(Context context) {
         super(context);
     }
 
     @Override
-    public com.jude.easyrecyclerview.d.a_2 x(ViewGroup parent, int viewType) {
+    public com.jude.easyrecyclerview.adapter.BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new MessageViewHolder(parent);
     }
 
-    class MessageViewHolder extends com.jude.easyrecyclerview.d.a_2<MessageData> {
+    class MessageViewHolder extends com.jude.easyrecyclerview.adapter.BaseViewHolder<MessageData> {
 
         private TextView titleText;
         private TextView timeText;
@@ -30,13 +30,13 @@ public class MessageAdapter extends com.jude.easyrecyclerview.d.d_2 {
 
         public MessageViewHolder(ViewGroup parent) {
             super(parent, R.layout.message_item);
-            titleText = (TextView) L(R.id.message_title);
-            timeText = (TextView) L(R.id.message_time);
-            contentText = (TextView) L(R.id.message_content);
+            titleText = (TextView) $(R.id.message_title);
+            timeText = (TextView) $(R.id.message_time);
+            contentText = (TextView) $(R.id.message_content);
         }
 
         @Override
-        public void N(MessageData data) {
+        public void setData(MessageData data) {
             titleText.setText(data.getPslTitle());
             timeText.setText(data.getCreateTime());
             contentText.setText(data.getPslMessage());

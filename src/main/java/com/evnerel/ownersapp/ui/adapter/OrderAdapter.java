@@ -14,7 +14,7 @@ import com.jude.easyrecyclerview.decoration.DividerDecoration;
 import com.kaiyun.ownersapp.R;
 import com.evnerel.ownersapp.data.OrderData;
 import com.evnerel.ownersapp.util.ArithmeticUtil;
-import base.frame.app.util.DensityUtil;
+import com.evnerel.ownersapp.util.DensityUtil;
 
 /**
  * Lists orders, one card each with its goods in a nested list. Status text comes from three string
@@ -69,8 +69,8 @@ public class OrderAdapter extends RecyclerArrayAdapter<OrderData> {
             // Transparent divider, 5dp high, so it adds spacing between goods rows but draws no
             // line.
             DividerDecoration dividerDecoration = new DividerDecoration(getContext().getResources().getColor(R.color.transparent), DensityUtil.dp2px(getContext(), 5));
-            dividerDecoration.j(false);
-            goodsListView.i(dividerDecoration);
+            dividerDecoration.setDrawLastItem(false);
+            goodsListView.addItemDecoration(dividerDecoration);
 
             orderTimeView = (TextView) $(R.id.order_time_tv);
         }
@@ -132,7 +132,7 @@ public class OrderAdapter extends RecyclerArrayAdapter<OrderData> {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onBusinessClick(j());
+                        listener.onBusinessClick(getAdapterPosition());
                     }
                 }
             });
@@ -143,7 +143,7 @@ public class OrderAdapter extends RecyclerArrayAdapter<OrderData> {
                 @Override
                 public void onItemClick(int position) {
                     if (listener != null) {
-                        listener.onGoodsClick(j());
+                        listener.onGoodsClick(getAdapterPosition());
                     }
                 }
             });

@@ -76,13 +76,13 @@ public class PaymentAdapter extends RecyclerArrayAdapter<PaymentData> {
             dateView.setText(data.getObjectName());
             moneyView.setText("总计：" + data.getChargeAmount() + "元");
             // SparseBooleanArray.get returns false for keys never stored, so rows start unchecked.
-            checkBox.setChecked(checkedStates.get(j()));
+            checkBox.setChecked(checkedStates.get(getAdapterPosition()));
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    // Each toggle is stored under the key j(), the same key used to restore the
+                    // Each toggle is stored under the key getAdapterPosition(), the same key used to restore the
                     // box above.
-                    checkedStates.put(j(), b);
+                    checkedStates.put(getAdapterPosition(), b);
                 }
             });
             // This runs after the listener is attached, so a forced value that changes the box is

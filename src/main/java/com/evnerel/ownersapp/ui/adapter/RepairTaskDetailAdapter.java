@@ -101,9 +101,9 @@ public class RepairTaskDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
             taskViewHolder.imageGridList.setVisibility(View.VISIBLE);
             //图片
             final ImageGridAdapter2 imgGridAdapter = new ImageGridAdapter2(context, fileUrls);
-            imgGridAdapter.setEditable(false);
+            imgGridAdapter.setShowAddButton(false);
             taskViewHolder.imageGridList.setAdapter(imgGridAdapter);
-            imgGridAdapter.setOnImageActionListener(new ImageGridAdapter2.OnImageActionListener() {
+            imgGridAdapter.setListener(new ImageGridAdapter2.OnImageActionListener() {
                 // Left empty, since nothing is added to images from this read-only list.
                 @Override
                 public void onAddClick() {

@@ -27,7 +27,7 @@ class ReportRecordTimelineAdapter(private val mFeedList: List<ReportRecordDetail
      * list can therefore get holders built with different view types.
      */
     override fun getItemViewType(position: Int): Int {
-        return TimelineView.a(position, itemCount)
+        return TimelineView.getTimeLineViewType(position, itemCount)
     }
 
     override fun onBindViewHolder(holder: ReportRecordViewHolder, position: Int) {
@@ -82,7 +82,7 @@ class ReportRecordTimelineAdapter(private val mFeedList: List<ReportRecordDetail
             this.txtPhone = itemView.findViewById(R.id.txt_phone)
             this.txtRemark = itemView.findViewById(R.id.txt_remark)
             this.timeline = itemView.findViewById(R.id.timeline)
-            timeline?.c(viewType)
+            timeline?.initLine(viewType)
         }
 
         fun getTxtState(): TextView? {

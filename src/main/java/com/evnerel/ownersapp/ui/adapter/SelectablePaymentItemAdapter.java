@@ -16,7 +16,7 @@ import com.evnerel.ownersapp.data.PaymentItemData;
 
 /**
  * Payment items, each with a checkbox. Selection is kept in a SparseBooleanArray that the caller
- * owns, keyed by the int j() returns.
+ * owns, keyed by the int getAdapterPosition() returns.
  */
 public class SelectablePaymentItemAdapter extends RecyclerArrayAdapter<PaymentItemData> {
     private SparseBooleanArray checkedStates;
@@ -63,13 +63,13 @@ public class SelectablePaymentItemAdapter extends RecyclerArrayAdapter<PaymentIt
             }
 
             // Keys that are not yet set read as false, so rows never toggled start unchecked.
-            checkBox.setChecked(checkedStates.get(j()));
+            checkBox.setChecked(checkedStates.get(getAdapterPosition()));
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // Every toggle is written into the shared array under the key read when the
                     // change happens.
-                    checkedStates.put(j(), isChecked);
+                    checkedStates.put(getAdapterPosition(), isChecked);
                 }
             });
         }

@@ -9,15 +9,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.d.a_2;
-import com.jude.easyrecyclerview.d.d_2;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.kaiyun.ownersapp.R;
 import com.evnerel.ownersapp.data.ShoppingCartData;
 
 /**
  * One row per merchant, each holding its own nested list of that merchant's goods.
  */
-public class ShoppingCartAdapter extends d_2<ShoppingCartData> {
+public class ShoppingCartAdapter extends RecyclerArrayAdapter<ShoppingCartData> {
 
     private boolean editable = true;
 
@@ -45,11 +45,11 @@ public class ShoppingCartAdapter extends d_2<ShoppingCartData> {
     }
 
     @Override
-    public a_2<ShoppingCartData> x(ViewGroup parent, int viewType) {
+    public BaseViewHolder<ShoppingCartData> OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new ShoppingCartViewHolder(parent);
     }
 
-    class ShoppingCartViewHolder extends a_2<ShoppingCartData> {
+    class ShoppingCartViewHolder extends BaseViewHolder<ShoppingCartData> {
 
         private CheckBox businessCheck;
         private TextView businessName;
@@ -60,22 +60,22 @@ public class ShoppingCartAdapter extends d_2<ShoppingCartData> {
         public ShoppingCartViewHolder(ViewGroup parent) {
             super(parent, R.layout.shopping_cart_item);
 
-            businessCheck = (CheckBox) L(R.id.business_check);
-            businessName = (TextView) L(R.id.business_name);
-            editButton = (TextView) L(R.id.edit_tv);
-            goodsList = (EasyRecyclerView) L(R.id.goods_list);
+            businessCheck = (CheckBox) $(R.id.business_check);
+            businessName = (TextView) $(R.id.business_name);
+            editButton = (TextView) $(R.id.edit_tv);
+            goodsList = (EasyRecyclerView) $(R.id.goods_list);
 
-            goodsList.setLayoutManager(new LinearLayoutManager(M()));
-            com.jude.easyrecyclerview.e.a_2 divider = new com.jude.easyrecyclerview.e.a_2(M().getResources().getColor(R.color.transparent), b.f.a.j.d_2.a(M(), 5.0F));
-            divider.j(false);
-            goodsList.b(divider);
+            goodsList.setLayoutManager(new LinearLayoutManager(getContext()));
+            com.jude.easyrecyclerview.decoration.DividerDecoration divider = new com.jude.easyrecyclerview.decoration.DividerDecoration(getContext().getResources().getColor(R.color.transparent), com.evnerel.ownersapp.util.DensityUtil.dp2px(getContext(), 5.0F));
+            divider.setDrawLastItem(false);
+            goodsList.addItemDecoration(divider);
         }
 
         @Override
-        public void N(ShoppingCartData data) {
+        public void setData(ShoppingCartData data) {
             // A new goods adapter is built on every bind, so its edit mode always starts from
             // data.isEdit() rather than from a previous bind.
-            ShoppingCartGoodsAdapter goodsAdapter = new ShoppingCartGoodsAdapter(M());
+            ShoppingCartGoodsAdapter goodsAdapter = new ShoppingCartGoodsAdapter(getContext());
             goodsAdapter.setEditable(editable);
 
             if(editable) {      // 可操作性
@@ -89,7 +89,7 @@ public class ShoppingCartAdapter extends d_2<ShoppingCartData> {
                             // The check flag in data is not changed here. The listener gets the
                             // requested state and must store it, or the next bind shows the old
                             // state.
-                            checkListener.onBusinessCheckChanged(j(), !data.isCheck());
+                            checkListener.onBusinessCheckChanged(getAdapterPosition(), !data.isCheck());
                         }
                     }
                 });
@@ -127,7 +127,7 @@ public class ShoppingCartAdapter extends d_2<ShoppingCartData> {
             businessName.setText(data.getMerchantsName());
 
             goodsList.setAdapterWithProgress(goodsAdapter);
-            goodsAdapter.y(data.getGoodsBeanList());
+            goodsAdapter.addAll(data.getGoodsBeanList());
 
             goodsAdapter.setCheckListener(new ShoppingCartGoodsAdapter.GoodsCheckListener() {
                 @Override
@@ -135,7 +135,7 @@ public class ShoppingCartAdapter extends d_2<ShoppingCartData> {
                     if (checkListener != null) {
                         // Nested callbacks send this row's j() with the goods position, so the
                         // listener can locate the item in both lists.
-                        checkListener.onGoodsCheckChanged(j(), position, check);
+                        checkListener.onGoodsCheckChanged(getAdapterPosition(), position, check);
                     }
                 }
             });
@@ -144,21 +144,21 @@ public class ShoppingCartAdapter extends d_2<ShoppingCartData> {
                 @Override
                 public void onAmountReduced(int goodsPosition, int amount) {
                     if (actionListener != null) {
-                        actionListener.onGoodsReduce(j(), goodsPosition, amount);
+                        actionListener.onGoodsReduce(getAdapterPosition(), goodsPosition, amount);
                     }
                 }
 
                 @Override
                 public void onGoodsDelete(int goodsPosition) {
                     if (actionListener != null) {
-                        actionListener.onGoodsDelete(j(), goodsPosition);
+                        actionListener.onGoodsDelete(getAdapterPosition(), goodsPosition);
                     }
                 }
 
                 @Override
                 public void onAmountIncreased(int goodsPosition, int amount) {
                     if (actionListener != null) {
-                        actionListener.onGoodsAdd(j(), goodsPosition, amount);
+                        actionListener.onGoodsAdd(getAdapterPosition(), goodsPosition, amount);
                     }
                 }
             });
@@ -167,18 +167,18 @@ public class ShoppingCartAdapter extends d_2<ShoppingCartData> {
                 @Override
                 public void onClick(View v) {
                     if (actionListener != null) {
-                        actionListener.onBusinessClick(j());
+                        actionListener.onBusinessClick(getAdapterPosition());
                     }
                 }
             });
 
-            goodsAdapter.T(new d_3() {
+            goodsAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
-                public void e(int position) {
+                public void onItemClick(int position) {
                     // Goods clicks are dropped while the merchant is in edit mode. isEdit() is
                     // read at click time, so toggling takes effect without a rebind.
                     if (actionListener != null && !data.isEdit()) {
-                        actionListener.onGoodsClick(j(), position);
+                        actionListener.onGoodsClick(getAdapterPosition(), position);
                     }
                 }
             });

@@ -13,7 +13,7 @@ import com.evnerel.ownersapp.data.GoodsData;
  * Cart rows show name, price and quantity with minus and plus buttons. This class never changes a
  * quantity itself; it only reports clicks through OnCartActionListener.
  */
-public class ShoppingCartAdapter2 extends com.jude.easyrecyclerview.d.d_2 {
+public class ShoppingCartAdapter2 extends com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter {
     private OnCartActionListener listener;
 
     public ShoppingCartAdapter2(Context context) {
@@ -21,11 +21,11 @@ public class ShoppingCartAdapter2 extends com.jude.easyrecyclerview.d.d_2 {
     }
 
     @Override
-    public com.jude.easyrecyclerview.d.a_2 x(ViewGroup parent, int viewType) {
+    public com.jude.easyrecyclerview.adapter.BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new ShoppingCartViewHolder(parent);
     }
 
-    class ShoppingCartViewHolder extends com.jude.easyrecyclerview.d.a_2<GoodsData> {
+    class ShoppingCartViewHolder extends com.jude.easyrecyclerview.adapter.BaseViewHolder<GoodsData> {
         private TextView nameText;
         private TextView totalPriceText;
         private ImageButton minusButton;
@@ -34,17 +34,17 @@ public class ShoppingCartAdapter2 extends com.jude.easyrecyclerview.d.d_2 {
 
         public ShoppingCartViewHolder(ViewGroup parent) {
             super(parent, R.layout.takeout_shoppingcart_item);
-            nameText =  (TextView) L(R.id.food_name_tv);
-            totalPriceText =  (TextView) L(R.id.total_price_tv);
-            minusButton =  (ImageButton) L(R.id.bill_minus);
-            countText =  (TextView) L(R.id.bill_count);
-            plusButton =  (ImageButton) L(R.id.bill_plus);
+            nameText =  (TextView) $(R.id.food_name_tv);
+            totalPriceText =  (TextView) $(R.id.total_price_tv);
+            minusButton =  (ImageButton) $(R.id.bill_minus);
+            countText =  (TextView) $(R.id.bill_count);
+            plusButton =  (ImageButton) $(R.id.bill_plus);
 
         }
 
         @Override
-        public void N(final GoodsData data) {
-            super.N(data);
+        public void setData(final GoodsData data) {
+            super.setData(data);
             nameText.setText(data.getGoodsName());
             // The price is printed in its plain string form after a yen sign, with no rounding;
             // for example, 12.5 shows as ¥12.5.
@@ -56,7 +56,7 @@ public class ShoppingCartAdapter2 extends com.jude.easyrecyclerview.d.d_2 {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onMinusClick(j());
+                        listener.onMinusClick(getAdapterPosition());
                     }
                 }
             });
@@ -64,7 +64,7 @@ public class ShoppingCartAdapter2 extends com.jude.easyrecyclerview.d.d_2 {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onPlusClick(j());
+                        listener.onPlusClick(getAdapterPosition());
                     }
                 }
             });

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jude.easyrecyclerview.d.a_2;
-import com.jude.easyrecyclerview.d.d_2;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.kaiyun.ownersapp.R;
 import com.evnerel.ownersapp.data.GoodsData;
 import com.evnerel.ownersapp.util.GlideImageLoader;
@@ -20,7 +20,7 @@ import com.evnerel.ownersapp.util.GlideImageLoader;
  * 购物车商品条目数据适配器
  */
 
-public class ShoppingCartGoodsAdapter extends d_2<GoodsData> {
+public class ShoppingCartGoodsAdapter extends RecyclerArrayAdapter<GoodsData> {
 
     /**
      * editable shows the check boxes. editMode swaps the name/price/count line for the amount
@@ -46,7 +46,7 @@ public class ShoppingCartGoodsAdapter extends d_2<GoodsData> {
      */
     public void setEditMode(boolean editMode) {
         this.editMode = editMode;
-        g();
+        notifyDataSetChanged();
     }
 
     public void setCheckListener(GoodsCheckListener checkListener) {
@@ -58,11 +58,11 @@ public class ShoppingCartGoodsAdapter extends d_2<GoodsData> {
     }
 
     @Override
-    public a_2<GoodsData> x(ViewGroup parent, int viewType) {
+    public BaseViewHolder<GoodsData> OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new GoodsViewHolder(parent);
     }
 
-    class GoodsViewHolder extends a_2<GoodsData> {
+    class GoodsViewHolder extends BaseViewHolder<GoodsData> {
 
         private CheckBox goodsCheck;
         private ImageView goodsImage;
@@ -81,23 +81,23 @@ public class ShoppingCartGoodsAdapter extends d_2<GoodsData> {
         public GoodsViewHolder(ViewGroup parent) {
             super(parent, R.layout.shopping_cart_goods_item);
 
-            goodsCheck = (CheckBox) L(R.id.goods_check);
-            goodsImage = (ImageView) L(R.id.goods_image);
-            goodsName = (TextView) L(R.id.goods_name);
-            goodsPrice = (TextView) L(R.id.goods_price);
-            goodsCount = (TextView) L(R.id.goods_count);
+            goodsCheck = (CheckBox) $(R.id.goods_check);
+            goodsImage = (ImageView) $(R.id.goods_image);
+            goodsName = (TextView) $(R.id.goods_name);
+            goodsPrice = (TextView) $(R.id.goods_price);
+            goodsCount = (TextView) $(R.id.goods_count);
 
-            infoLayout = (LinearLayout) L(R.id.goods_info_layout);
-            editLayout = (LinearLayout) L(R.id.goods_edit_layout);
+            infoLayout = (LinearLayout) $(R.id.goods_info_layout);
+            editLayout = (LinearLayout) $(R.id.goods_edit_layout);
 
-            amountText = (TextView) L(R.id.amount_text);
-            reduceButton = (ImageButton) L(R.id.amount_reduce);
-            addButton = (ImageButton) L(R.id.amount_add);
-            deleteButton = (Button) L(R.id.delete_btn);
+            amountText = (TextView) $(R.id.amount_text);
+            reduceButton = (ImageButton) $(R.id.amount_reduce);
+            addButton = (ImageButton) $(R.id.amount_add);
+            deleteButton = (Button) $(R.id.delete_btn);
         }
 
         @Override
-        public void N(GoodsData data) {
+        public void setData(GoodsData data) {
             if(editable) {      // 可操作性
                 goodsCheck.setVisibility(View.VISIBLE);
                 goodsCheck.setChecked(data.isCheck());
@@ -107,7 +107,7 @@ public class ShoppingCartGoodsAdapter extends d_2<GoodsData> {
                         if (checkListener != null) {
                             // The check flag in data is not changed here. The listener receives
                             // the requested state and must store it.
-                            checkListener.onGoodsCheckChanged(j(), !data.isCheck());
+                            checkListener.onGoodsCheckChanged(getAdapterPosition(), !data.isCheck());
                         }
                     }
                 });
@@ -147,7 +147,7 @@ public class ShoppingCartGoodsAdapter extends d_2<GoodsData> {
                             amount--;
                             amountText.setText("" + amount );
 
-                            editListener.onAmountReduced(j(), amount);
+                            editListener.onAmountReduced(getAdapterPosition(), amount);
                         }
                     }
                 }
@@ -163,7 +163,7 @@ public class ShoppingCartGoodsAdapter extends d_2<GoodsData> {
                         amount++;
                         amountText.setText("" + amount);
 
-                        editListener.onAmountIncreased(j(), amount);
+                        editListener.onAmountIncreased(getAdapterPosition(), amount);
                     }
                 }
             });
@@ -174,7 +174,7 @@ public class ShoppingCartGoodsAdapter extends d_2<GoodsData> {
                     if(editListener != null) {
                         // Only the position is reported. Removing the item is left to the
                         // listener.
-                        editListener.onGoodsDelete(j());
+                        editListener.onGoodsDelete(getAdapterPosition());
                     }
                 }
             });

@@ -7,8 +7,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jude.easyrecyclerview.d.a_2;
-import com.jude.easyrecyclerview.d.d_2;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.kaiyun.ownersapp.R;
 import com.evnerel.ownersapp.data.GoodsData;
 import com.evnerel.ownersapp.util.GlideImageLoader;
@@ -17,7 +17,7 @@ import com.evnerel.ownersapp.util.GlideImageLoader;
  * Rows only report plus and minus taps. Quantities are changed by the listener, and the row
  * reflects them on the next bind.
  */
-public class TakeOutBillAdapter extends d_2<GoodsData> {
+public class TakeOutBillAdapter extends RecyclerArrayAdapter<GoodsData> {
 
     private TakeOutBillListener listener;
 
@@ -30,11 +30,11 @@ public class TakeOutBillAdapter extends d_2<GoodsData> {
     }
 
     @Override
-    public a_2<GoodsData> x(ViewGroup parent, int viewType) {
+    public BaseViewHolder<GoodsData> OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new TakeOutBillViewHolder(parent);
     }
 
-    class TakeOutBillViewHolder extends a_2<GoodsData> {
+    class TakeOutBillViewHolder extends BaseViewHolder<GoodsData> {
 
         private ImageView imageView;
         private TextView nameText;
@@ -47,18 +47,18 @@ public class TakeOutBillAdapter extends d_2<GoodsData> {
         public TakeOutBillViewHolder(ViewGroup parent){
             super(parent, R.layout.take_out_bill_item);
 
-            imageView = (ImageView) L(R.id.bill_image);
-            nameText = (TextView) L(R.id.bill_name);
-            contentText = (TextView) L(R.id.bill_content);
-            priceText = (TextView) L(R.id.bill_price);
-            minusButton = (ImageButton) L(R.id.bill_minus);
-            countText = (TextView) L(R.id.bill_count);
-            plusButton = (ImageButton) L(R.id.bill_plus);
+            imageView = (ImageView) $(R.id.bill_image);
+            nameText = (TextView) $(R.id.bill_name);
+            contentText = (TextView) $(R.id.bill_content);
+            priceText = (TextView) $(R.id.bill_price);
+            minusButton = (ImageButton) $(R.id.bill_minus);
+            countText = (TextView) $(R.id.bill_count);
+            plusButton = (ImageButton) $(R.id.bill_plus);
         }
 
         @Override
-        public void N(final GoodsData data) {
-            super.N(data);
+        public void setData(final GoodsData data) {
+            super.setData(data);
 
             nameText.setText(data.getGoodsName());
             contentText.setText(data.getGoodsDes());
@@ -84,7 +84,7 @@ public class TakeOutBillAdapter extends d_2<GoodsData> {
                     if(listener!=null) {
                         // Only the position is sent. The listener must update the quantity and
                         // rebind for the count to change.
-                        listener.onMinusClick2(j());
+                        listener.onMinusClick2(getAdapterPosition());
                     }
                 }
             });
@@ -92,7 +92,7 @@ public class TakeOutBillAdapter extends d_2<GoodsData> {
                 @Override
                 public void onClick(View v) {
                     if(listener!=null) {
-                        listener.onPlusClick2(j());
+                        listener.onPlusClick2(getAdapterPosition());
                     }
                 }
             });

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.jude.easyrecyclerview.d.a_2;
-import com.jude.easyrecyclerview.d.d_2;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.kaiyun.ownersapp.R;
 import com.evnerel.ownersapp.data.TakeOutGoodsData;
 
-public class TakeOutSortAdapter extends d_2<TakeOutGoodsData> {
+public class TakeOutSortAdapter extends RecyclerArrayAdapter<TakeOutGoodsData> {
 
     /**
      * Starts at 0, so the first category is highlighted until this is set.
@@ -25,34 +25,34 @@ public class TakeOutSortAdapter extends d_2<TakeOutGoodsData> {
      */
     public void setSelectedPosition(int position) {
         this.selectedPosition = position;
-        g();
+        notifyDataSetChanged();
     }
 
     @Override
-    public a_2<TakeOutGoodsData> x(ViewGroup parent, int viewType) {
+    public BaseViewHolder<TakeOutGoodsData> OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new TakeOutSortViewHolder(parent);
     }
 
-    class TakeOutSortViewHolder extends a_2<TakeOutGoodsData> {
+    class TakeOutSortViewHolder extends BaseViewHolder<TakeOutGoodsData> {
 
         private TextView categoryText;
 
         public TakeOutSortViewHolder(ViewGroup parent) {
             super(parent, R.layout.take_out_sort_item);
 
-            categoryText = (TextView) L(R.id.tv_sort);
+            categoryText = (TextView) $(R.id.tv_sort);
         }
 
         @Override
-        public void N(TakeOutGoodsData data) {
-            super.N(data);
+        public void setData(TakeOutGoodsData data) {
+            super.setData(data);
 
             categoryText.setText(data.getCategoryName());
             // Both branches set a colour, so at most one row shows the primary colour.
-            if(selectedPosition == j()) {
-                categoryText.setTextColor(M().getResources().getColor(R.color.colorPrimary));
+            if(selectedPosition == getAdapterPosition()) {
+                categoryText.setTextColor(getContext().getResources().getColor(R.color.colorPrimary));
             } else {
-                categoryText.setTextColor(M().getResources().getColor(R.color.black));
+                categoryText.setTextColor(getContext().getResources().getColor(R.color.black));
             }
         }
     }

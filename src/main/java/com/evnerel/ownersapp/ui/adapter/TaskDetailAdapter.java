@@ -17,7 +17,7 @@ import com.evnerel.ownersapp.data.QTaskDetailRelation;
 import com.evnerel.ownersapp.data.QTaskFile;
 import com.evnerel.ownersapp.ui.ViewImageActivity;
 import com.evnerel.ownersapp.widget.MyGridLayoutManager;
-import common.base.ui.util.DensityUtil;
+import com.evnerel.ownersapp.util.DensityUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -56,10 +56,10 @@ public class TaskDetailAdapter extends RecyclerView.Adapter {
             // The layout manager and the 8dp spacing decoration are set once per holder, not on
             // bind, so recycled rows do not collect extra decorations.
             imageList.setLayoutManager(new MyGridLayoutManager(context, 3));
-            com.jude.easyrecyclerview.e.b_2 itemDecoration = new com.jude.easyrecyclerview.e.b_2(DensityUtil.dp2px(context, 8.0F));
-            itemDecoration.j(false);
-            itemDecoration.l(false);
-            imageList.i(itemDecoration);
+            com.jude.easyrecyclerview.decoration.SpaceDecoration itemDecoration = new com.jude.easyrecyclerview.decoration.SpaceDecoration(DensityUtil.dp2px(context, 8.0F));
+            itemDecoration.setPaddingEdgeSide(false);
+            itemDecoration.setPaddingStart(false);
+            imageList.addItemDecoration(itemDecoration);
         }
     }
 

@@ -31,7 +31,7 @@ class TimelineAdapter(private val mFeedList: List<ReportRecordDetailData>) : Rec
     }
 
     override fun getItemViewType(position: Int): Int {
-        return TimelineView.a(position, itemCount)
+        return TimelineView.getTimeLineViewType(position, itemCount)
     }
 
     override fun onBindViewHolder(holder: TimelineViewHolder, position: Int) {
@@ -60,24 +60,24 @@ class TimelineAdapter(private val mFeedList: List<ReportRecordDetailData>) : Rec
         // row 0 uses the active drawable and colour.
         if (position == 0) {
             applyMarker(holder, R.drawable.marker, R.color.marker_active)
-            holder.getTimeline()?.f(ContextCompat.getColor(holder.itemView.context, R.color.marker_active), 1)
+            holder.getTimeline()?.setEndLineColor(ContextCompat.getColor(holder.itemView.context, R.color.marker_active), 1)
         } else if (position == 1) {
             applyMarker(holder, R.drawable.marker_inactive, R.color.marker_inactive)
             if (itemCount == 2) {
-                holder.getTimeline()?.g(ContextCompat.getColor(holder.itemView.context, R.color.marker_active), 2)
+                holder.getTimeline()?.setStartLineColor(ContextCompat.getColor(holder.itemView.context, R.color.marker_active), 2)
             } else {
-                holder.getTimeline()?.f(ContextCompat.getColor(holder.itemView.context, R.color.marker_inactive), 0)
-                holder.getTimeline()?.g(ContextCompat.getColor(holder.itemView.context, R.color.marker_active), 0)
+                holder.getTimeline()?.setEndLineColor(ContextCompat.getColor(holder.itemView.context, R.color.marker_inactive), 0)
+                holder.getTimeline()?.setStartLineColor(ContextCompat.getColor(holder.itemView.context, R.color.marker_active), 0)
             }
         } else if (position == itemCount - 1) {
             applyMarker(holder, R.drawable.marker_inactive, R.color.marker_inactive)
-            holder.getTimeline()?.f(ContextCompat.getColor(holder.itemView.context, R.color.marker_inactive), 2)
-            holder.getTimeline()?.g(ContextCompat.getColor(holder.itemView.context, R.color.marker_inactive), 2)
+            holder.getTimeline()?.setEndLineColor(ContextCompat.getColor(holder.itemView.context, R.color.marker_inactive), 2)
+            holder.getTimeline()?.setStartLineColor(ContextCompat.getColor(holder.itemView.context, R.color.marker_inactive), 2)
         } else {
             // Middle rows, from position 2 up to itemCount - 2.
             applyMarker(holder, R.drawable.marker_inactive, R.color.marker_inactive)
-            holder.getTimeline()?.f(ContextCompat.getColor(holder.itemView.context, R.color.marker_inactive), 0)
-            holder.getTimeline()?.g(ContextCompat.getColor(holder.itemView.context, R.color.marker_inactive), 0)
+            holder.getTimeline()?.setEndLineColor(ContextCompat.getColor(holder.itemView.context, R.color.marker_inactive), 0)
+            holder.getTimeline()?.setStartLineColor(ContextCompat.getColor(holder.itemView.context, R.color.marker_inactive), 0)
         }
     }
 
@@ -107,7 +107,7 @@ class TimelineAdapter(private val mFeedList: List<ReportRecordDetailData>) : Rec
             val mPhone: TextView? = itemView.findViewById(R.id.txt_phone)
             this.txtRemark = itemView.findViewById(R.id.txt_remark)
             this.timeline = itemView.findViewById(R.id.timeline)
-            timeline?.c(viewType)
+            timeline?.initLine(viewType)
         }
 
         fun getTxtName(): TextView? {

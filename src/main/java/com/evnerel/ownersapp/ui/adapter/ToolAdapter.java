@@ -14,7 +14,7 @@ import com.evnerel.ownersapp.bean.ToolActivityBean;
  * Grid cells for tools, each with a drawable background and a title. Clicks go to
  * OnToolClickListener.
  */
-public class ToolAdapter extends com.jude.easyrecyclerview.d.d_2 {
+public class ToolAdapter extends com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter<ToolActivityBean> {
     private OnToolClickListener listener;
 
     public ToolAdapter(Context context) {
@@ -22,11 +22,11 @@ public class ToolAdapter extends com.jude.easyrecyclerview.d.d_2 {
     }
 
     @Override
-    public com.jude.easyrecyclerview.d.a_2 x(ViewGroup parent, int viewType) {
+    public com.jude.easyrecyclerview.adapter.BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new ToolViewHolder(parent);
     }
 
-    public class ToolViewHolder extends com.jude.easyrecyclerview.d.a_2<ToolActivityBean> {
+    public class ToolViewHolder extends com.jude.easyrecyclerview.adapter.BaseViewHolder<ToolActivityBean> {
 
         private LinearLayout infoLayout;
         private ImageView backgroundImage;
@@ -34,15 +34,15 @@ public class ToolAdapter extends com.jude.easyrecyclerview.d.d_2 {
 
         public ToolViewHolder(ViewGroup itemView) {
             super(itemView, R.layout.item_tools);
-            infoLayout = (LinearLayout) L(R.id.layout_info);
-            backgroundImage = (ImageView) L(R.id.img_bg);
-            nameText = (TextView) L(R.id.txt_name);
-            TextView countText = (TextView) L( R.id.txt_count);
+            infoLayout = (LinearLayout) $(R.id.layout_info);
+            backgroundImage = (ImageView) $(R.id.img_bg);
+            nameText = (TextView) $(R.id.txt_name);
+            TextView countText = (TextView) $( R.id.txt_count);
         }
 
         @Override
-        public void N(final ToolActivityBean tool) {
-            super.N(tool);
+        public void setData(final ToolActivityBean tool) {
+            super.setData(tool);
             // getImgRes is used directly as a drawable resource id.
             backgroundImage.setImageResource(tool.getImgRes());
             nameText.setText(tool.getTitle());

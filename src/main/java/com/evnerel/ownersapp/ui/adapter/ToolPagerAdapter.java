@@ -51,10 +51,10 @@ public class ToolPagerAdapter extends PagerAdapter implements ToolAdapter.OnTool
         final ToolAdapter adapter = new ToolAdapter(context);
         toolsList.setAdapter(adapter);
         // Page content comes from tools as it is when the page is instantiated.
-        adapter.y(filterToolsByPage(position));
+        adapter.addAll(filterToolsByPage(position));
         // Tool clicks come back here and are passed on to this adapter's own listener.
         adapter.setListener(this);
-        adapter.g();
+        adapter.notifyDataSetChanged();
         container.addView(view);
         return view;
     }

@@ -73,9 +73,9 @@ public class ValueAddedAdapter extends BaseAdapter {
         // The image string is parsed to a Uri and loaded with Glide only when it is not null.
         if (category.getImage() != null) {
             Uri uri = Uri.parse(category.getImage());
-            com.bumptech.glide.e.r(context)
-                    .s(uri)
-                    .l(viewHolder.imageView);
+            com.bumptech.glide.Glide.with(context)
+                    .load(uri)
+                    .into(viewHolder.imageView);
         }
 
         return convertView;

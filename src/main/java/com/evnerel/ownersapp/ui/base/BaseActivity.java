@@ -139,8 +139,8 @@ public abstract class BaseActivity extends AppCompatActivity {
             this.setSupportActionBar(toolbar);
             ActionBar ab = this.getSupportActionBar();
             if (ab != null && isBack) {
-                ab.t(true);
-                ab.s(true);
+                ab.setDisplayHomeAsUpEnabled(true);
+                ab.setDisplayShowHomeEnabled(true);
                 toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

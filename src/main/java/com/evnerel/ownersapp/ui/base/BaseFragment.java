@@ -33,11 +33,11 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * The window token comes from the focused view found through o(), not from the EditText.
+     * The window token comes from the focused view found through getActivity(), not from the EditText.
      */
     protected void hideKeyboard(EditText editText) {
         ((InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
-                o().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     /**
@@ -62,7 +62,7 @@ public class BaseFragment extends Fragment {
         // caller.
         try {
             if (progressDialog == null) {
-                progressDialog = new ProgressDialog(o());
+                progressDialog = new ProgressDialog(getActivity());
             }
             progressDialog.setMessage(msg);
             progressDialog.show();
@@ -72,19 +72,19 @@ public class BaseFragment extends Fragment {
     }
 
     protected void showToast(String msg) {
-        Toast.makeText(o(), msg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void o0() {
-        super.o0();
+    public void onDestroy() {
+        super.onDestroy();
         // Cancels everything sendRequest queued under this fragment's tag.
         VolleyStringRequest.cancelRequests(getRequestTag());
     }
 
 
     protected void sendRequest(Request request) {
-        VolleyStringRequest.addToQueue(o(), request, getRequestTag());
+        VolleyStringRequest.addToQueue(getActivity(), request, getRequestTag());
     }
 
     protected void dismissProgress() {

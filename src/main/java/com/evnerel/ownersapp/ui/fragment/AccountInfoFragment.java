@@ -71,7 +71,7 @@ public class AccountInfoFragment extends BaseFragment implements View.OnClickLis
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
-        datePickerDialog = new DatePickerDialog(o(), dateSetListener, year, month, day);
+        datePickerDialog = new DatePickerDialog(getActivity(), dateSetListener, year, month, day);
         datePickerDialog.setCancelable(false);
     }
 
@@ -91,7 +91,7 @@ public class AccountInfoFragment extends BaseFragment implements View.OnClickLis
         AccountInfoFragment fragment = new AccountInfoFragment();
         Bundle bundle = new Bundle();
         bundle.putString("ownerId", ownerId);
-        fragment.k1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -147,7 +147,7 @@ public class AccountInfoFragment extends BaseFragment implements View.OnClickLis
         List<String> files = new ArrayList<>();
         files.add(avatarPath);
 
-        UploadTask uploadTask = new UploadTask(o());
+        UploadTask uploadTask = new UploadTask(getActivity());
         uploadTask.execute("http://203.0.113.1:1195/kycus-service/content/interface_register.shtml", files, params);
         uploadTask.setCallback(new UploadTask.UploadCallback() {
             @Override
@@ -158,11 +158,11 @@ public class AccountInfoFragment extends BaseFragment implements View.OnClickLis
 
                 UserPrefs.saveLogin(data);
 
-                Intent intent = new Intent(o(), MainActivity.class);
+                Intent intent = new Intent(getActivity(), MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                t1(intent);
+                startActivity(intent);
 
-                o().finish();
+                getActivity().finish();
             }
         });
     }
@@ -170,17 +170,17 @@ public class AccountInfoFragment extends BaseFragment implements View.OnClickLis
     /***********************************************系统方法****************************************************/
 
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        ((RegisterActivity)o()).showAccountInfoTab();
+        ((RegisterActivity)getActivity()).showAccountInfoTab();
 
-        Bundle bundle = u();
+        Bundle bundle = getArguments();
         ownerId = bundle.getString("ownerId");
-        imageHelper = new ImagePicker(o());
+        imageHelper = new ImagePicker(getActivity());
         imageHelper.setUseImageSelector(true);
 
-        sexTypes = L().getStringArray(R.array.sex_type);
+        sexTypes = getResources().getStringArray(R.array.sex_type);
 
         initDatePicker();
     }
@@ -188,7 +188,7 @@ public class AccountInfoFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        o();
+        getActivity();
 
         switch (resultCode) {
             case Activity.RESULT_OK:
@@ -201,7 +201,7 @@ public class AccountInfoFragment extends BaseFragment implements View.OnClickLis
                 } else if (requestCode == 10020) {
 
                     Uri uri = data.getData();
-                    String path = FilePathUtil.getPathFromUri(o(), uri);
+                    String path = FilePathUtil.getPath(getActivity(), uri);
                     File f = new File(path);
                     imageHelper.cropImage(f);
 
@@ -222,8 +222,8 @@ public class AccountInfoFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -260,7 +260,7 @@ public class AccountInfoFragment extends BaseFragment implements View.OnClickLis
                 imageHelper.showPickerDialog();
                 break;
             case R.id.sex_layout:
-                AlertDialog.Builder builder = new AlertDialog.Builder(o());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setItems(sexTypes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int index) {
@@ -268,7 +268,7 @@ public class AccountInfoFragment extends BaseFragment implements View.OnClickLis
                         sex = (index + 1);
                     }
                 });
-                builder.o();
+                builder.show();
                 break;
             case R.id.birth_layout:
                 datePickerDialog.show();

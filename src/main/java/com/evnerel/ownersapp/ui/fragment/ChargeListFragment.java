@@ -37,7 +37,7 @@ import org.json.JSONObject;
 /**
  * 缴费
  */
-public class ChargeListFragment extends BaseFragment implements com.jude.easyrecyclerview.d.d_2.d_3, View.OnClickListener {
+public class ChargeListFragment extends BaseFragment implements com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnItemClickListener, View.OnClickListener {
 
     private EasyRecyclerView recyclerView;
     private PaymentAdapter adapter;
@@ -52,36 +52,36 @@ public class ChargeListFragment extends BaseFragment implements com.jude.easyrec
     private ArrayList<PaymentData> selectedData = new ArrayList<>();
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
-        org.greenrobot.eventbus.c_2.c().m(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         loadCharges();
     }
 
     @Override
-    public View n0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_pay_ment, container, false);
         recyclerView = (EasyRecyclerView) root.findViewById(R.id.recycler_view);
         payButton = (Button) root.findViewById(R.id.btn_get);
-        adapter = new PaymentAdapter(o(), checkedStates);
-        com.jude.easyrecyclerview.e.a_2 itemDecoration =
-                new com.jude.easyrecyclerview.e.a_2(L().getColor(R.color.line_color),
-                        b.f.a.j.d_2.a(o(), 0.5f));
-        itemDecoration.j(true);
-        recyclerView.b(itemDecoration);
-        recyclerView.setLayoutManager(new LinearLayoutManager(o()));
+        adapter = new PaymentAdapter(getActivity(), checkedStates);
+        com.jude.easyrecyclerview.decoration.DividerDecoration itemDecoration =
+                new com.jude.easyrecyclerview.decoration.DividerDecoration(getResources().getColor(R.color.line_color),
+                        com.evnerel.ownersapp.util.DensityUtil.dp2px(getActivity(), 0.5f));
+        itemDecoration.setDrawLastItem(true);
+        recyclerView.addItemDecoration(itemDecoration);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapterWithProgress(adapter);
-        recyclerView.setRefreshListener(new SwipeRefreshLayout.j() {
+        recyclerView.setRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void E() {
+            public void onRefresh() {
                 pageNumber = 1;
                 loadCharges();
                 adapter.selectAll(-1);
             }
         });
-        adapter.S(R.layout.layout_load_more, new com.jude.easyrecyclerview.d.d_2.f() {
+        adapter.setMore(R.layout.layout_load_more, new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadCharges();
             }
         });
@@ -89,18 +89,18 @@ public class ChargeListFragment extends BaseFragment implements com.jude.easyrec
         recyclerView.getErrorView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerView.j();
+                recyclerView.showProgress();
                 loadCharges();
             }
         });
 
-        adapter.T(this);
+        adapter.setOnItemClickListener(this);
         payButton.setOnClickListener(this);
         selectAllCheckBox = (AppCompatCheckBox) root.findViewById(R.id.check_box_all_select);
         selectAllCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (adapter.F() != 0) {
+                if (adapter.getCount() != 0) {
                     adapter.selectAll(isChecked ? 1 : -1);
                 }
             }
@@ -110,9 +110,9 @@ public class ChargeListFragment extends BaseFragment implements com.jude.easyrec
     }
 
     @Override
-    public void o0() {
-        super.o0();
-        org.greenrobot.eventbus.c_2.c().o(this);
+    public void onDestroy() {
+        super.onDestroy();
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     public void loadCharges() {
@@ -126,14 +126,14 @@ public class ChargeListFragment extends BaseFragment implements com.jude.easyrec
         Log.i("JsonPostRequest", "ownerId = " + ownerId);
 
         String url = "http://203.0.113.17:1195/kycus-service/content/interface_getChargeList.shtml";
-        VolleyStringRequest request = new VolleyStringRequest(o(), true, url, new ResultCallback<String>(o()) {
+        VolleyStringRequest request = new VolleyStringRequest(getActivity(), true, url, new ResultCallback<String>(getActivity()) {
             @Override
             protected void showError(int code, String errorMsg) {
                 super.showError(code, errorMsg);
                 if (pageNumber == 1) {
-                    recyclerView.i();
+                    recyclerView.showError();
                 } else {
-                    adapter.U();
+                    adapter.stopMore();
                 }
             }
 
@@ -146,9 +146,9 @@ public class ChargeListFragment extends BaseFragment implements com.jude.easyrec
             protected void onFailure(String errorCode, String errorMessage) {
                 super.onFailure(errorCode, errorMessage);
                 if (pageNumber == 1) {
-                    recyclerView.h();
+                    recyclerView.showEmpty();
                 } else {
-                    adapter.U();
+                    adapter.stopMore();
                 }
             }
 
@@ -158,33 +158,33 @@ public class ChargeListFragment extends BaseFragment implements com.jude.easyrec
                 try {
                     JSONObject json = new JSONObject(data);
                     String pageData = json.getString("data");
-                    List<PaymentData> pageDataList = new JsonModelParser<>(PaymentData.class)
+                    List<PaymentData> pageDataList = new JsonModelParser<PaymentData>(PaymentData.class)
                             .parseArrayByKey(pageData, "objectList");
                     if (pageNumber == 1) {
                         houseName = json.getJSONObject("data").getString("houseName");
                         houseGuid = json.getJSONObject("data").getString("houseGuid");
-                        adapter.B();
+                        adapter.clear();
                     } else {
-                        adapter.U();
+                        adapter.stopMore();
                     }
 
                     if (pageDataList != null) {
-                        adapter.y(pageDataList);
+                        adapter.addAll(pageDataList);
                     }
                     pageNumber++;
 
                     HouseBean houseBean = new HouseBean();
                     houseBean.setHouseName(houseName);
-                    org.greenrobot.eventbus.c_2.c().i(houseBean);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(houseBean);
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (pageNumber == 1) {
                         if (recyclerView != null) {
-                            recyclerView.h();
+                            recyclerView.showEmpty();
                         }
                     } else {
                         if (adapter != null) {
-                            adapter.U();
+                            adapter.stopMore();
                         }
                     }
                 }
@@ -195,7 +195,7 @@ public class ChargeListFragment extends BaseFragment implements com.jude.easyrec
     }
 
 
-    @org.greenrobot.eventbus.i
+    @org.greenrobot.eventbus.Subscribe
     public void onEventMainThread(PaymentData data) {
         if (data != null) {
             pageNumber = 1;
@@ -206,10 +206,10 @@ public class ChargeListFragment extends BaseFragment implements com.jude.easyrec
     }
 
     @Override
-    public void e(int position) {
-        Intent intent = new Intent(o(), PaymentItemActivity.class);
-        intent.putExtra("data", (PaymentData) adapter.J(position));
-        t1(intent);
+    public void onItemClick(int position) {
+        Intent intent = new Intent(getActivity(), PaymentItemActivity.class);
+        intent.putExtra("data", (PaymentData) adapter.getItem(position));
+        startActivity(intent);
     }
 
 
@@ -221,13 +221,13 @@ public class ChargeListFragment extends BaseFragment implements com.jude.easyrec
     }
 
     private void goToReceivables() {
-        if (adapter.F() == 0) {
+        if (adapter.getCount() == 0) {
             return;
         }
         selectedData.clear();
-        for (int i = 0; i < adapter.F(); i++) {
+        for (int i = 0; i < adapter.getCount(); i++) {
             if (checkedStates.get(i)) {
-                PaymentData obj = (PaymentData) adapter.J(i);
+                PaymentData obj = (PaymentData) adapter.getItem(i);
                 selectedData.add(obj);
             }
         }
@@ -235,10 +235,10 @@ public class ChargeListFragment extends BaseFragment implements com.jude.easyrec
             showToast("你还没有选择要缴费的账单!");
             return;
         }
-        Intent intent = new Intent(o(), ReceivablesActivity.class);
+        Intent intent = new Intent(getActivity(), ReceivablesActivity.class);
         intent.putExtra("data", selectedData);
         intent.putExtra("houseName", houseName);
         intent.putExtra("houseGuid", houseGuid);
-        t1(intent);
+        startActivity(intent);
     }
 }

@@ -17,9 +17,9 @@ public class ExcellentLifeFragment extends BaseFragment {
     private TabLayout tabLayout;
 
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
-        TabFragmentAdapter adapter = new TabFragmentAdapter(v());
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        TabFragmentAdapter adapter = new TabFragmentAdapter(getChildFragmentManager());
         adapter.addFragment(PlaceSearchFragment.newInstance("餐饮"), "餐饮");
         adapter.addFragment(PlaceSearchFragment.newInstance("购物"), "购物");
         adapter.addFragment(PlaceSearchFragment.newInstance("生活"), "生活");
@@ -29,15 +29,15 @@ public class ExcellentLifeFragment extends BaseFragment {
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.tap_viewpaget_layout, container, false);
-        initToolbar(view, Q(R.string.main_excellent_life));
+        initToolbar(view, getString(R.string.main_excellent_life));
         tabLayout = (TabLayout) view.findViewById(R.id.tabs);
         viewPager = (ViewPager) view.findViewById(R.id.viewpager);
         return view;

@@ -31,6 +31,7 @@ import com.evnerel.ownersapp.ui.WebViewActivity;
 import com.evnerel.ownersapp.ui.adapter.NoticeAdapter;
 import com.evnerel.ownersapp.ui.adapter.ToolPagerAdapter;
 import com.evnerel.ownersapp.ui.base.BaseFragment;
+import com.evnerel.ownersapp.util.DensityUtil;
 import com.evnerel.ownersapp.util.GlideImageLoader;
 import com.evnerel.ownersapp.util.ToolListUtil;
 import com.evnerel.ownersapp.util.UserPrefs;
@@ -76,14 +77,14 @@ public class HomeFragment extends BaseFragment implements
             int size = (int) TypedValue.applyDimension(
                             TypedValue.COMPLEX_UNIT_DIP,
                             6,
-                            o().getResources().getDisplayMetrics()
+                            getActivity().getResources().getDisplayMetrics()
                     );
             for (int i = 0; i < pageCount; i++) {
-                ImageView imgPoint = new ImageView(o());
+                ImageView imgPoint = new ImageView(getActivity());
                 imgPoint.setImageResource(R.mipmap.img_point_gray);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
-                lp.leftMargin = b.f.a.j.d_2.a(o(), 4.0F);
-                lp.rightMargin = b.f.a.j.d_2.a(o(), 4.0F);
+                lp.leftMargin = DensityUtil.dp2px(getActivity(), 4.0F);
+                lp.rightMargin = DensityUtil.dp2px(getActivity(), 4.0F);
                 pointLayout.addView(imgPoint, lp);
                 pointViews.add(imgPoint);
             }
@@ -94,19 +95,19 @@ public class HomeFragment extends BaseFragment implements
     }
 
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
-        initTitleBar(view, Q(R.string.main_community));
+        initToolbar(view, getString(R.string.main_community));
 
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
         recyclerView = (EasyRecyclerView) view.findViewById(R.id.recyclerView);
@@ -114,14 +115,14 @@ public class HomeFragment extends BaseFragment implements
 
 
         banner = (Banner) view.findViewById(R.id.banner);
-        banner.y(6);
-        banner.z(new com.youth.banner.g.b_2() {
+        banner.setIndicatorGravity(6);
+        banner.setOnBannerListener(new com.youth.banner.listener.OnBannerListener() {
             @Override
-            public void a(int position) {
+            public void OnBannerClick(int position) {
                 AdvertiseData data = advertises.get(position);
                 Intent intent;
                 if (!TextUtils.isEmpty(data.getUrlPath())) {
-                    intent = new Intent(o(), WebViewActivity.class);
+                    intent = new Intent(getActivity(), WebViewActivity.class);
                     intent.putExtra("title", data.getAdvertiseTitle());
                     intent.putExtra("url", data.getUrlPath());
                 } else {
@@ -129,7 +130,7 @@ public class HomeFragment extends BaseFragment implements
                     noticeData.setNoticeTitle(data.getAdvertiseTitle());
                     noticeData.setNoticeDesc(data.getAdvertiseDesc());
                     noticeData.setPhotoPath(data.getPhotoPath());
-                    intent = new Intent(o(), MessageActivity.class);
+                    intent = new Intent(getActivity(), MessageActivity.class);
                     intent.putExtra("title", data.getAdvertiseTitle());
                     intent.putExtra("NoticeData", noticeData);
                 }
@@ -150,9 +151,9 @@ public class HomeFragment extends BaseFragment implements
         feedbackMenu.setOnClickListener(this);
         activityMenu.setOnClickListener(this);
 
-        GridLayoutManager layoutManager = new MyGridLayoutManager(o(), 2) {
+        GridLayoutManager layoutManager = new MyGridLayoutManager(getActivity(), 2) {
             @Override
-            public boolean k() {
+            public boolean canScrollVertically() {
                 return true;
             }
         };
@@ -167,15 +168,15 @@ public class HomeFragment extends BaseFragment implements
             }
         });
         recyclerView.setLayoutManager(layoutManager);
-        noticeAdapter = new NoticeAdapter(o());
+        noticeAdapter = new NoticeAdapter(getActivity());
         recyclerView.setAdapterWithProgress(noticeAdapter);
         recyclerView.setRefreshListener(this);
-        noticeAdapter.T(new com.jude.easyrecyclerview.d.d_2.d_3() {
+        noticeAdapter.setOnItemClickListener(new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void e(int i) {
-                NoticeData data = noticeAdapter.J(i);
+            public void onItemClick(int i) {
+                NoticeData data = noticeAdapter.getItem(i);
                 if (!TextUtils.isEmpty(data.getTskid())) {
-                    Intent intent = new Intent(o(), TaskDetailActivity.class);
+                    Intent intent = new Intent(getActivity(), TaskDetailActivity.class);
                     intent.putExtra("title", data.getNoticeTitle());
                     intent.putExtra("tskGuid", data.getTskid());
                     startActivity(intent);
@@ -185,19 +186,19 @@ public class HomeFragment extends BaseFragment implements
 
 
         List<View> pageViews = new ArrayList<>();
-        toolPager.c(new ViewPager.OnPageChangeListener() {
+        toolPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void g(int position) {
+            public void onPageSelected(int position) {
                 selectPoint(position);
             }
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -209,9 +210,9 @@ public class HomeFragment extends BaseFragment implements
             pageCount = toolList.size() / 4 + 1;
         }
         for (int i = 0; i < pageCount; i++) {
-            pageViews.add(LayoutInflater.from(w()).inflate(R.layout.item_work_tool, null));
+            pageViews.add(LayoutInflater.from(getContext()).inflate(R.layout.item_work_tool, null));
         }
-        ToolPagerAdapter pagerAdapter = new ToolPagerAdapter(o(), pageViews);
+        ToolPagerAdapter pagerAdapter = new ToolPagerAdapter(getActivity(), pageViews);
         pagerAdapter.setListener(this);
         toolPager.setAdapter(pagerAdapter);
         pagerAdapter.setTools(toolList);
@@ -224,10 +225,10 @@ public class HomeFragment extends BaseFragment implements
                 @Override
                 public void onItemClick(int index) {
                     if (notices != null && !notices.isEmpty()) {
-                        Intent intent = new Intent(o(), CommunityListActivity.class);
+                        Intent intent = new Intent(getActivity(), CommunityListActivity.class);
                         intent.putExtra("type", 2);
                         intent.putExtra("title", "公告");
-                        o().startActivity(intent);
+                        getActivity().startActivity(intent);
                     }
                 }
             });
@@ -244,7 +245,7 @@ public class HomeFragment extends BaseFragment implements
 
     @Override
     public void onToolSelected(ToolActivityBean activityBean) {
-        Intent intent = new Intent(o(), activityBean.getActivityClass());
+        Intent intent = new Intent(getActivity(), activityBean.getActivityClass());
         if (!TextUtils.isEmpty(activityBean.getUrl())) {
             intent.putExtra("url", activityBean.getUrl());
             intent.putExtra("title", activityBean.getTitle());
@@ -261,8 +262,8 @@ public class HomeFragment extends BaseFragment implements
     }
 
     private void loadAdvertises() {
-        VolleyStringRequest request = new VolleyStringRequest(o(), true,
-                "http://203.0.113.10:1195/owners-service/content/interface_advertise.shtml", new ResultCallback<String>(o()) {
+        VolleyStringRequest request = new VolleyStringRequest(getActivity(), true,
+                "http://203.0.113.10:1195/owners-service/content/interface_advertise.shtml", new ResultCallback<String>(getActivity()) {
             @Override
             public void hideLoading() {
                 super.hideLoading();
@@ -283,10 +284,10 @@ public class HomeFragment extends BaseFragment implements
                     paths.add(data.getPhotoPath());
                     title.add(data.getAdvertiseTitle());
                 }
-                banner.u(title);
-                banner.x(paths);
-                banner.w(new GlideImageLoader());
-                banner.B();
+                banner.setBannerTitles(title);
+                banner.setImages(paths);
+                banner.setImageLoader(new GlideImageLoader());
+                banner.start();
             }
         });
         request.withParams(null);
@@ -298,15 +299,15 @@ public class HomeFragment extends BaseFragment implements
         combinedParams.put("noticeType", 5);
         combinedParams.put("projectId", UserPrefs.getUserString("projectId"));
         Log.i("JsonPostRequest","projectId 111 = "+UserPrefs.getUserString("projectId"));
-        VolleyStringRequest request = new VolleyStringRequest(o(), true,
-                "http://203.0.113.10:1195/owners-service/content/interface_notice.shtml", new ResultCallback<String>(o()) {
+        VolleyStringRequest request = new VolleyStringRequest(getActivity(), true,
+                "http://203.0.113.10:1195/owners-service/content/interface_notice.shtml", new ResultCallback<String>(getActivity()) {
             @Override
             protected void onSuccess(String message, String result) {
                 super.onSuccess(message, result);
-                noticeAdapter.B();
+                noticeAdapter.clear();
                 JsonModelParser<NoticeData> parser = new JsonModelParser<>(NoticeData.class);
                 List<NoticeData> lastNotices = parser.parseArrayByKey(result, "data");
-                noticeAdapter.y(lastNotices);
+                noticeAdapter.addAll(lastNotices);
 
             }
         });
@@ -320,8 +321,8 @@ public class HomeFragment extends BaseFragment implements
         combinedParams.put("projectId", UserPrefs.getUserString("projectId"));
         Log.i("JsonPostRequest","projectId = "+UserPrefs.getUserString("projectId"));
 
-        VolleyStringRequest request = new VolleyStringRequest(o(), true,
-                "http://203.0.113.10:1195/owners-service/content/interface_notice.shtml", new ResultCallback<String>(o()) {
+        VolleyStringRequest request = new VolleyStringRequest(getActivity(), true,
+                "http://203.0.113.10:1195/owners-service/content/interface_notice.shtml", new ResultCallback<String>(getActivity()) {
             @Override
             public void hideLoading() {
                 super.hideLoading();
@@ -360,16 +361,16 @@ public class HomeFragment extends BaseFragment implements
         String title ;
         switch (view.getId()){
             case R.id.menu_hudong://邻里互动
-                intent = new Intent(o(),PostsListActivity.class);
+                intent = new Intent(getActivity(),PostsListActivity.class);
                 intent.putExtra("type",0);
                 title = "邻里互动";
                 intent.putExtra("title",title);
                 break;
             case R.id.menu_jianyi://意见反馈
-                intent = new Intent(o(),FeedbackActivity.class);
+                intent = new Intent(getActivity(),FeedbackActivity.class);
                 break;
             case R.id.menu_huodong://活动专区
-                intent = new Intent(o(),CommunityListActivity.class);
+                intent = new Intent(getActivity(),CommunityListActivity.class);
                 intent.putExtra("type", 3);
                 title =  "活动";
                 intent.putExtra("title",title);

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.d.d_2;
-import com.jude.easyrecyclerview.e.a_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
 import com.kaiyun.ownersapp.R;
 import com.evnerel.ownersapp.HouseBookOrderData;
 import com.evnerel.ownersapp.bean.OrderCancelEvent;
@@ -25,8 +25,8 @@ import com.evnerel.ownersapp.util.http.JsonModelParser;
 import com.evnerel.ownersapp.util.http.ResultCallback;
 import com.evnerel.ownersapp.util.http.VolleyStringRequest;
 
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.HashMap;
 import java.util.List;
@@ -35,7 +35,7 @@ import java.util.Map;
 /**
  * 我的订单（state = 2）
  */
-public class HouseBookPendingOrderFragment extends BaseFragment implements SwipeRefreshLayout.j, HouseBookOrderAdapter.HouseBookOrderListener {
+public class HouseBookPendingOrderFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, HouseBookOrderAdapter.HouseBookOrderListener {
 
     private EasyRecyclerView recyclerView;
 
@@ -48,13 +48,13 @@ public class HouseBookPendingOrderFragment extends BaseFragment implements Swipe
     private HouseBookOrderAdapter orderAdapter;
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
-        c_2.c().m(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public View n0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.activity_my_order, container, false);
         initViews(contentView);
         loadOrders();
@@ -62,9 +62,9 @@ public class HouseBookPendingOrderFragment extends BaseFragment implements Swipe
     }
 
     @Override
-    public void o0() {
-        super.o0();
-        c_2.c().o(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -80,15 +80,15 @@ public class HouseBookPendingOrderFragment extends BaseFragment implements Swipe
         Log.i("JsonPostRequest", "state = " + orderState);
 
         String url = "http://203.0.113.10:1195/kycus-service/content/interface_product_order_list.shtml";
-        VolleyStringRequest request = new VolleyStringRequest(o(),
-                true, url, new ResultCallback<String>(o()) {
+        VolleyStringRequest request = new VolleyStringRequest(getActivity(),
+                true, url, new ResultCallback<String>(getActivity()) {
             @Override
             protected void showError(int err, String info) {
                 super.showError(err, info);
                 if (currentPage == 1) {
-                    recyclerView.i();
+                    recyclerView.showError();
                 } else {
-                    orderAdapter.U();
+                    orderAdapter.stopMore();
                 }
             }
 
@@ -101,9 +101,9 @@ public class HouseBookPendingOrderFragment extends BaseFragment implements Swipe
             protected void onFailure(String err, String info) {
                 super.onFailure(err, info);
                 if (currentPage == 1) {
-                    recyclerView.h();
+                    recyclerView.showEmpty();
                 } else {
-                    orderAdapter.U();
+                    orderAdapter.stopMore();
                 }
             }
 
@@ -114,15 +114,15 @@ public class HouseBookPendingOrderFragment extends BaseFragment implements Swipe
                         .parseArrayByKey(response, "orderData");
                 if (orderData == null || orderData.isEmpty()) {
                     if (currentPage == 1) {
-                        recyclerView.h();
+                        recyclerView.showEmpty();
                     } else {
-                        orderAdapter.U();
+                        orderAdapter.stopMore();
                     }
                 } else {
                     if (currentPage == 1) {
-                        orderAdapter.B();
+                        orderAdapter.clear();
                     }
-                    orderAdapter.y(orderData);
+                    orderAdapter.addAll(orderData);
                 }
                 currentPage++;
             }
@@ -136,26 +136,26 @@ public class HouseBookPendingOrderFragment extends BaseFragment implements Swipe
      */
     private void initViews(View contentView) {
         recyclerView = (EasyRecyclerView) contentView.findViewById(R.id.recycler_view);
-        a_2 divider = new a_2(
-                L().getColor(R.color.colorWindow), b.f.a.j.d_2.a(o(), 6.0F));
-        divider.j(true);
-        recyclerView.b(divider);
-        recyclerView.setLayoutManager(new LinearLayoutManager(o()));
-        orderAdapter = new HouseBookOrderAdapter(o());
+        DividerDecoration divider = new DividerDecoration(
+                getResources().getColor(R.color.colorWindow), com.evnerel.ownersapp.util.DensityUtil.dp2px(getActivity(), 6.0F));
+        divider.setDrawLastItem(true);
+        recyclerView.addItemDecoration(divider);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        orderAdapter = new HouseBookOrderAdapter(getActivity());
         orderAdapter.setListener(this);
         recyclerView.setAdapterWithProgress(orderAdapter);
-        orderAdapter.S(R.layout.layout_load_more, new d_2.f() {
+        orderAdapter.setMore(R.layout.layout_load_more, new RecyclerArrayAdapter.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadOrders();
             }
         });
 
         recyclerView.setRefreshListener(this);
 
-        orderAdapter.T(new d_2.d_3() {
+        orderAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void e(int position) {
+            public void onItemClick(int position) {
                 openOrderDetail(position);
             }
         });
@@ -163,12 +163,12 @@ public class HouseBookPendingOrderFragment extends BaseFragment implements Swipe
         recyclerView.getErrorView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerView.j();
+                recyclerView.showProgress();
                 loadOrders();
             }
         });
 
-        orderAdapter.R(R.layout.layout_loadmore_error).setOnClickListener(new View.OnClickListener() {
+        orderAdapter.setError(R.layout.layout_loadmore_error).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 loadOrders();
@@ -177,37 +177,37 @@ public class HouseBookPendingOrderFragment extends BaseFragment implements Swipe
     }
 
     private void openOrderDetail(int position) {
-        HouseBookOrderData data = (HouseBookOrderData) orderAdapter.J(position);
-        Intent intent = new Intent(o(), MyOrderDetailActivity.class);
+        HouseBookOrderData data = (HouseBookOrderData) orderAdapter.getItem(position);
+        Intent intent = new Intent(getActivity(), MyOrderDetailActivity.class);
         intent.putExtra("HouseBookOrderData", data);
-        t1(intent);
+        startActivity(intent);
     }
 
     @Override
     public void onPayClick(HouseBookOrderData orderData) {
-        Intent intent = new Intent(o(), HouseBookPayActivity.class);
+        Intent intent = new Intent(getActivity(), HouseBookPayActivity.class);
         intent.putExtra("HouseBookOrderData", orderData);
-        t1(intent);
+        startActivity(intent);
     }
 
     @Override
-    public void E() {
+    public void onRefresh() {
         currentPage = 1;
         loadOrders();
     }
 
-    @i
+    @Subscribe
     public void onEventMainThread(OrderCancelEvent event) {
         if (event != null
                 && event.getType() == 2) {
-            E();
+            onRefresh();
         }
     }
 
-    @i
+    @Subscribe
     public void onEventMainThread(OrderPayEvent event) {
         if (event != null) {
-            E();
+            onRefresh();
         }
     }
 }

@@ -70,15 +70,15 @@ public class HousekeeperFragment extends BaseFragment implements View.OnClickLis
     private String propertyPhone = "";
 
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         loadPropertyPhone();
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
-        EventBus.c().m(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class HousekeeperFragment extends BaseFragment implements View.OnClickLis
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_main_housekeeper, container, false);
-        initToolbar(rootView, Q(R.string.main_housekeeper));
+        initToolbar(rootView, getString(R.string.main_housekeeper));
         reportButton = (TextView) rootView.findViewById(R.id.guanjia_yjbx);
         paymentButton = (TextView) rootView.findViewById(R.id.guanjia_zxjf);
         convenienceButton = (TextView) rootView.findViewById(R.id.guanjia_bmfw);
@@ -116,9 +116,9 @@ public class HousekeeperFragment extends BaseFragment implements View.OnClickLis
         housekeeperImage.setOnClickListener(this);
 
         noticeList = (EasyRecyclerView) rootView.findViewById(R.id.recyclerView);
-        GridLayoutManager layoutManager = new MyGridLayoutManager(o(), 2) {
+        GridLayoutManager layoutManager = new MyGridLayoutManager(getActivity(), 2) {
             @Override
-            public boolean k() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
@@ -129,13 +129,13 @@ public class HousekeeperFragment extends BaseFragment implements View.OnClickLis
             }
         });
         noticeList.setLayoutManager(layoutManager);
-        noticeAdapter = new NoticeAdapter(o());
+        noticeAdapter = new NoticeAdapter(getActivity());
         noticeList.setAdapterWithProgress(noticeAdapter);
-        noticeAdapter.T(new com.jude.easyrecyclerview.d.d_2.d_3() {
+        noticeAdapter.setOnItemClickListener(new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void e(int position) {
-                NoticeData data = noticeAdapter.J(position);
-                Intent intent = new Intent(o(), TaskDetailActivity.class);
+            public void onItemClick(int position) {
+                NoticeData data = noticeAdapter.getItem(position);
+                Intent intent = new Intent(getActivity(), TaskDetailActivity.class);
                 intent.putExtra("title", data.getNoticeTitle());
                 intent.putExtra("tskGuid", data.getTskid());
                 startActivity(intent);
@@ -150,9 +150,9 @@ public class HousekeeperFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void o0() {
-        super.o0();
-        EventBus.c().o(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -161,27 +161,27 @@ public class HousekeeperFragment extends BaseFragment implements View.OnClickLis
         String toastMsg = "";
         switch (view.getId()) {
             case R.id.guanjia_yjbx:
-                intent = new Intent(o(), OnlineReportActivity.class);
+                intent = new Intent(getActivity(), OnlineReportActivity.class);
                 startActivity(intent);
                 break;
             case R.id.guanjia_zxjf:
-                intent = new Intent(o(), CheckoutCounterActivity.class);
+                intent = new Intent(getActivity(), CheckoutCounterActivity.class);
                 startActivity(intent);
                 break;
             case R.id.guanjia_bmfw:
-                intent = new Intent(o(), ConvenienceInfoListActivity.class);
+                intent = new Intent(getActivity(), ConvenienceInfoListActivity.class);
                 startActivity(intent);
                 break;
             case R.id.guanjia_lxwy:
-                intent = new Intent(o(), LinkPropertyActivity.class);
+                intent = new Intent(getActivity(), LinkPropertyActivity.class);
                 startActivity(intent);
                 break;
             case R.id.guanjia_fwbd:
-                intent = new Intent(o(), HouseBindActivity.class);
+                intent = new Intent(getActivity(), HouseBindActivity.class);
                 startActivity(intent);
                 break;
             case R.id.guanjia_fwyd:
-                intent = new Intent(o(), HouseBookActivity.class);
+                intent = new Intent(getActivity(), HouseBookActivity.class);
                 startActivity(intent);
                 break;
             case R.id.guanjia_wjdc:
@@ -191,21 +191,21 @@ public class HousekeeperFragment extends BaseFragment implements View.OnClickLis
                     toastMsg = "功能暂未开放!";
                     break;
                 }
-                intent = new Intent(o(), WebViewActivity.class);
+                intent = new Intent(getActivity(), WebViewActivity.class);
                 intent.putExtra("url", "http://203.0.113.10:1190/kyvotesystem/interface/ownerSelect.tl?ownerId=" + UserPrefs.getUserString("id"));
                 intent.putExtra("title", "问卷调查");
                 startActivity(intent);
                 break;
             case R.id.guanjia_tcyb:
-                intent = new Intent(o(), ParkingPayActivity.class);
+                intent = new Intent(getActivity(), ParkingPayActivity.class);
                 startActivity(intent);
                 break;
             case R.id.guanjia_fkyq:
-                intent = new Intent(o(), VisitorInviteActivity.class);
+                intent = new Intent(getActivity(), VisitorInviteActivity.class);
                 startActivity(intent);
                 break;
             case R.id.guanjia_zzfw:
-                intent = new Intent(o(), ValueAddedActivity.class);
+                intent = new Intent(getActivity(), ValueAddedActivity.class);
                 startActivity(intent);
                 break;
             case R.id.img_gj_hj:
@@ -214,8 +214,8 @@ public class HousekeeperFragment extends BaseFragment implements View.OnClickLis
                     break;
                 }
                 String permission = Manifest.permission.CALL_PHONE;
-                if (ContextCompat.checkSelfPermission(o(), permission) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(o(), new String[]{permission}, 1);
+                if (ContextCompat.checkSelfPermission(getActivity(), permission) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(getActivity(), new String[]{permission}, 1);
                 } else {
                     showCallDialog(propertyPhone);
                 }
@@ -229,9 +229,9 @@ public class HousekeeperFragment extends BaseFragment implements View.OnClickLis
     private void loadPropertyPhone() {
         Map<String, Object> params = new HashMap<>();
         params.put("id", UserPrefs.getUserString("projectId"));
-        VolleyStringRequest request = new VolleyStringRequest(o(), true,
+        VolleyStringRequest request = new VolleyStringRequest(getActivity(), true,
                 "http://203.0.113.10:1195/kycus-service/content/interface_project.shtml",
-                new ResultCallback<String>(o()) {
+                new ResultCallback<String>(getActivity()) {
                     @Override public void hideLoading() {
                         super.hideLoading();
                     }
@@ -254,18 +254,18 @@ public class HousekeeperFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void showCallDialog(final String phone) {
-        final AlertDialog.Builder builder = new AlertDialog.Builder(o());
-        builder.d(false);
-        builder.m("提示");
-        builder.h("是否要拨打电话: " + phone);
-        builder.k(Q(R.string.sure), new DialogInterface.OnClickListener() {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setCancelable(false);
+        builder.setTitle("提示");
+        builder.setMessage("是否要拨打电话: " + phone);
+        builder.setPositiveButton(getString(R.string.sure), new DialogInterface.OnClickListener() {
             @Override public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
                 startActivity(intent);
             }
         });
-        builder.i(Q(R.string.cancel), null);
-        builder.o();
+        builder.setNegativeButton(getString(R.string.cancel), null);
+        builder.show();
     }
 
     @Subscribe

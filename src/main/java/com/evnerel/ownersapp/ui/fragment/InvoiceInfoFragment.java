@@ -98,8 +98,8 @@ public class InvoiceInfoFragment extends BaseFragment {
         params.put("openingBank", invoiceData.openBank);
         params.put("bankAccount", invoiceData.bankAccount);
 
-        VolleyStringRequest request = new VolleyStringRequest(o(), true,
-                "http://203.0.113.10:1195/owners-service/content/interface_insuranceInvoice_save.shtml", new ResultCallback<String>(o()) {
+        VolleyStringRequest request = new VolleyStringRequest(getActivity(), true,
+                "http://203.0.113.10:1195/owners-service/content/interface_insuranceInvoice_save.shtml", new ResultCallback<String>(getActivity()) {
             @Override
             public void hideLoading() {
                 super.hideLoading();
@@ -110,7 +110,7 @@ public class InvoiceInfoFragment extends BaseFragment {
             protected void onSuccess(String message, String result) {
                 super.onSuccess(message, result);
                 showToast("提交成功!");
-                o().finish();
+                getActivity().finish();
             }
         });
         request.withParams(params);
@@ -135,8 +135,8 @@ public class InvoiceInfoFragment extends BaseFragment {
         }
     }
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override

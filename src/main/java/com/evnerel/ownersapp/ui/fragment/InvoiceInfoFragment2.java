@@ -33,8 +33,8 @@ public class InvoiceInfoFragment2 extends BaseFragment {
     private EditText emailEdit;
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -113,9 +113,9 @@ public class InvoiceInfoFragment2 extends BaseFragment {
         params.put("telephone", infoData.telephone);
         params.put("openingBank", infoData.openBank);
         params.put("bankAccount", infoData.bankAccount);
-        VolleyStringRequest request = new VolleyStringRequest(o(), true,
+        VolleyStringRequest request = new VolleyStringRequest(getActivity(), true,
                 "http://203.0.113.10:1195/kycus-service/content/interface_insuranceInvoice_save.shtml",
-                new ResultCallback<String>(o()) {
+                new ResultCallback<String>(getActivity()) {
             @Override public void hideLoading() {
                 super.hideLoading();
                 dismissProgress();
@@ -124,7 +124,7 @@ public class InvoiceInfoFragment2 extends BaseFragment {
             @Override protected void onSuccess(String tag, String body) {
                 super.onSuccess(tag, body);
                 showToast("提交成功!");
-                o().finish();
+                getActivity().finish();
             }
         });
         request.withParams(params);

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 public class LifePaymentListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,
-        com.jude.easyrecyclerview.d.d_2.d_3 {
+        com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnItemClickListener {
     private EasyRecyclerView recyclerView;
     private LifePaymentQueryAdapter adapter;
     private int payState;
@@ -34,18 +34,18 @@ public class LifePaymentListFragment extends BaseFragment implements SwipeRefres
         params.put("fareType", 0);
         params.put("isPay", payState);
         VolleyStringRequest request =
-                new VolleyStringRequest(o(), true,
+                new VolleyStringRequest(getActivity(), true,
                         "http://203.0.113.10:1195/kycus-service/content/interface_livepayment_query.shtml",
-                        new ResultCallback<String>(o()) {
+                        new ResultCallback<String>(getActivity()) {
 
                     @Override protected void onSuccess(String tag, String body) {
                         super.onSuccess(tag, body);
                         JsonModelParser<LifePaymentData> parser =
                                 new JsonModelParser<>(LifePaymentData.class);
-                        adapter.B();
+                        adapter.clear();
                         final List<LifePaymentData> list = parser.parseArrayByKey(body, "data");
-                        adapter.y(list);
-                        adapter.U();
+                        adapter.addAll(list);
+                        adapter.stopMore();
                         if (payState == 0) {//未支付
                             LifePaymentQueryActivity.selectedBills = list;
                             float unPayAmount = 0;
@@ -63,13 +63,13 @@ public class LifePaymentListFragment extends BaseFragment implements SwipeRefres
         LifePaymentListFragment fragment = new LifePaymentListFragment();
         Bundle args = new Bundle();
         args.putInt("isPay", payState);
-        fragment.k1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
-    @Override public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
-        payState = u().getInt("isPay");
+    @Override public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        payState = getArguments().getInt("isPay");
         loadData();
     }
 
@@ -78,8 +78,8 @@ public class LifePaymentListFragment extends BaseFragment implements SwipeRefres
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -89,32 +89,32 @@ public class LifePaymentListFragment extends BaseFragment implements SwipeRefres
         View rootView = inflater.inflate(R.layout.community_list, container, false);
         recyclerView = (EasyRecyclerView) rootView.findViewById(R.id.recyclerView);
 
-        int dividerHeight = b.f.a.j.d_2.a(o(), 0.5f);
-        int dividerMarginLeft = b.f.a.j.d_2.a(o(), 16.0f);
-        com.jude.easyrecyclerview.e.a_2 dividerDecoration = new com.jude.easyrecyclerview.e.a_2(
-                L().getColor(R.color.line_color), dividerHeight, dividerMarginLeft, 0);
-        dividerDecoration.j(true);
-        recyclerView.b(dividerDecoration);
+        int dividerHeight = com.evnerel.ownersapp.util.DensityUtil.dp2px(getActivity(), 0.5f);
+        int dividerMarginLeft = com.evnerel.ownersapp.util.DensityUtil.dp2px(getActivity(), 16.0f);
+        com.jude.easyrecyclerview.decoration.DividerDecoration dividerDecoration = new com.jude.easyrecyclerview.decoration.DividerDecoration(
+                getResources().getColor(R.color.line_color), dividerHeight, dividerMarginLeft, 0);
+        dividerDecoration.setDrawLastItem(true);
+        recyclerView.addItemDecoration(dividerDecoration);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(o()));
-        adapter = new LifePaymentQueryAdapter(o());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        adapter = new LifePaymentQueryAdapter(getActivity());
         recyclerView.setAdapterWithProgress(adapter);
-        adapter.S(R.layout.layout_load_more, new com.jude.easyrecyclerview.d.d_2.f() {
+        adapter.setMore(R.layout.layout_load_more, new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadData();
             }
         });
         recyclerView.setRefreshListener(this);
-        adapter.T(this);
+        adapter.setOnItemClickListener(this);
         recyclerView.getErrorView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                recyclerView.j();
+                recyclerView.showProgress();
                 loadData();
             }
         });
-        adapter.R(R.layout.layout_loadmore_error).setOnClickListener(new View.OnClickListener() {
+        adapter.setError(R.layout.layout_loadmore_error).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 loadData();
@@ -124,6 +124,6 @@ public class LifePaymentListFragment extends BaseFragment implements SwipeRefres
     }
 
     @Override
-    public void e(final int position) {
+    public void onItemClick(final int position) {
     }
 }

@@ -50,8 +50,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private TextView settingTv;
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onResume() {
+        super.onResume();
         LoginData loginData = UserPrefs.getSavedLogin();
         if (loginData != null) {
             GlideImageLoader.displayAvatar(
@@ -60,26 +60,26 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             );
             userName.setText(loginData.getLoginName());
             userMobile.setText(String.format(
-                    Q(R.string.mobile),
+                    getString(R.string.mobile),
                     loginData.getMobile()
             ));
         }
     }
 
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View n0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.fragment_main_mine, container, false);
-        initToolbar(contentView, Q(R.string.main_mine));
+        initToolbar(contentView, getString(R.string.main_mine));
         userInfoLayout = contentView.findViewById(R.id.user_info);
         userImage = contentView.findViewById(R.id.user_image);
         userName = contentView.findViewById(R.id.user_name);
@@ -120,47 +120,47 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         Intent intent;
         switch (view.getId()) {
             case R.id.address_layout://地址管理
-                intent = new Intent(o(), AddressQueryActivity.class);
+                intent = new Intent(getActivity(), AddressQueryActivity.class);
                 break;
             case R.id.bill_layout://账单
-                intent = new Intent(o(), BillRecordActivity.class);
+                intent = new Intent(getActivity(), BillRecordActivity.class);
                 break;
             case R.id.house_layout://我的房屋
-                intent = new Intent(o(), MyHouseActivity.class);
+                intent = new Intent(getActivity(), MyHouseActivity.class);
                 break;
             case R.id.message_layout://我的消息
-                intent = new Intent(o(), MessageListActivity.class);
+                intent = new Intent(getActivity(), MessageListActivity.class);
                 break;
             case R.id.order_layout://我的订单
-                intent = new Intent(o(), MyOrderActivity.class);
+                intent = new Intent(getActivity(), MyOrderActivity.class);
                 break;
             case R.id.order_tv://订单查询
-                intent = new Intent(o(), OrderQueryActivity.class);
+                intent = new Intent(getActivity(), OrderQueryActivity.class);
                 break;
             case R.id.points_layout://积分
-                intent = new Intent(o(), PointManageActivity.class);
+                intent = new Intent(getActivity(), PointManageActivity.class);
                 break;
             case R.id.setting_tv://设置
-                intent = new Intent(o(), SettingActivity.class);
+                intent = new Intent(getActivity(), SettingActivity.class);
                 break;
             case R.id.shopping_cart_tv://购物车
-                intent = new Intent(o(), ShoppingCartActivity.class);
+                intent = new Intent(getActivity(), ShoppingCartActivity.class);
                 break;
             case R.id.track_tv://服务跟踪
-                intent = new Intent(o(), ServiceTrackingActivity.class);
+                intent = new Intent(getActivity(), ServiceTrackingActivity.class);
                 break;
             case R.id.user_info://用户信息
-                intent = new Intent(o(), UserInfoActivity.class);
+                intent = new Intent(getActivity(), UserInfoActivity.class);
                 break;
             case R.id.wallet_layout://钱包
                 showToast("该功能暂未开通");
                 return;
             case R.id.value_added_layout://增值
-                intent = new Intent(o(), ValueAddedMineActivity.class);
+                intent = new Intent(getActivity(), ValueAddedMineActivity.class);
                 break;
             default:
                 return;
         }
-        t1(intent);
+        startActivity(intent);
     }
 }

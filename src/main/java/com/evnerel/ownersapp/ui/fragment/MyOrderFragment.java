@@ -50,16 +50,16 @@ public class MyOrderFragment extends BaseFragment implements SwipeRefreshLayout.
         Log.i("JsonPostRequest", "pageSize = " + pageSize);
         Log.i("JsonPostRequest", "state = " + orderState);
 
-        VolleyStringRequest request = new VolleyStringRequest(o(), true,
+        VolleyStringRequest request = new VolleyStringRequest(getActivity(), true,
                 "http://203.0.113.1:1195/kycus-service/content/interface_product_order_list.shtml",
-                new ResultCallback<String>(o()) {
+                new ResultCallback<String>(getActivity()) {
                     @Override
                     protected void showError(int code, String error) {
                         super.showError(code, error);
                         if (currentPage == 1) {
-                            recyclerView.i();
+                            recyclerView.showError();
                         } else {
-                            orderAdapter.U();
+                            orderAdapter.stopMore();
                         }
                     }
 
@@ -73,9 +73,9 @@ public class MyOrderFragment extends BaseFragment implements SwipeRefreshLayout.
                         super.onFailure(status, error);
 
                         if (currentPage == 1) {
-                            recyclerView.h();
+                            recyclerView.showEmpty();
                         } else {
-                            orderAdapter.U();
+                            orderAdapter.stopMore();
                         }
                     }
 
@@ -88,14 +88,14 @@ public class MyOrderFragment extends BaseFragment implements SwipeRefreshLayout.
 
                         if (data != null && !data.isEmpty()) {
                             if (currentPage == 1) {
-                                orderAdapter.B();
+                                orderAdapter.clear();
                             }
-                            orderAdapter.y(data);
+                            orderAdapter.addAll(data);
                         } else {
                             if (currentPage == 1) {
-                                recyclerView.h();
+                                recyclerView.showEmpty();
                             } else {
-                                orderAdapter.U();
+                                orderAdapter.stopMore();
                             }
                         }
                         currentPage++;
@@ -107,39 +107,39 @@ public class MyOrderFragment extends BaseFragment implements SwipeRefreshLayout.
 
     private void openOrderDetail(int position) {
 
-        HouseBookOrderData data = orderAdapter.J(position);
+        HouseBookOrderData data = orderAdapter.getItem(position);
 
-        Intent intent = new Intent(o(), MyOrderDetailActivity.class);
+        Intent intent = new Intent(getActivity(), MyOrderDetailActivity.class);
         intent.putExtra("HouseBookOrderData", data);
-        t1(intent);
+        startActivity(intent);
     }
 
     private void initRecyclerView(View view) {
 
         recyclerView = (EasyRecyclerView) view.findViewById(R.id.recycler_view);
-        com.jude.easyrecyclerview.e.a_2 divider = new com.jude.easyrecyclerview.e.a_2(L().getColor(R.color.colorWindow),
-                b.f.a.j.d_2.a(o(), 6f));
-        divider.j(true);
+        com.jude.easyrecyclerview.decoration.DividerDecoration divider = new com.jude.easyrecyclerview.decoration.DividerDecoration(getResources().getColor(R.color.colorWindow),
+                com.evnerel.ownersapp.util.DensityUtil.dp2px(getActivity(), 6f));
+        divider.setDrawLastItem(true);
 
-        recyclerView.b(divider);
-        recyclerView.setLayoutManager(new LinearLayoutManager(o()));
+        recyclerView.addItemDecoration(divider);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        orderAdapter = new HouseBookOrderAdapter(o());
+        orderAdapter = new HouseBookOrderAdapter(getActivity());
         orderAdapter.setListener(this);
 
         recyclerView.setAdapterWithProgress(orderAdapter);
 
-        orderAdapter.S(R.layout.layout_load_more, new com.jude.easyrecyclerview.d.d_2.f() {
+        orderAdapter.setMore(R.layout.layout_load_more, new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadOrders();
             }
         });
 
         recyclerView.setRefreshListener(this);
-        orderAdapter.T(new com.jude.easyrecyclerview.d.d_2.d_3() {
+        orderAdapter.setOnItemClickListener(new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void e(int position) {
+            public void onItemClick(int position) {
                 openOrderDetail(position);
             }
         });
@@ -147,12 +147,12 @@ public class MyOrderFragment extends BaseFragment implements SwipeRefreshLayout.
         recyclerView.getErrorView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                recyclerView.j();
+                recyclerView.showProgress();
                 loadOrders();
             }
         });
 
-        orderAdapter.R(R.layout.layout_loadmore_error).setOnClickListener(new View.OnClickListener() {
+        orderAdapter.setError(R.layout.layout_loadmore_error).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 loadOrders();
@@ -164,9 +164,9 @@ public class MyOrderFragment extends BaseFragment implements SwipeRefreshLayout.
 
     @Override
     public void onPayClick(HouseBookOrderData data) {
-        Intent intent = new Intent(o(), HouseBookPayActivity.class);
+        Intent intent = new Intent(getActivity(), HouseBookPayActivity.class);
         intent.putExtra("HouseBookOrderData", data);
-        t1(intent);
+        startActivity(intent);
     }
 
     @Override
@@ -176,9 +176,9 @@ public class MyOrderFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
-        org.greenrobot.eventbus.EventBus.c().m(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
@@ -192,9 +192,9 @@ public class MyOrderFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     @Override
-    public void o0() {
-        super.o0();
-        org.greenrobot.eventbus.EventBus.c().o(this);
+    public void onDestroy() {
+        super.onDestroy();
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @org.greenrobot.eventbus.Subscribe

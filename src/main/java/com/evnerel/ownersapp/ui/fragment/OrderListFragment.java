@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.d.d_2;
-import com.jude.easyrecyclerview.e.a_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
+import com.jude.easyrecyclerview.decoration.DividerDecoration;
 import com.kaiyun.ownersapp.R;
 import com.evnerel.ownersapp.data.OrderData;
 import com.evnerel.ownersapp.ui.BusinessActivity;
@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * 我的订单
  */
-public class OrderListFragment extends BaseFragment implements SwipeRefreshLayout.j, d_2.d_3, OrderAdapter.OrderClickListener {
+public class OrderListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, RecyclerArrayAdapter.OnItemClickListener, OrderAdapter.OrderClickListener {
 
     private EasyRecyclerView recyclerView;
     private OrderAdapter orderAdapter;
@@ -41,12 +41,12 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
         }else {
             url = "http://203.0.113.10:1195/kycus-service/content/interface_takeoutorder_query.shtml";
         }
-        VolleyStringRequest request = new VolleyStringRequest(o(),
-                true, url, new ResultCallback<String>(o()) {
+        VolleyStringRequest request = new VolleyStringRequest(getActivity(),
+                true, url, new ResultCallback<String>(getActivity()) {
             @Override
             protected void showToast(String info) {
                 super.showToast(info);
-                recyclerView.i();
+                recyclerView.showError();
             }
 
             @Override
@@ -54,9 +54,9 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
                 super.onSuccess(err, response);
                 List<OrderData> orderData = new JsonModelParser<>(OrderData.class)
                         .parseNestedArray(response, "data", "orderDetailBeanList");
-                orderAdapter.B();
-                orderAdapter.y(orderData);
-                orderAdapter.U();
+                orderAdapter.clear();
+                orderAdapter.addAll(orderData);
+                orderAdapter.stopMore();
             }
         });
         request.withParams(null);
@@ -67,87 +67,89 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
         OrderListFragment fragment = new OrderListFragment();
         Bundle args = new Bundle();
         args.putInt("type", type);
-        fragment.k1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void E() {
+    public void onRefresh() {
         loadOrders();
     }
 
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
-        orderType = u().getInt("type");
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        orderType = getArguments().getInt("type");
         loadOrders();
     }
 
     @Override
-    public void e(int position) {
-        OrderData orderData = (OrderData) orderAdapter.J(position);
-        Intent intent = new Intent(o(), OrderDetailActivity.class);
+    public void onItemClick(int position) {
+        OrderData orderData = (OrderData) orderAdapter.getItem(position);
+        Intent intent = new Intent(getActivity(), OrderDetailActivity.class);
         intent.putExtra("orderData", orderData);
-        t1(intent);
+        intent.putExtra("isTakeOut", orderType != 1);
+        startActivity(intent);
     }
 
     @Override
     public void onBusinessClick(int position) {
-        OrderData orderData = (OrderData) orderAdapter.J(position);
-        Intent intent = new Intent(o(), BusinessActivity.class);
+        OrderData orderData = (OrderData) orderAdapter.getItem(position);
+        Intent intent = new Intent(getActivity(), BusinessActivity.class);
         intent.putExtra("merchantsId", orderData.getMerchantsId());
         intent.putExtra("title", orderData.getMerchantsName());
-        t1(intent);
+        startActivity(intent);
     }
 
     @Override
     public void onGoodsClick(int position) {
-        OrderData orderData = (OrderData) orderAdapter.J(position);
-        Intent intent = new Intent(o(), OrderDetailActivity.class);
+        OrderData orderData = (OrderData) orderAdapter.getItem(position);
+        Intent intent = new Intent(getActivity(), OrderDetailActivity.class);
         intent.putExtra("orderData", orderData);
-        t1(intent);
+        intent.putExtra("isTakeOut", orderType != 1);
+        startActivity(intent);
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View n0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.community_list, container, false);
         recyclerView = (EasyRecyclerView) contentView.findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(o()));
-        a_2 divider = new a_2(
-                w().getResources().getColor(R.color.transparent), b.f.a.j.d_2.a(w(), 10.0F));
-        divider.j(false);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        DividerDecoration divider = new DividerDecoration(
+                getContext().getResources().getColor(R.color.transparent), com.evnerel.ownersapp.util.DensityUtil.dp2px(getContext(), 10.0F));
+        divider.setDrawLastItem(false);
 
-        recyclerView.b(divider);
+        recyclerView.addItemDecoration(divider);
 
-        orderAdapter = new OrderAdapter(o());
+        orderAdapter = new OrderAdapter(getActivity());
         recyclerView.setAdapterWithProgress(orderAdapter);
         orderAdapter.setOnOrderClickListener(this);
 
-        orderAdapter.S(R.layout.layout_load_more, new d_2.f() {
+        orderAdapter.setMore(R.layout.layout_load_more, new RecyclerArrayAdapter.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadOrders();
             }
         });
 
         recyclerView.setRefreshListener(this);
 
-        orderAdapter.T(this);
+        orderAdapter.setOnItemClickListener(this);
 
         recyclerView.getErrorView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerView.j();
+                recyclerView.showProgress();
                 loadOrders();
             }
         });
 
-        orderAdapter.R(R.layout.layout_loadmore_error).setOnClickListener(new View.OnClickListener() {
+        orderAdapter.setError(R.layout.layout_loadmore_error).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 loadOrders();

@@ -41,16 +41,16 @@ public class OrderListFragment2 extends BaseFragment implements SwipeRefreshLayo
         Log.i("JsonPostRequest", "currentPage = " + currentPage);
         Log.i("JsonPostRequest", "pageSize = " + pageSize);
         Log.i("JsonPostRequest", "state = " + orderState);
-        VolleyStringRequest request = new VolleyStringRequest(o(), true,
+        VolleyStringRequest request = new VolleyStringRequest(getActivity(), true,
                 "http://203.0.113.10:1195/owner-service/content/interface_product_order_list.shtml",
-                new ResultCallback<String>(o()) {
+                new ResultCallback<String>(getActivity()) {
                     @Override
                     protected void showError(int code, String msg) {
                         super.showError(code, msg);
                         if (currentPage == 1) {
-                            recyclerView.i();
+                            recyclerView.showError();
                         } else {
-                            adapter.U();
+                            adapter.stopMore();
                         }
                     }
 
@@ -63,9 +63,9 @@ public class OrderListFragment2 extends BaseFragment implements SwipeRefreshLayo
                     protected void onFailure(String errorCode, String msg) {
                         super.onFailure(errorCode, msg);
                         if (currentPage == 1) {
-                            recyclerView.h();
+                            recyclerView.showEmpty();
                         } else {
-                            adapter.U();
+                            adapter.stopMore();
                         }
                     }
 
@@ -76,15 +76,15 @@ public class OrderListFragment2 extends BaseFragment implements SwipeRefreshLayo
                         List<HouseBookOrderData> dataList = parser.parseArrayByKey(result, "orderData");
                         if (dataList == null || dataList.isEmpty()) {
                             if (currentPage == 1) {
-                                recyclerView.h();
+                                recyclerView.showEmpty();
                             } else {
-                                adapter.U();
+                                adapter.stopMore();
                             }
                         } else {
                             if (currentPage == 1) {
-                                adapter.B();
+                                adapter.clear();
                             }
-                            adapter.y(dataList);
+                            adapter.addAll(dataList);
                         }
                         currentPage++;
                     }
@@ -100,13 +100,13 @@ public class OrderListFragment2 extends BaseFragment implements SwipeRefreshLayo
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
-        org.greenrobot.eventbus.c_2.c().m(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
-    public View n0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.activity_my_order, container, false);
         setupViews(v);
         loadOrders();
@@ -114,12 +114,12 @@ public class OrderListFragment2 extends BaseFragment implements SwipeRefreshLayo
     }
 
     @Override
-    public void o0() {
-        super.o0();
-        org.greenrobot.eventbus.c_2.c().o(this);
+    public void onDestroy() {
+        super.onDestroy();
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
-    @org.greenrobot.eventbus.i
+    @org.greenrobot.eventbus.Subscribe
     public void onEventMainThread(OrderRefundEvent event) {
         if (event != null) {
             onRefresh();
@@ -128,22 +128,22 @@ public class OrderListFragment2 extends BaseFragment implements SwipeRefreshLayo
 
     private void setupViews(View v) {
         recyclerView = (EasyRecyclerView) v.findViewById(R.id.recycler_view);
-        com.jude.easyrecyclerview.e.a_2 divider = new com.jude.easyrecyclerview.e.a_2(L().getColor(R.color.colorWindow), b.f.a.j.d_2.a(o(), 6.0F));
-        divider.j(true);
-        recyclerView.b(divider);
-        recyclerView.setLayoutManager(new LinearLayoutManager(o()));
-        adapter = new HouseBookOrderAdapter(o());
+        com.jude.easyrecyclerview.decoration.DividerDecoration divider = new com.jude.easyrecyclerview.decoration.DividerDecoration(getResources().getColor(R.color.colorWindow), com.evnerel.ownersapp.util.DensityUtil.dp2px(getActivity(), 6.0F));
+        divider.setDrawLastItem(true);
+        recyclerView.addItemDecoration(divider);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        adapter = new HouseBookOrderAdapter(getActivity());
         recyclerView.setAdapterWithProgress(adapter);
-        adapter.S(R.layout.layout_load_more, new com.jude.easyrecyclerview.d.d_2.f() {
+        adapter.setMore(R.layout.layout_load_more, new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadOrders();
             }
         });
         recyclerView.setRefreshListener(this);
-        adapter.T(new com.jude.easyrecyclerview.d.d_2.d_3() {
+        adapter.setOnItemClickListener(new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void e(int position) {
+            public void onItemClick(int position) {
                 openOrderDetail(position);
             }
         });
@@ -151,11 +151,11 @@ public class OrderListFragment2 extends BaseFragment implements SwipeRefreshLayo
         recyclerView.getErrorView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerView.j();
+                recyclerView.showProgress();
                 loadOrders();
             }
         });
-        View loadMoreError = adapter.R(R.layout.layout_loadmore_error);
+        View loadMoreError = adapter.setError(R.layout.layout_loadmore_error);
         loadMoreError.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -165,9 +165,9 @@ public class OrderListFragment2 extends BaseFragment implements SwipeRefreshLayo
     }
 
     private void openOrderDetail(int position) {
-        HouseBookOrderData data = adapter.J(position);
-        Intent intent = new Intent(o(), MyOrderDetailActivity.class);
+        HouseBookOrderData data = adapter.getItem(position);
+        Intent intent = new Intent(getActivity(), MyOrderDetailActivity.class);
         intent.putExtra("HouseBookOrderData", data);
-        t1(intent);
+        startActivity(intent);
     }
 }

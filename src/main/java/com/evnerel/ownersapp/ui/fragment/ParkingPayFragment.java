@@ -30,7 +30,9 @@ import com.evnerel.ownersapp.ui.ParkingToPayActivity;
 import com.evnerel.ownersapp.ui.base.BaseFragment;
 import com.evnerel.ownersapp.util.CommonUtil;
 import com.evnerel.ownersapp.util.DataCache;
-import com.evnerel.ownersapp.util.HttpClient;
+import com.evnerel.ownersapp.util.http.JsonModelParser;
+import com.evnerel.ownersapp.util.http.ResultCallback;
+import com.evnerel.ownersapp.util.http.VolleyStringRequest;
 import com.evnerel.ownersapp.util.UserPrefs;
 import com.evnerel.ownersapp.widget.ParkingPostDialog;
 
@@ -99,9 +101,9 @@ public class ParkingPayFragment extends BaseFragment implements View.OnClickList
         Log.i("JsonPostRequest", "carNumber = " + carNumber);
 
 
-        HttpClient.VolleyStringRequest request = new HttpClient.VolleyStringRequest(o(), true,
+        VolleyStringRequest request = new VolleyStringRequest(getActivity(), true,
                 "http://203.0.113.10:1195/owner-service/content/interface_insuranceOrder_create.shtml",
-                new HttpClient.ResultCallback<String>(o()) {
+                new ResultCallback<String>(getActivity()) {
 
                     @Override
                     public void hideLoading() {
@@ -117,7 +119,7 @@ public class ParkingPayFragment extends BaseFragment implements View.OnClickList
                             String orderNo = json.getJSONObject("data").getString("orderNo");
 
                             if (!TextUtils.isEmpty(orderNo)) {
-                                Intent intent = new Intent(o(), ParkingToPayActivity.class);
+                                Intent intent = new Intent(getActivity(), ParkingToPayActivity.class);
                                 intent.putExtra("orderNo", orderNo);
                                 intent.putExtra("money", orderAmount);
                                 intent.putExtra("body", startDate + "至" + endDate + "共" + payMonths + "月停车费预缴");
@@ -126,7 +128,7 @@ public class ParkingPayFragment extends BaseFragment implements View.OnClickList
                             } else {
                                 showToast("操作失败, 请稍后重试!");
                             }
-                            DataCache.getDefault(o()).putObject(cacheKey, selectedHouse);
+                            DataCache.getDefault(getActivity()).putObject(cacheKey, selectedHouse);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -182,9 +184,9 @@ public class ParkingPayFragment extends BaseFragment implements View.OnClickList
 
     private void loadHouses(){
         Map<String, Object> params = new HashMap<>();
-        HttpClient.VolleyStringRequest request = new HttpClient.VolleyStringRequest(o(), true,
+        VolleyStringRequest request = new VolleyStringRequest(getActivity(), true,
                 "http://203.0.113.10:1195/owner-service/content/interface_house_query.shtml",
-                new HttpClient.ResultCallback<String>(o()){
+                new ResultCallback<String>(getActivity()){
                     @Override
                     public void hideLoading() {
                         super.hideLoading();
@@ -194,7 +196,7 @@ public class ParkingPayFragment extends BaseFragment implements View.OnClickList
                     protected void onSuccess(String requestCode, String resultDesc) {
                         super.onSuccess(requestCode, resultDesc);
 
-                        HttpClient.JsonModelParser<BaseInfoData> parser = new HttpClient.JsonModelParser<>(BaseInfoData.class);
+                        JsonModelParser<BaseInfoData> parser = new JsonModelParser<>(BaseInfoData.class);
                         BaseInfoData baseInfoData = parser.parseObject(resultDesc);
 
                         if (null != baseInfoData.getHouseList() && !baseInfoData.getHouseList().isEmpty()) {
@@ -254,17 +256,17 @@ public class ParkingPayFragment extends BaseFragment implements View.OnClickList
             params.put("projectId",selectedHouse.getId());
         }
         params.put("carNumber",carNum);
-        HttpClient.VolleyStringRequest request = new HttpClient.VolleyStringRequest(o(), true,
+        VolleyStringRequest request = new VolleyStringRequest(getActivity(), true,
                 "http://203.0.113.10:1195/owner-service/content/interface_insuranceOrder_before_v2.shtml",
-                new HttpClient.ResultCallback<String>(o()){
+                new ResultCallback<String>(getActivity()){
                     @Override
                     public void hideLoading() {
                         super.hideLoading();
                     }
 
                     @Override
-                    protected void onError(String message) {
-                        super.onError(message);
+                    protected void showError(int code, String message) {
+                        super.showError(code, message);
                         if (startDateDialog != null) {
                             startDateDialog.getDatePicker().setMinDate(new Date().getTime());
                         }
@@ -299,7 +301,7 @@ public class ParkingPayFragment extends BaseFragment implements View.OnClickList
                                 Calendar c = new GregorianCalendar();
                                 c.setTime(requestDate);
                                 c.add(Calendar.DAY_OF_MONTH, 1); //同样日期加一天
-                                startDateDialog = new DatePickerDialog(o(), DatePickerDialog.THEME_HOLO_LIGHT,
+                                startDateDialog = new DatePickerDialog(getActivity(), DatePickerDialog.THEME_HOLO_LIGHT,
                                         startDateListener, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
 
                                 Calendar rightNow = new GregorianCalendar();
@@ -358,7 +360,7 @@ public class ParkingPayFragment extends BaseFragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_parking_pay, container, false);
-        projectDialogBuilder = new AlertDialog.Builder(o());
+        projectDialogBuilder = new AlertDialog.Builder(getActivity());
         remarkEdit = (EditText) view.findViewById(R.id.content_edit);
         priceEdit = (EditText) view.findViewById(R.id.edt_price);
         carNumberView = (TextView) view.findViewById(R.id.txt_car_number);
@@ -405,7 +407,7 @@ public class ParkingPayFragment extends BaseFragment implements View.OnClickList
 
         loadHouses();
 
-        HouseBean hb = (HouseBean) DataCache.getDefault(o()).readObject(cacheKey);
+        HouseBean hb = (HouseBean) DataCache.getDefault(getActivity()).readObject(cacheKey);
         if(null!=hb){
             selectedHouse = hb;
             projectView.setText(selectedHouse.getHouseName());
@@ -514,7 +516,7 @@ public class ParkingPayFragment extends BaseFragment implements View.OnClickList
             return;
         }
 
-        ParkingPostDialog parkingPostDialog = new ParkingPostDialog(o(),this);
+        ParkingPostDialog parkingPostDialog = new ParkingPostDialog(getActivity(),this);
         parkingPostDialog.setDetails(orderAmount,startDate,endDate,lastPayDate);
         parkingPostDialog.show();
     }
@@ -588,7 +590,7 @@ public class ParkingPayFragment extends BaseFragment implements View.OnClickList
                 validateAndPay();
                 break;
             case R.id.txt_invoice_info:
-                Intent intent = new Intent(o(), InvoiceInfoActivity.class);
+                Intent intent = new Intent(getActivity(), InvoiceInfoActivity.class);
                 startActivityForResult(intent, 1);
                 break;
             case R.id.txt_car_number:
@@ -616,7 +618,7 @@ public class ParkingPayFragment extends BaseFragment implements View.OnClickList
                 Calendar c = new GregorianCalendar();
                 c.setTime(requestDate);
                 c.add(Calendar.DAY_OF_MONTH, 1); //同样日期加一天
-                endDateDialog = new DatePickerDialog(o(), DatePickerDialog.THEME_HOLO_LIGHT,
+                endDateDialog = new DatePickerDialog(getActivity(), DatePickerDialog.THEME_HOLO_LIGHT,
                         endDateListener, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
                 endDateDialog.getDatePicker().setMinDate(c.getTimeInMillis());
             } catch (ParseException e) {
@@ -663,7 +665,7 @@ public class ParkingPayFragment extends BaseFragment implements View.OnClickList
         Calendar c = new GregorianCalendar();
         c.setTime(requestDate);
         c.add(Calendar.DAY_OF_MONTH, 1); //同样日期加一天
-        startDateDialog = new DatePickerDialog(o(), DatePickerDialog.THEME_HOLO_LIGHT,
+        startDateDialog = new DatePickerDialog(getActivity(), DatePickerDialog.THEME_HOLO_LIGHT,
                 startDateListener, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         Calendar rightNow = new GregorianCalendar();
         rightNow.setTime(requestDate);
@@ -688,6 +690,7 @@ public class ParkingPayFragment extends BaseFragment implements View.OnClickList
                 c.add(Calendar.DAY_OF_MONTH, -1);
                 String endStr = formater.format(c.getTime());
                 endDateView.setText(endStr);
+                payDuration = daysBetween(requestDate, c.getTime());
 
                 double cost = (double)(monthCt * monthlyPrice);
                 moneyView.setText(String.valueOf(cost));
@@ -698,7 +701,7 @@ public class ParkingPayFragment extends BaseFragment implements View.OnClickList
     }
 
     private void showCarNumberDialog() {
-        View view = LayoutInflater.from(o()).inflate(R.layout.input_dialog, null);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.input_dialog, null);
         final EditText editInput = (EditText) view.findViewById(R.id.edt_input);
         String number = carNumberView.getText().toString().toUpperCase();
         if(!TextUtils.isEmpty(number)){
@@ -706,7 +709,7 @@ public class ParkingPayFragment extends BaseFragment implements View.OnClickList
             editInput.setSelection(number.length());
         }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(o());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("车牌号");
         builder.setView(view);
         builder.setNegativeButton("取消", (DialogInterface.OnClickListener) null);

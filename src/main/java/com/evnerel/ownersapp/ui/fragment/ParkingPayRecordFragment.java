@@ -47,16 +47,16 @@ public class ParkingPayRecordFragment extends BaseFragment implements SwipeRefre
 
         Log.i("JsonPostRequest", "invoiced = " + invoiced);
 
-        VolleyStringRequest request = new VolleyStringRequest(o(), true,
+        VolleyStringRequest request = new VolleyStringRequest(getActivity(), true,
                 "http://203.0.113.1:1195/kycus-service/content/interface_insuranceOrder_list.shtml",
-                new ResultCallback<String>(o()) {
+                new ResultCallback<String>(getActivity()) {
                     @Override
                     protected void showError(int code, String error) {
                         super.showError(code, error);
                         if (currentPage == 1) {
-                            recyclerView.i();
+                            recyclerView.showError();
                         } else {
-                            recordAdapter.U();
+                            recordAdapter.stopMore();
                         }
                     }
 
@@ -70,9 +70,9 @@ public class ParkingPayRecordFragment extends BaseFragment implements SwipeRefre
                         super.onFailure(status, error);
 
                         if (currentPage == 1) {
-                            recyclerView.h();
+                            recyclerView.showEmpty();
                         } else {
-                            recordAdapter.U();
+                            recordAdapter.stopMore();
                         }
                     }
 
@@ -89,14 +89,14 @@ public class ParkingPayRecordFragment extends BaseFragment implements SwipeRefre
 
                             if (data != null && !data.isEmpty()) {
                                 if (currentPage == 1) {
-                                    recordAdapter.B();
+                                    recordAdapter.clear();
                                 }
-                                recordAdapter.y(data);
+                                recordAdapter.addAll(data);
                             } else {
                                 if (currentPage == 1) {
-                                    recyclerView.h();
+                                    recyclerView.showEmpty();
                                 } else {
-                                    recordAdapter.U();
+                                    recordAdapter.stopMore();
                                 }
                             }
                             currentPage++;
@@ -114,19 +114,19 @@ public class ParkingPayRecordFragment extends BaseFragment implements SwipeRefre
 
         recyclerView = (EasyRecyclerView) view.findViewById(R.id.recycler_view);
         recyclerView.getRecyclerView().setVerticalScrollBarEnabled(false);
-        com.jude.easyrecyclerview.e.a_2 divider = new com.jude.easyrecyclerview.e.a_2(L().getColor(R.color.colorWindow),
-                b.f.a.j.d_2.a(o(), 8f));
-        divider.j(true);
+        com.jude.easyrecyclerview.decoration.DividerDecoration divider = new com.jude.easyrecyclerview.decoration.DividerDecoration(getResources().getColor(R.color.colorWindow),
+                com.evnerel.ownersapp.util.DensityUtil.dp2px(getActivity(), 8f));
+        divider.setDrawLastItem(true);
 
-        recyclerView.b(divider);
-        recyclerView.setLayoutManager(new LinearLayoutManager(o()));
+        recyclerView.addItemDecoration(divider);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        recordAdapter = new BillRecordAdapter(o());
+        recordAdapter = new BillRecordAdapter(getActivity());
         recyclerView.setAdapterWithProgress(recordAdapter);
 
-        recordAdapter.S(R.layout.layout_load_more, new com.jude.easyrecyclerview.d.d_2.f() {
+        recordAdapter.setMore(R.layout.layout_load_more, new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadRecords();
             }
         });
@@ -136,12 +136,12 @@ public class ParkingPayRecordFragment extends BaseFragment implements SwipeRefre
         recyclerView.getErrorView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerView.j();
+                recyclerView.showProgress();
                 loadRecords();
             }
         });
 
-        recordAdapter.R(R.layout.layout_loadmore_error).setOnClickListener(new View.OnClickListener() {
+        recordAdapter.setError(R.layout.layout_loadmore_error).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 loadRecords();
@@ -182,16 +182,16 @@ public class ParkingPayRecordFragment extends BaseFragment implements SwipeRefre
     @Override
     public void onBilling(ParkingPayRecordData model) {
         if (model.invoiced == 0) {
-            Intent intent = new Intent(o(), BillBillingActivity.class);
+            Intent intent = new Intent(getActivity(), BillBillingActivity.class);
             intent.putExtra("From", 1);
             intent.putExtra("ParkingPayRecordData", model);
-            v1(intent, 100);
+            startActivityForResult(intent, 100);
         }
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -205,7 +205,7 @@ public class ParkingPayRecordFragment extends BaseFragment implements SwipeRefre
     }
 
     @Override
-    public void o0() {
-        super.o0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

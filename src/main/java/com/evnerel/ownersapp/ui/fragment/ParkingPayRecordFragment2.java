@@ -25,7 +25,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class ParkingPayRecordFragment2 extends BaseFragment implements SwipeRefreshLayout.j {
+public class ParkingPayRecordFragment2 extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
 
     private EasyRecyclerView recyclerView;
     private ParkingPayRecordAdapter adapter;
@@ -33,13 +33,13 @@ public class ParkingPayRecordFragment2 extends BaseFragment implements SwipeRefr
     private int pageSize = 10;
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
-        org.greenrobot.eventbus.c_2.c().m(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
-    public View n0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.activity_my_order, container, false);
         initViews(root);
         loadPage();
@@ -53,14 +53,14 @@ public class ParkingPayRecordFragment2 extends BaseFragment implements SwipeRefr
         map.put("pageSize", pageSize);
         Log.i("JsonPostRequest", "pageNumber = " + pageNumber);
         Log.i("JsonPostRequest", "pageSize = " + pageSize);
-        VolleyStringRequest request = new VolleyStringRequest(o(), true, "http://203.0.113.17:1195/kycus-service/content/interface_insuranceOrder_list.shtml", new ResultCallback<String>(o()) {
+        VolleyStringRequest request = new VolleyStringRequest(getActivity(), true, "http://203.0.113.17:1195/kycus-service/content/interface_insuranceOrder_list.shtml", new ResultCallback<String>(getActivity()) {
             @Override
             protected void showError(int code, String errorMsg) {
                 super.showError(code, errorMsg);
                 if (pageNumber == 1) {
-                    recyclerView.i();
+                    recyclerView.showError();
                 } else {
-                    adapter.U();
+                    adapter.stopMore();
                 }
             }
 
@@ -73,9 +73,9 @@ public class ParkingPayRecordFragment2 extends BaseFragment implements SwipeRefr
             protected void onFailure(String errorCode, String errorMessage) {
                 super.onFailure(errorCode, errorMessage);
                 if (pageNumber == 1) {
-                    recyclerView.h();
+                    recyclerView.showEmpty();
                 } else {
-                    adapter.U();
+                    adapter.stopMore();
                 }
             }
 
@@ -85,18 +85,18 @@ public class ParkingPayRecordFragment2 extends BaseFragment implements SwipeRefr
                 try {
                     JSONObject json = new JSONObject(data);
                     String timeRange = json.getString("data");
-                    List<ParkingPayRecordData> recordsList = new JsonModelParser<>(ParkingPayRecordData.class)
+                    List<ParkingPayRecordData> recordsList = new JsonModelParser<ParkingPayRecordData>(ParkingPayRecordData.class)
                             .parseArrayByKey(timeRange, "dataList");
                     if (recordsList != null && !recordsList.isEmpty()) {
                         if (pageNumber == 1) {
-                            adapter.B();
+                            adapter.clear();
                         }
-                        adapter.y(recordsList);
+                        adapter.addAll(recordsList);
                     } else {//没有更多了
                         if (pageNumber == 1) {
-                            recyclerView.h();
+                            recyclerView.showEmpty();
                         } else {
-                            adapter.U();
+                            adapter.stopMore();
                         }
                     }
                     pageNumber++;
@@ -113,25 +113,25 @@ public class ParkingPayRecordFragment2 extends BaseFragment implements SwipeRefr
 
     private void initViews(View root) {
         recyclerView = (EasyRecyclerView) root.findViewById(R.id.recycler_view);
-        com.jude.easyrecyclerview.e.a_2 itemDecoration =
-                new com.jude.easyrecyclerview.e.a_2(L().getColor(R.color.colorWindow),
-                        b.f.a.j.d_2.a(o(), 0.8f));
-        itemDecoration.j(true);
-        recyclerView.b(itemDecoration);
-        recyclerView.setLayoutManager(new LinearLayoutManager(o()));
-        adapter = new ParkingPayRecordAdapter(o());
+        com.jude.easyrecyclerview.decoration.DividerDecoration itemDecoration =
+                new com.jude.easyrecyclerview.decoration.DividerDecoration(getResources().getColor(R.color.colorWindow),
+                        com.evnerel.ownersapp.util.DensityUtil.dp2px(getActivity(), 0.8f));
+        itemDecoration.setDrawLastItem(true);
+        recyclerView.addItemDecoration(itemDecoration);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        adapter = new ParkingPayRecordAdapter(getActivity());
         recyclerView.setAdapterWithProgress(adapter);
-        adapter.S(R.layout.layout_load_more, new com.jude.easyrecyclerview.d.d_2.f() {
+        adapter.setMore(R.layout.layout_load_more, new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadPage();
             }
         });
         recyclerView.setRefreshListener(this);
 
-        adapter.T(new com.jude.easyrecyclerview.d.d_2.d_3() {
+        adapter.setOnItemClickListener(new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void e(int position) {
+            public void onItemClick(int position) {
             }
         });
 
@@ -139,11 +139,11 @@ public class ParkingPayRecordFragment2 extends BaseFragment implements SwipeRefr
         recyclerView.getErrorView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerView.j();
+                recyclerView.showProgress();
                 loadPage();
             }
         });
-        View loadmore_error = adapter.R(R.layout.layout_loadmore_error);
+        View loadmore_error = adapter.setError(R.layout.layout_loadmore_error);
         loadmore_error.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -153,21 +153,21 @@ public class ParkingPayRecordFragment2 extends BaseFragment implements SwipeRefr
     }
 
     @Override
-    public void o0() {
-        super.o0();
-        org.greenrobot.eventbus.c_2.c().o(this);
+    public void onDestroy() {
+        super.onDestroy();
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void E() {
+    public void onRefresh() {
         pageNumber = 1;
         loadPage();
     }
 
-    @org.greenrobot.eventbus.i
+    @org.greenrobot.eventbus.Subscribe
     public void onEventMainThread(ParkingPayEvent event) {
         if (event != null) {
-            E();
+            onRefresh();
         }
     }
 

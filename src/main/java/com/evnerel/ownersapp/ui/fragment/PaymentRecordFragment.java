@@ -14,7 +14,7 @@ import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.kaiyun.ownersapp.R;
 import com.evnerel.ownersapp.data.PaymentData;
 import com.evnerel.ownersapp.data.PaymentRecordData;
-import com.evnerel.ownersapp.ui.ChargeRecordActivity;
+import com.evnerel.ownersapp.ui.CheckoutCounterActivity;
 import com.evnerel.ownersapp.ui.PaymentRecordItemActivity;
 import com.evnerel.ownersapp.ui.adapter.PaymentRecordAdapter;
 import com.evnerel.ownersapp.ui.base.BaseFragment;
@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class PaymentRecordFragment extends BaseFragment implements com.jude.easyrecyclerview.d.d_2.d_3 {
+public class PaymentRecordFragment extends BaseFragment implements com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnItemClickListener {
 
     private EasyRecyclerView recyclerView;
     private PaymentRecordAdapter adapter;
@@ -35,44 +35,44 @@ public class PaymentRecordFragment extends BaseFragment implements com.jude.easy
     private int pageSize = 2000;
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
-        org.greenrobot.eventbus.c_2.c().m(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         loadPage();
     }
 
     @Override
-    public View n0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_list, container, false);
         recyclerView = (EasyRecyclerView) root.findViewById(R.id.recycler_view);
-        com.jude.easyrecyclerview.e.a_2 itemDecoration =
-                new com.jude.easyrecyclerview.e.a_2(L().getColor(R.color.line_color),
-                        b.f.a.j.d_2.a(o(), 0.5f));
-        itemDecoration.j(true);
-        recyclerView.b(itemDecoration);
+        com.jude.easyrecyclerview.decoration.DividerDecoration itemDecoration =
+                new com.jude.easyrecyclerview.decoration.DividerDecoration(getResources().getColor(R.color.line_color),
+                        com.evnerel.ownersapp.util.DensityUtil.dp2px(getActivity(), 0.5f));
+        itemDecoration.setDrawLastItem(true);
+        recyclerView.addItemDecoration(itemDecoration);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(o()));
-        adapter = new PaymentRecordAdapter(o());
-        adapter.T(this);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        adapter = new PaymentRecordAdapter(getActivity());
+        adapter.setOnItemClickListener(this);
 
         recyclerView.getErrorView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerView.j();
+                recyclerView.showProgress();
                 loadPage();
             }
         });
-        recyclerView.setRefreshListener(new SwipeRefreshLayout.j() {
+        recyclerView.setRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void E() {
+            public void onRefresh() {
                 pageNumber = 1;
                 loadPage();
             }
         });
 
-        adapter.S(R.layout.layout_load_more, new com.jude.easyrecyclerview.d.d_2.f() {
+        adapter.setMore(R.layout.layout_load_more, new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadPage();
             }
         });
@@ -82,9 +82,9 @@ public class PaymentRecordFragment extends BaseFragment implements com.jude.easy
     }
 
     @Override
-    public void o0() {
-        super.o0();
-        org.greenrobot.eventbus.c_2.c().o(this);
+    public void onDestroy() {
+        super.onDestroy();
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     private void loadPage() {
@@ -97,14 +97,14 @@ public class PaymentRecordFragment extends BaseFragment implements com.jude.easy
         Log.i("JsonPostRequest", "pageSize = " + pageSize);
 
         String url = "http://203.0.113.17:1195/kycus-service/content/interface_queryAlreadyCharged.shtml";
-        VolleyStringRequest request = new VolleyStringRequest(o(), true, url, new ResultCallback<String>(o()) {
+        VolleyStringRequest request = new VolleyStringRequest(getActivity(), true, url, new ResultCallback<String>(getActivity()) {
             @Override
             protected void showError(int code, String errorMsg) {
                 super.showError(code, errorMsg);
                 if (pageNumber == 1) {
-                    recyclerView.i();
+                    recyclerView.showError();
                 } else {
-                    adapter.U();
+                    adapter.stopMore();
                 }
             }
 
@@ -117,9 +117,9 @@ public class PaymentRecordFragment extends BaseFragment implements com.jude.easy
             protected void onFailure(String errorCode, String errorMessage) {
                 super.onFailure(errorCode, errorMessage);
                 if (pageNumber == 1) {
-                    recyclerView.h();
+                    recyclerView.showEmpty();
                 } else {
-                    adapter.U();
+                    adapter.stopMore();
                 }
             }
 
@@ -127,13 +127,13 @@ public class PaymentRecordFragment extends BaseFragment implements com.jude.easy
             protected void onSuccess(String errorCode, String data) {
                 super.onSuccess(errorCode, data);
                 try {
-                    List<PaymentRecordData> recordsList = new JsonModelParser<>(PaymentRecordData.class).parseArrayByKey(data, "alreadyList");
+                    List<PaymentRecordData> recordsList = new JsonModelParser<PaymentRecordData>(PaymentRecordData.class).parseArrayByKey(data, "alreadyList");
                     if (pageNumber == 1) {
-                        adapter.B();
+                        adapter.clear();
                     } else {
-                        adapter.U();
+                        adapter.stopMore();
                     }
-                    adapter.y(recordsList);
+                    adapter.addAll(recordsList);
                     pageNumber++;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -144,7 +144,7 @@ public class PaymentRecordFragment extends BaseFragment implements com.jude.easy
         sendRequest(request);
     }
 
-    @org.greenrobot.eventbus.i
+    @org.greenrobot.eventbus.Subscribe
     public void onEventMainThread(PaymentData data) {
         if (data != null) {
             pageNumber = 1;
@@ -154,10 +154,10 @@ public class PaymentRecordFragment extends BaseFragment implements com.jude.easy
     }
 
     @Override
-    public void e(int position) {
-        Intent intent = new Intent(o(), PaymentRecordItemActivity.class);
-        intent.putExtra("data", (PaymentRecordData) adapter.J(position));
-        intent.putExtra("from", ChargeRecordActivity.class.getName());
-        t1(intent);
+    public void onItemClick(int position) {
+        Intent intent = new Intent(getActivity(), PaymentRecordItemActivity.class);
+        intent.putExtra("data", (PaymentRecordData) adapter.getItem(position));
+        intent.putExtra("from", CheckoutCounterActivity.class.getName());
+        startActivity(intent);
     }
 }

@@ -23,51 +23,51 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class PostsListFragment extends BaseFragment implements SwipeRefreshLayout.j {
+public class PostsListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
 
     private EasyRecyclerView recyclerView;
     private PostsListAdapter adapter;
     private int postType;
 
     @Override
-    public void j0(Bundle payload) {
-        super.j0(payload);
+    public void onCreate(Bundle payload) {
+        super.onCreate(payload);
     }
 
     @Override
-    public View n0(LayoutInflater inflater, ViewGroup container, Bundle payload) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle payload) {
         View root = inflater.inflate(R.layout.community_list, container, false);
         recyclerView = (EasyRecyclerView) root.findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(o()));
-        adapter = new PostsListAdapter(o());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        adapter = new PostsListAdapter(getActivity());
         recyclerView.setAdapterWithProgress(adapter);
-        adapter.S(R.layout.layout_load_more, new com.jude.easyrecyclerview.d.d_2.f() {
+        adapter.setMore(R.layout.layout_load_more, new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadPosts();
             }
         });
         recyclerView.setRefreshListener(this);
 
-        adapter.T(new com.jude.easyrecyclerview.d.d_2.d_3() {
+        adapter.setOnItemClickListener(new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void e(int position) {
-                PostsListData data = (PostsListData) adapter.J(position);
-                Intent intent = new Intent(o(), PostsDetailActivity.class);
+            public void onItemClick(int position) {
+                PostsListData data = (PostsListData) adapter.getItem(position);
+                Intent intent = new Intent(getActivity(), PostsDetailActivity.class);
                 intent.putExtra("postsData", data);
-                t1(intent);
+                startActivity(intent);
             }
         });
 
         recyclerView.getErrorView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerView.j();
+                recyclerView.showProgress();
                 loadPosts();
             }
         });
 
-        View loadmore_error = adapter.R(R.layout.layout_loadmore_error);
+        View loadmore_error = adapter.setError(R.layout.layout_loadmore_error);
         loadmore_error.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -81,30 +81,30 @@ public class PostsListFragment extends BaseFragment implements SwipeRefreshLayou
         PostsListFragment fragment = new PostsListFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("postType", who);
-        fragment.k1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
-        postType = u().getInt("postType");
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        postType = getArguments().getInt("postType");
         loadPosts();
     }
 
     @Override
-    public void E() {
+    public void onRefresh() {
         loadPosts();
     }
 
     private void loadPosts() {
         Map<String, Object> map = new HashMap<>();
         map.put("postType", postType);
-        VolleyStringRequest request = new VolleyStringRequest(o(), true, "http://203.0.113.17:1195/kycus-service/content/interface_post_query.shtml", new ResultCallback<String>(o()) {
+        VolleyStringRequest request = new VolleyStringRequest(getActivity(), true, "http://203.0.113.17:1195/kycus-service/content/interface_post_query.shtml", new ResultCallback<String>(getActivity()) {
             @Override
             protected void showToast(String msg) {
                 super.showToast(msg);
-                recyclerView.i();
+                recyclerView.showError();
             }
 
             @Override
@@ -112,9 +112,9 @@ public class PostsListFragment extends BaseFragment implements SwipeRefreshLayou
                 super.onSuccess(errorCode, data);
                 List<PostsListData> postsListData = new JsonModelParser<>(PostsListData.class)
                         .parseArrayByKey(data, "data");
-                adapter.B();
-                adapter.y(postsListData);
-                adapter.U();
+                adapter.clear();
+                adapter.addAll(postsListData);
+                adapter.stopMore();
             }
         });
         request.withParams(map);

@@ -41,11 +41,11 @@ public class RegisterVerifyFragment extends BaseFragment implements View.OnClick
     private void showAccountInfo(String accountId) {
         AccountInfoFragment fragment = AccountInfoFragment.newInstance(accountId);
 
-        FragmentTransaction transaction = getFragmentManager().a();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.ad_next_in, R.anim.ad_next_out, R.anim.ad_previous_in, R.anim.ad_previous_out);
-        transaction.b(R.id.fragment_content, fragment, "AccountInfoFragment");
-        transaction.i(this);
-        transaction.e();
+        transaction.add(R.id.fragment_content, fragment, "AccountInfoFragment");
+        transaction.hide(this);
+        transaction.commit();
     }
 
     private void submitPhone() {
@@ -94,14 +94,14 @@ public class RegisterVerifyFragment extends BaseFragment implements View.OnClick
                         // Number not registered in the system
                         if (TextUtils.equals(errorCode, "011001")) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                            builder.h("此号码未在系统内登记，请与所在小区的服务处联系，谢谢！");
-                            builder.k(getString(R.string.sure), new DialogInterface.OnClickListener() {
+                            builder.setMessage("此号码未在系统内登记，请与所在小区的服务处联系，谢谢！");
+                            builder.setPositiveButton(getString(R.string.sure), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     getActivity().finish();
                                 }
                             });
-                            builder.a().show();
+                            builder.create().show();
                         }
                     }
 

@@ -29,22 +29,22 @@ public class RepairListFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     private void loadRepairList() {
-        VolleyStringRequest request = new VolleyStringRequest(o(), true,
+        VolleyStringRequest request = new VolleyStringRequest(getActivity(), true,
                 "http://203.0.113.10:1195/owner-service/content/interface_repair_query.shtml",
-                new ResultCallback<String>(o()) {
+                new ResultCallback<String>(getActivity()) {
                     @Override
                     protected void showToast(String toast) {
                         super.showToast(toast);
-                        recyclerView.i();
+                        recyclerView.showError();
                     }
 
                     @Override
                     protected void onSuccess(String code, String result) {
                         super.onSuccess(code, result);
                         JsonModelParser<RepairQueryData> parser = new JsonModelParser<RepairQueryData>(RepairQueryData.class);
-                        adapter.B();
-                        adapter.y(parser.parseArrayByKey(result, "data"));
-                        adapter.U();
+                        adapter.clear();
+                        adapter.addAll(parser.parseArrayByKey(result, "data"));
+                        adapter.stopMore();
                     }
                 });
         request.withParams(null);
@@ -52,50 +52,50 @@ public class RepairListFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         loadRepairList();
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View n0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.community_list, container, false);
         recyclerView = (EasyRecyclerView) v.findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(o()));
-        adapter = new RepairQueryAdapter(o());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        adapter = new RepairQueryAdapter(getActivity());
         recyclerView.setAdapterWithProgress(adapter);
-        adapter.S(R.layout.layout_load_more, new com.jude.easyrecyclerview.d.d_2.f() {
+        adapter.setMore(R.layout.layout_load_more, new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadRepairList();
             }
         });
         recyclerView.setRefreshListener(this);
-        adapter.T(new com.jude.easyrecyclerview.d.d_2.d_3() {
+        adapter.setOnItemClickListener(new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void e(int position) {
-                RepairQueryData data = adapter.J(position);
-                Intent intent = new Intent(o(), RepairOnlineActivity.class);
+            public void onItemClick(int position) {
+                RepairQueryData data = adapter.getItem(position);
+                Intent intent = new Intent(getActivity(), RepairOnlineActivity.class);
                 intent.putExtra("isQuery", true);
                 intent.putExtra("repairQueryData", data);
-                t1(intent);
+                startActivity(intent);
             }
         });
 
         recyclerView.getErrorView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerView.j();
+                recyclerView.showProgress();
                 loadRepairList();
             }
         });
 
-        View loadMoreError = adapter.R(R.layout.layout_loadmore_error);
+        View loadMoreError = adapter.setError(R.layout.layout_loadmore_error);
         loadMoreError.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

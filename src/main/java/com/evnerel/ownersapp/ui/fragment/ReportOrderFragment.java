@@ -95,7 +95,7 @@ public class ReportOrderFragment extends BaseFragment implements ImageGridAdapte
                 jsonMap.put("orderSource", "业主APP");
                 jsonMap.put("source", "1");
 
-                String paramters = JsonBodyRequest.buildParams(jsonMap, true, o());
+                String paramters = JsonBodyRequest.buildParams(jsonMap, true, getActivity());
                 Map<String, String> params = new HashMap<String, String>();
                 Log.i("JsonPostRequest", "paramters = " + paramters);
                 params.put("paramters", paramters);
@@ -110,9 +110,9 @@ public class ReportOrderFragment extends BaseFragment implements ImageGridAdapte
                 params.put("hopeFinishDate", hopeTime + ":00");
                 params.put("orderSource", "业主APP");
                 params.put("source", "1");
-                VolleyStringRequest request = new VolleyStringRequest(o(), true,
+                VolleyStringRequest request = new VolleyStringRequest(getActivity(), true,
                         "http://203.0.113.10:1195/owner-service/content/interface_customer_order_add_not_file.shtml",
-                        new ResultCallback<String>(o()) {
+                        new ResultCallback<String>(getActivity()) {
                             @Override
                             public void hideLoading() {
                                 super.hideLoading();
@@ -134,8 +134,8 @@ public class ReportOrderFragment extends BaseFragment implements ImageGridAdapte
     }
 
     private void openHouseSelector() {
-        Intent intent = new Intent(o(), MyHouseActivity.class);
-        w1(intent, 1024, null);
+        Intent intent = new Intent(getActivity(), MyHouseActivity.class);
+        startActivityForResult(intent, 1024, null);
     }
 
     // 显示预约时间
@@ -148,9 +148,9 @@ public class ReportOrderFragment extends BaseFragment implements ImageGridAdapte
         startDate.set(Integer.parseInt(other.split("-")[0]), Integer.parseInt(other.split("-")[1]) - 1, Integer.parseInt(other.split("-")[2]));
         Calendar endDate = Calendar.getInstance();
         endDate.set(Integer.parseInt(other.split("-")[0]) + 1, Integer.parseInt(other.split("-")[1]) - 1, Integer.parseInt(other.split("-")[2]));
-        b.b.a.h.a_2 pvTime = new b.b.a.h.a_2(o(), new b.b.a.h.b_2() {
+        com.bigkoo.pickerview.TimePickerView.Builder pvTime = new com.bigkoo.pickerview.TimePickerView.Builder(getActivity(), new com.bigkoo.pickerview.TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {//选中事件回调
+            public void onTimeSelect(Date date, View v) {//选中事件回调
                 Date now = Calendar.getInstance().getTime();
                 if (now.after(date)) {
                     showToast("请选择正确的时间");
@@ -168,31 +168,31 @@ public class ReportOrderFragment extends BaseFragment implements ImageGridAdapte
         yearMonthDayHourMiniSecond[4] = true;
         yearMonthDayHourMiniSecond[5] = false;
 
-        pvTime.f0(yearMonthDayHourMiniSecond);
-        pvTime.S("取消");//取消按钮文字
-        pvTime.a0("确定");//确认按钮文字
-        pvTime.T(16);
-        pvTime.d0(18);
-        pvTime.e0("");            //标题文字
-        pvTime.W(2f);
-        pvTime.X(true);
-        pvTime.O(false);
-        pvTime.Z(L().getColor(R.color.blue));
-        pvTime.R(L().getColor(R.color.white));
-        pvTime.c0(L().getColor(R.color.title_bg));
-        pvTime.Q(L().getColor(R.color.white));
-        pvTime.b0(L().getColor(R.color.blue));
-        pvTime.U(selectedDate);  //设置默认选中时间
-        pvTime.Y(startDate, endDate);  //设置可选择范围
-        pvTime.V("年", "月", "日", "时", "分", "秒"); //设置标签(单位)
-        pvTime.N(false);
-        pvTime.P(false);
-        pvTime.M().u();
+        pvTime.setType(yearMonthDayHourMiniSecond);
+        pvTime.setCancelText("取消");//取消按钮文字
+        pvTime.setSubmitText("确定");//确认按钮文字
+        pvTime.setContentSize(16);
+        pvTime.setTitleSize(18);
+        pvTime.setTitleText("");            //标题文字
+        pvTime.setLineSpacingMultiplier(2f);
+        pvTime.setOutSideCancelable(true);
+        pvTime.isCyclic(false);
+        pvTime.setSubmitColor(getResources().getColor(R.color.blue));
+        pvTime.setCancelColor(getResources().getColor(R.color.white));
+        pvTime.setTitleColor(getResources().getColor(R.color.title_bg));
+        pvTime.setBgColor(getResources().getColor(R.color.white));
+        pvTime.setTitleBgColor(getResources().getColor(R.color.blue));
+        pvTime.setDate(selectedDate);  //设置默认选中时间
+        pvTime.setRangDate(startDate, endDate);  //设置可选择范围
+        pvTime.setLabel("年", "月", "日", "时", "分", "秒"); //设置标签(单位)
+        pvTime.isCenterLabel(false);
+        pvTime.isDialog(false);
+        pvTime.build().show();
     }
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onResume() {
+        super.onResume();
         if (UserPrefs.getUserString("houseId") != null) {
             projectName.setText(UserPrefs.getUserString("houseName"));
         }
@@ -201,7 +201,7 @@ public class ReportOrderFragment extends BaseFragment implements ImageGridAdapte
     @Override
     protected void showProgress(String message) {
         if (progressDialog2 == null) {
-            progressDialog2 = new ProgressDialog(o());
+            progressDialog2 = new ProgressDialog(getActivity());
         }
         progressDialog2.setMessage(message);
         progressDialog2.setCancelable(false);
@@ -217,20 +217,20 @@ public class ReportOrderFragment extends BaseFragment implements ImageGridAdapte
 
     // 提交成功
     private void showSuccessDialog() {
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(o());
-        builder.d(false);
-        builder.h("提交成功!");
-        builder.k(Q(R.string.sure), new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+        builder.setCancelable(false);
+        builder.setMessage("提交成功!");
+        builder.setPositiveButton(getString(R.string.sure), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 contentEdit.setText("");
                 imagePaths.clear();
-                imageAdapter.g();
+                imageAdapter.notifyDataSetChanged();
                 timeView.setText("");
-                org.greenrobot.eventbus.c_2.c().i(new ReportRecordData());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new ReportRecordData());
             }
         });
-        androidx.appcompat.app.b_2 dialog = builder.a();
+        androidx.appcompat.app.AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -265,15 +265,16 @@ public class ReportOrderFragment extends BaseFragment implements ImageGridAdapte
     @Override
     public void onItemClick(int postion) {
         // 查看大图
-        Intent intent = new Intent(o(), ViewImageActivity.class);
+        Intent intent = new Intent(getActivity(), ViewImageActivity.class);
+        intent.putExtra("canEdit", true);
         intent.putStringArrayListExtra("imgPaths", imagePaths);
         intent.putExtra("position", postion);
-        v1(intent, 10101);
+        startActivityForResult(intent, 10101);
     }
 
     @Override
-    public void e0(int requestCode, int resultCode, Intent intent) {
-        super.e0(requestCode, resultCode, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         if (resultCode != Activity.RESULT_OK) {
             return;
         }
@@ -293,7 +294,7 @@ public class ReportOrderFragment extends BaseFragment implements ImageGridAdapte
                 break;
             case 10010:
                 String cameraPath = cameraHelper.captureFile.getPath();
-                o().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + cameraPath)));
+                getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + cameraPath)));
                 imagePaths.add(cameraPath);
                 break;
             case 10101:
@@ -303,7 +304,7 @@ public class ReportOrderFragment extends BaseFragment implements ImageGridAdapte
                         for (int i = 0; i < deleteList.size(); i++) {
                             int index = deleteList.get(i);
                             imagePaths.remove(index);
-                            imageAdapter.g();
+                            imageAdapter.notifyDataSetChanged();
                         }
                     }
                 }
@@ -311,7 +312,7 @@ public class ReportOrderFragment extends BaseFragment implements ImageGridAdapte
             default:
                 return;
         }
-        imageAdapter.g();
+        imageAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -320,7 +321,7 @@ public class ReportOrderFragment extends BaseFragment implements ImageGridAdapte
     }
 
     @Override
-    public View n0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_report_order, container, false);
         projectChoose = (TextView) v.findViewById(R.id.project_choose);
         timeView = (TextView) v.findViewById(R.id.txt_time);
@@ -340,14 +341,14 @@ public class ReportOrderFragment extends BaseFragment implements ImageGridAdapte
                 openHouseSelector();
             }
         });
-        imageAdapter = new ImageGridAdapter2(o(), imagePaths);
+        imageAdapter = new ImageGridAdapter2(getActivity(), imagePaths);
         imageAdapter.setListener(this);
-        imageGrid.setLayoutManager(new GridLayoutManager(o(), 3));
+        imageGrid.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         imageGrid.setAdapter(imageAdapter);
         projectChoose.setOnClickListener(this);
         timeView.setOnClickListener(this);
         postButton.setOnClickListener(this);
-        cameraHelper = new ImagePicker(o());
+        cameraHelper = new ImagePicker(getActivity());
         nameEdit.setText(UserPrefs.getUserString("ownerName"));
         phoneEdit.setText(UserPrefs.getUserString("mobile"));
         return v;

@@ -40,7 +40,7 @@ public class ValueAddedLogFragment extends BaseFragment implements IncrementLogA
 
     private EasyRecyclerView recyclerView;
     private IncrementLogAdapter adapter;
-    private b.e.b.a.f.c_2 wxApi;
+    private com.tencent.mm.opensdk.openapi.IWXAPI wxApi;
 
     private int pageNumber = 1;
     private int pageSize = 10;
@@ -71,9 +71,9 @@ public class ValueAddedLogFragment extends BaseFragment implements IncrementLogA
                     protected void onFailure(String msg, String errorCode) {
                         super.onFailure(msg, errorCode);
                         if (pageNumber == 1) {
-                            recyclerView.h();
+                            recyclerView.showEmpty();
                         } else {
-                            adapter.U();
+                            adapter.stopMore();
                         }
                     }
 
@@ -85,15 +85,15 @@ public class ValueAddedLogFragment extends BaseFragment implements IncrementLogA
                         List<IncrementLogData> list = container.getDataList();
                         if (list == null || list.isEmpty()) {
                             if (pageNumber == 1) {
-                                recyclerView.h();
+                                recyclerView.showEmpty();
                             } else {
-                                adapter.U();
+                                adapter.stopMore();
                             }
                         } else {
                             if (pageNumber == 1) {
-                                adapter.B();
+                                adapter.clear();
                             }
-                            adapter.y(list);
+                            adapter.addAll(list);
                         }
                         pageNumber++;
                     }
@@ -102,9 +102,9 @@ public class ValueAddedLogFragment extends BaseFragment implements IncrementLogA
                     protected void showError(int errorCode, String msg) {
                         super.showError(errorCode, msg);
                         if (pageNumber == 1) {
-                            recyclerView.i();
+                            recyclerView.showError();
                         } else {
-                            adapter.U();
+                            adapter.stopMore();
                         }
                     }
                 });
@@ -113,7 +113,7 @@ public class ValueAddedLogFragment extends BaseFragment implements IncrementLogA
     }
 
     private void openDetail(int position) {
-        IncrementLogData incrementLogData = (IncrementLogData) adapter.J(position);
+        IncrementLogData incrementLogData = (IncrementLogData) adapter.getItem(position);
         Intent serviceDetail = new Intent(getActivity(), ValueAddedDetailActivity.class);
         serviceDetail.putExtra("IncrementLogData", incrementLogData);
         startActivityForResult(serviceDetail, 1024);
@@ -121,40 +121,40 @@ public class ValueAddedLogFragment extends BaseFragment implements IncrementLogA
 
     private void initViews(View view) {
         recyclerView = (EasyRecyclerView) view.findViewById(R.id.recycler_view);
-        com.jude.easyrecyclerview.e.a_2 dividerDecoration = new com.jude.easyrecyclerview.e.a_2(
-                getResources().getColor(R.color.line_color), b.f.a.j.d_2.a(getActivity(), 0.6f));
-        dividerDecoration.j(true);
-        recyclerView.b(dividerDecoration);
+        com.jude.easyrecyclerview.decoration.DividerDecoration dividerDecoration = new com.jude.easyrecyclerview.decoration.DividerDecoration(
+                getResources().getColor(R.color.line_color), com.evnerel.ownersapp.util.DensityUtil.dp2px(getActivity(), 0.6f));
+        dividerDecoration.setDrawLastItem(true);
+        recyclerView.addItemDecoration(dividerDecoration);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new IncrementLogAdapter(getActivity());
         adapter.setActionListener(this);
         recyclerView.setAdapterWithProgress(adapter);
 
-        adapter.S(R.layout.layout_load_more, new com.jude.easyrecyclerview.d.d_2.f() {
+        adapter.setMore(R.layout.layout_load_more, new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadLogs();
             }
         });
 
         recyclerView.setRefreshListener(this);
 
-        adapter.T(new com.jude.easyrecyclerview.d.d_2.d_3() {
+        adapter.setOnItemClickListener(new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void e(int position) {
+            public void onItemClick(int position) {
                 openDetail(position);
             }
         });
 
         recyclerView.getErrorView().setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                recyclerView.j();
+                recyclerView.showProgress();
                 loadLogs();
             }
         });
 
-        adapter.R(R.layout.layout_loadmore_error).setOnClickListener(new View.OnClickListener() {
+        adapter.setError(R.layout.layout_loadmore_error).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 loadLogs();
             }
@@ -178,7 +178,7 @@ public class ValueAddedLogFragment extends BaseFragment implements IncrementLogA
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.c().m(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -189,7 +189,7 @@ public class ValueAddedLogFragment extends BaseFragment implements IncrementLogA
         if (requestCode == 1024) {
             if (data.getBooleanExtra("isChange", false)) {
                 pageNumber = 1;
-                adapter.B();
+                adapter.clear();
                 loadLogs();
             }
         }
@@ -201,7 +201,7 @@ public class ValueAddedLogFragment extends BaseFragment implements IncrementLogA
         View rootView = inflater.inflate(R.layout.service_log_fragment, container, false);
         initViews(rootView);
         loadLogs();
-        wxApi = b.e.b.a.f.f.a(getActivity(), "YOUR_WECHAT_APP_ID");
+        wxApi = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(getActivity(), "YOUR_WECHAT_APP_ID");
         return rootView;
     }
 
@@ -209,9 +209,9 @@ public class ValueAddedLogFragment extends BaseFragment implements IncrementLogA
     public void onDestroy() {
         super.onDestroy();
         if (paid) {
-            EventBus.c().i(new OrderPayEvent());
+            EventBus.getDefault().post(new OrderPayEvent());
         }
-        EventBus.c().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -284,16 +284,17 @@ public class ValueAddedLogFragment extends BaseFragment implements IncrementLogA
     private void startWechatPay(String response) {
         try {
             JSONObject jsonObject = new JSONObject(response);
-            b.e.b.a.e.b_2 request = new b.e.b.a.e.b_2();
-            request.c = jsonObject.getString("appid");
-            request.d = jsonObject.getString("partnerid");
-            request.e = jsonObject.getString("prepayid");
-            request.f = jsonObject.getString("noncestr");
-            request.g = jsonObject.getString("timestamp");
-            request.h = jsonObject.getString("packageStr");
-            request.i = jsonObject.getString("sign");
+            com.tencent.mm.opensdk.modelpay.PayReq request = new com.tencent.mm.opensdk.modelpay.PayReq();
+            request.appId = jsonObject.getString("appid");
+            request.partnerId = jsonObject.getString("partnerid");
+            request.prepayId = jsonObject.getString("prepayid");
+            request.nonceStr = jsonObject.getString("noncestr");
+            request.timeStamp = jsonObject.getString("timestamp");
+            request.packageValue = jsonObject.getString("packageStr");
+            request.sign = jsonObject.getString("sign");
             outTradeNo = jsonObject.getString("outTradeNo");
-            wxApi.a(request);
+            wxApi.sendReq(request);
+            payPending = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -327,7 +328,7 @@ public class ValueAddedLogFragment extends BaseFragment implements IncrementLogA
                     @Override
                     public void run() {
                         pageNumber = 1;
-                        adapter.B();
+                        adapter.clear();
                         loadLogs();
                     }
                 }, 1000);

@@ -3,9 +3,10 @@ package com.evnerel.ownersapp.util.http;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.b_2;
-import com.loopj.android.http.d_2;
+import com.evnerel.ownersapp.App;
 import com.evnerel.ownersapp.data.BaseData;
 
 import java.io.File;
@@ -60,14 +61,14 @@ public class FileUploader {
             params.add(entry.getKey(), entry.getValue());
         }
 
-        b_2 client = new b_2();
-        client.m(50 * 1000);
-        client.n(120 * 1000);
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.setConnectTimeout(50 * 1000);
+        client.setResponseTimeout(120 * 1000);
 
-        client.k(url, params,
-                new d_2() {
+        client.post(App.serverUrl(url), params,
+                new AsyncHttpResponseHandler() {
                     @Override
-                    public void q(int statusCode,
+                    public void onFailure(int statusCode,
                                                Header[] headers, byte[] errorResponse,
                                                Throwable e) {
                         String response = "";
@@ -85,7 +86,7 @@ public class FileUploader {
                     }
 
                     @Override
-                    public void v(int statusCode,
+                    public void onSuccess(int statusCode,
                                                  Header[] headers, byte[] responseBody) {
                         // With a null callback the reply is ignored.
                         if (callback != null) {

@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonRequest;
 import com.google.gson.Gson;
+import com.evnerel.ownersapp.App;
 import com.evnerel.ownersapp.data.BaseData;
 import com.evnerel.ownersapp.util.UserPrefs;
 
@@ -39,7 +40,7 @@ public class JsonBodyRequest extends JsonRequest<String> {
     }
 
     public JsonBodyRequest(int method, String url, String requestBody, ResultCallback callback) {
-        super(method, url, requestBody, null, null);
+        super(method, App.serverUrl(url), requestBody, null, null);
         this.url = url;
         this.callback = callback;
         // Volley's retry policy: an 8000 ms first timeout and one retry. A backoff of 1 doubles
@@ -123,7 +124,7 @@ public class JsonBodyRequest extends JsonRequest<String> {
         if (TextUtils.equals(baseData.getCode(), "000000")) {
             callback.onSuccess(url, response);
         } else {
-            callback.onFailure(baseData.getCode(), baseData.getContent());
+            callback.onFailure(baseData.getContent(), baseData.getCode());
         }
     }
 

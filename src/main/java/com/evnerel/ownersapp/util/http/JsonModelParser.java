@@ -20,7 +20,7 @@ public class JsonModelParser<T> {
     private Field[] fields;
     private List<T> results;
 
-    public JsonModelParser(Class beanClass) {
+    public JsonModelParser(Class<T> beanClass) {
         this.beanClass = beanClass;
         fields = beanClass.getDeclaredFields();
         results = new ArrayList<>();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkError;
 import com.android.volley.NetworkResponse;
@@ -15,6 +16,7 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.Volley;
+import com.evnerel.ownersapp.App;
 import com.evnerel.ownersapp.util.UserPrefs;
 
 import java.io.UnsupportedEncodingException;
@@ -49,7 +51,7 @@ public class VolleyStringRequest extends com.android.volley.Request<String> {
     }
 
     public VolleyStringRequest(Context context, boolean isPost, String url, ResultCallback callback, int connectTimeout) {
-        super(isPost ? Method.POST : Method.GET, url, null);
+        super(isPost ? Method.POST : Method.GET, App.serverUrl(url), null);
         this.callback = callback;
         this.url = url;
         // connectTimeout is the first timeout in ms. One retry with backoff 1 doubles it, e.g.
@@ -210,7 +212,7 @@ public class VolleyStringRequest extends com.android.volley.Request<String> {
     }
 
     @Override
-    protected Map<String, String> getParams() {
+    protected Map<String, String> getParams() throws AuthFailureError {
         // Volley reads these only to build a POST/PUT body. For GET they are not sent, so GET
         // parameters belong in the URL (see buildSignedUrl).
         if (this.params != null)
