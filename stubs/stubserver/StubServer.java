@@ -21,6 +21,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -96,15 +97,16 @@ public class StubServer {
 
     // ---- store ----
 
-    /** Reloads the seed (class path resource stubserver/seed.json, else stubs/stubserver/seed.json); arrays are collections. */
+    /** Reloads the seed: every stubs/stubserver/seed*.json (one an area); arrays are collections, joined by name. */
     public synchronized void reset() throws Exception {
-        InputStream in = StubServer.class.getResourceAsStream("/stubserver/seed.json");
-        String text = in != null ? new String(in.readAllBytes(), StandardCharsets.UTF_8)
-                : Files.readString(new File("stubs/stubserver/seed.json").toPath());
         store.clear();
         nextId = 1000;
-        for (Map.Entry<String, JsonElement> e : JsonParser.parseString(text).getAsJsonObject().entrySet()) {
-            if (e.getValue().isJsonArray()) store.put(e.getKey(), e.getValue().getAsJsonArray());
+        File[] seeds = new File("stubs/stubserver").listFiles((dir, name) -> name.matches("seed.*\\.json"));
+        Arrays.sort(seeds);
+        for (File seed : seeds) {
+            for (Map.Entry<String, JsonElement> e : JsonParser.parseString(Files.readString(seed.toPath())).getAsJsonObject().entrySet()) {
+                if (e.getValue().isJsonArray()) all(e.getKey()).addAll(e.getValue().getAsJsonArray());
+            }
         }
     }
 
