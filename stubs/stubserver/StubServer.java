@@ -37,7 +37,7 @@ import java.util.regex.Pattern;
 public class StubServer {
 
     public static final int[] PORTS = {1195, 1197, 1190};
-    private static final String[] AREAS = {"AccountApi", "HouseApi", "FeeApi", "ShopApi"};
+    private static final String[] AREAS = {"AccountApi", "HouseApi", "ServiceApi", "FeeApi", "ShopApi", "BookingApi"};
     private static StubServer instance;
 
     /** An endpoint: returns a JsonElement (sent as JSON), a String (HTML), a byte[] or File (type by path), or null (404). */
