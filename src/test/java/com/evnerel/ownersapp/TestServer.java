@@ -5,8 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.evnerel.ownersapp.data.LoginData;
+import com.evnerel.ownersapp.util.UserPrefs;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
 import java.util.function.BooleanSupplier;
 
+import stubserver.AccountApi;
 import stubserver.StubServer;
 
 /** Starts the stand-in server for a test and waits for the app's requests to come back. */
@@ -19,6 +25,14 @@ public final class TestServer {
     public static StubServer fresh() throws Exception {
         StubServer server = StubServer.start();
         server.reset();
+        return server;
+    }
+
+    /** The seeded owner logged in: the preferences as a log in leaves them. */
+    public static StubServer signedIn() throws Exception {
+        StubServer server = fresh();
+        JsonObject owner = AccountApi.ownerData(server, server.find("owners", "id", "o1"));
+        UserPrefs.saveLogin(new Gson().fromJson(owner, LoginData.class));
         return server;
     }
 
