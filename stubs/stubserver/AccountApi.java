@@ -195,6 +195,25 @@ public class AccountApi {
         });
         // W3 the APK named by vsUrl
         s.on("ownersapp.apk", r -> new byte[32 * 1024]);
+        // Baidu place search (place/v2/search): seeded places whose name, address or tag holds the query, by page
+        s.on("/place/v2/search", r -> {
+            String q = Objects.toString(r.p("query"), "");
+            JsonArray hits = new JsonArray();
+            for (JsonElement e : s.all("places")) {
+                JsonObject p = e.getAsJsonObject();
+                if ((str(p, "name") + str(p, "address") + str(p.getAsJsonObject("detail_info"), "tag")).contains(q)) hits.add(p);
+            }
+            int size = Integer.parseInt(Objects.toString(r.p("page_size"), "10"));
+            int from = Integer.parseInt(Objects.toString(r.p("page_num"), "0")) * size;
+            JsonArray page = new JsonArray();
+            for (int i = from; i < Math.min(hits.size(), from + size); i++) page.add(hits.get(i));
+            JsonObject o = new JsonObject();
+            o.addProperty("status", 0);
+            o.addProperty("message", "ok");
+            o.addProperty("total", hits.size());
+            o.add("results", page);
+            return o;
+        });
     }
 
     /** The owner as LoginData: no password, current house as entity, projectId == entity.projectGuid. */

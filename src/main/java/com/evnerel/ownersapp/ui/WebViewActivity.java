@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import androidx.appcompat.app.ActionBar;
 
 import com.kaiyun.ownersapp.R;
+import com.evnerel.ownersapp.App;
 import com.evnerel.ownersapp.ui.base.BaseActivity;
 
 public class WebViewActivity extends BaseActivity {
@@ -112,7 +113,7 @@ public class WebViewActivity extends BaseActivity {
             url = "http://" + url;
         }
         Log.i("JsonPostRequest", "url = " + url);
-        webView.loadUrl(url);
+        webView.loadUrl(App.serverUrl(url));
     }
 
 }

@@ -73,6 +73,27 @@ public class HousekeeperFragment extends BaseFragment implements View.OnClickLis
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         loadPropertyPhone();
+        loadNotices();
+    }
+
+    /**
+     * 管家公告 (noticeType 5, 同首页公告栏): 填充公告列表
+     */
+    private void loadNotices() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("noticeType", 5);
+        params.put("projectId", UserPrefs.getUserString("projectId"));
+        VolleyStringRequest request = new VolleyStringRequest(getActivity(), true,
+                "http://203.0.113.10:1195/owners-service/content/interface_notice.shtml", new ResultCallback<String>(getActivity()) {
+            @Override
+            protected void onSuccess(String message, String result) {
+                super.onSuccess(message, result);
+                noticeAdapter.clear();
+                noticeAdapter.addAll(new JsonModelParser<>(NoticeData.class).parseArrayByKey(result, "data"));
+            }
+        });
+        request.withParams(params);
+        sendRequest(request);
     }
 
     @Override
