@@ -61,6 +61,12 @@ public class AccountLoginTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The latest dialog's positive button (its click arrives through the main looper). */
+    static void sure() {
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static LoginActivity login() {
         UserPrefs.putUserString("ownerAcceptAgreement", "1");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -115,7 +115,7 @@ public class AccountRegisterTest {
         assertEquals("2", str(owner, "sex"));
         assertTrue(str(owner, "photoPath").contains("/upload/"));
         assertTrue(dialogMessage().endsWith(str(owner, "loginPwd")));
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        AccountLoginTest.sure();
         Intent back = next(reg);
         assertEquals("13900000009", back.getStringExtra("username"));
 
@@ -238,7 +238,7 @@ public class AccountRegisterTest {
         assertEquals("两次输入密码不相同", ShadowToast.getTextOfLatestToast());
         type(reg, R.id.password_reedit, "abc123");
         reg.findViewById(R.id.birth_layout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        AccountLoginTest.sure();
         TestServer.await(() -> true);
         reg.findViewById(R.id.submit_btn).performClick();
         assertEquals("请选择性别", ShadowToast.getTextOfLatestToast());

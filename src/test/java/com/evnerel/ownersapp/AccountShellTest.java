@@ -195,7 +195,7 @@ public class AccountShellTest {
             hk.findViewById(R.id.img_gj_hj).performClick();
             return dialogMessage().equals("是否要拨打电话: 010-00000001");
         });
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        AccountLoginTest.sure();
         Intent dial = next(main);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:010-00000001", dial.getDataString());
