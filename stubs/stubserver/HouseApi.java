@@ -174,19 +174,21 @@ public class HouseApi {
             int queue = 1;
             for (JsonElement e : s.where("appointments", "typeId", r.p("id"))) {
                 JsonObject a = e.getAsJsonObject();
-                if (str(a, "appointTime").equals(r.p("appointTime")) && str(a, "period").equals(r.p("period"))) queue++;
+                if (str(a, "day").equals(r.p("appointTime")) && str(a, "period").equals(r.p("period"))) queue++;
             }
             JsonObject a = new JsonObject();
             a.addProperty("typeId", r.p("id"));
             a.addProperty("appointType", str(type, "appointType"));
             a.addProperty("point", str(type, "point"));
-            a.addProperty("appointTime", r.p("appointTime"));
+            // the day as sent (for ranges) and, as the app's date formatting reads them, with slashes
+            a.addProperty("day", r.p("appointTime"));
+            a.addProperty("appointTime", r.p("appointTime").replace('-', '/'));
             a.addProperty("period", r.p("period"));
             a.addProperty("ownerName", r.p("appointName"));
             a.addProperty("mobile", r.p("mobile"));
             a.addProperty("address", r.p("address"));
             a.addProperty("queueNo", String.format("%03d", queue));
-            a.addProperty("createTime", now());
+            a.addProperty("createTime", now().replace('-', '/'));
             s.insert("appointments", a);
             return ok("预约成功", new com.google.gson.JsonPrimitive(str(a, "queueNo")));
         });
@@ -194,10 +196,10 @@ public class HouseApi {
         s.on("interface_appoint_list.shtml", r -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : s.where("appointments", "mobile", r.p("mobile"))) {
-                String day = str(e.getAsJsonObject(), "appointTime");
+                String day = str(e.getAsJsonObject(), "day");
                 if (day.compareTo(r.p("startTime")) >= 0 && day.compareTo(r.p("endTime")) <= 0) out.add(e);
             }
-            return ok("", StubServer.sortDesc(out, "appointTime"));
+            return ok("", StubServer.sortDesc(out, "day"));
         });
     }
 
