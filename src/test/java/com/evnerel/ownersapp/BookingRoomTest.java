@@ -1,0 +1,214 @@
+package com.evnerel.ownersapp;
+
+import static com.evnerel.ownersapp.BookingUi.count;
+import static com.evnerel.ownersapp.BookingUi.row;
+import static com.evnerel.ownersapp.BookingUi.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import androidx.fragment.app.Fragment;
+
+import com.evnerel.ownersapp.data.HouseBookData;
+import com.evnerel.ownersapp.ui.HouseBookActivity;
+import com.evnerel.ownersapp.ui.HouseBookDetailActivity;
+import com.evnerel.ownersapp.ui.HouseOnlineBookActivity;
+import com.evnerel.ownersapp.ui.MyOrderActivity;
+import com.evnerel.ownersapp.ui.MyOrderDetailActivity;
+import com.evnerel.ownersapp.ui.OrderCancelActivity;
+import com.evnerel.ownersapp.ui.fragment.MyOrderFragment;
+import com.evnerel.ownersapp.ui.fragment.MyOrderListFragment;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.kaiyun.ownersapp.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import stubserver.StubServer;
+
+/** Room booking: browse with filters (DH1), book (DH2), orders (DH3), cancel (DH4), refund (DH6). */
+@RunWith(RobolectricTestRunner.class)
+public class BookingRoomTest {
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    @Test
+    public void browseRoomsWithFiltersAndOpenOne() throws Exception {
+        TestServer.signedIn();
+        HouseBookActivity a = Robolectric.buildActivity(HouseBookActivity.class).setup().get();
+        EasyRecyclerView list = a.findViewById(R.id.recycler_view);
+        TestServer.await(() -> count(list) == 3);
+
+        a.findViewById(R.id.txt_type).performClick();
+        ListView types = popup().getContentView().findViewById(R.id.listView);
+        types.performItemClick(null, 1, 1);
+        TestServer.await(() -> count(list) == 1);
+        assertEquals("翠湖客房", text(row(list.getRecyclerView(), 0), R.id.txt_title));
+        a.findViewById(R.id.txt_type_search).performClick();
+        TestServer.await(() -> count(list) == 3);
+
+        a.findViewById(R.id.txt_address).performClick();
+        View pop = popup().getContentView();
+        EasyRecyclerView areas = pop.findViewById(R.id.recyclerView_area);
+        assertEquals(2, count(areas));
+        row(areas.getRecyclerView(), 0).performClick();
+        pop.findViewById(R.id.btn_ok).performClick();
+        TestServer.await(() -> count(list) == 2);
+        assertEquals("青石花园", text(a, R.id.txt_address_search));
+
+        a.findViewById(R.id.txt_price).performClick();
+        pop = popup().getContentView();
+        ((EditText) pop.findViewById(R.id.edt_min_price)).setText("90");
+        ((EditText) pop.findViewById(R.id.edt_max_price)).setText("50");
+        pop.findViewById(R.id.btn_ok).performClick();
+        BookingUi.awaitToast("请输入合理的价格范围!");
+        ((EditText) pop.findViewById(R.id.edt_min_price)).setText("");
+        ((EditText) pop.findViewById(R.id.edt_max_price)).setText("90");
+        pop.findViewById(R.id.btn_ok).performClick();
+        TestServer.await(() -> count(list) == 1);
+        assertEquals("0-90元", text(a, R.id.txt_price_search));
+
+        row(list.getRecyclerView(), 0).performClick();
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        HouseBookDetailActivity d = Robolectric.buildActivity(HouseBookDetailActivity.class, detail).setup().get();
+        assertEquals("青石活动室", text(d, R.id.txt_title));
+        assertEquals("可租用时间：3天", text(d, R.id.txt_time));
+        d.findViewById(R.id.btn_book).performClick();
+        assertEquals(HouseOnlineBookActivity.class.getName(),
+                shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void bookARoomWithAMeal() throws Exception {
+        StubServer server = TestServer.signedIn();
+        HouseBookData room = new Gson().fromJson(server.find("bookRooms", "productGuid", "hr2"), HouseBookData.class);
+        Intent intent = new Intent().putExtra("HouseBookData", room);
+        ActivityController<HouseOnlineBookActivity> c = Robolectric.buildActivity(HouseOnlineBookActivity.class, intent).setup();
+        HouseOnlineBookActivity a = c.get();
+        assertEquals("张三", text(a, R.id.edt_name));
+        EditText id = a.findViewById(R.id.edt_identity_card);
+        id.setText("110101198506010011");
+        a.findViewById(R.id.btn_book).performClick();
+        BookingUi.awaitToast("还有未完成的输入项或选项~");
+
+        a.findViewById(R.id.txt_meal).performClick();
+        BookingUi.pick(0);
+        a.findViewById(R.id.txt_duration).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) root.getChildAt(0)).getChildAt(2).performClick();
+        assertEquals("2天", text(a, R.id.txt_time_long));
+        assertEquals("500", text(a, R.id.txt_sum));
+
+        id.setText("1101011985");
+        a.findViewById(R.id.btn_book).performClick();
+        BookingUi.awaitToast("请输入有效的身份证号码");
+        id.setText("110101198506010011");
+        a.findViewById(R.id.btn_book).performClick();
+        Dialog confirm = BookingUi.nextDialog(picker);
+        assertTrue(BookingUi.message(confirm).contains("选择套餐：周末套餐"));
+        BookingUi.press(DialogInterface.BUTTON_POSITIVE);
+        Dialog done = BookingUi.nextDialog(confirm);
+        JsonObject order = server.where("bookOrders", "productGuid", "hr2").get(1).getAsJsonObject();
+        assertEquals(1, order.get("orderIState").getAsInt());
+        assertEquals("周末套餐", StubServer.str(order, "pmName"));
+        assertEquals("500", StubServer.str(order, "orderAmount"));
+        assertEquals("2", StubServer.str(order, "leaseTime"));
+        done.findViewById(R.id.send_yes).performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    private static <T extends Fragment> T fragment(MyOrderActivity a, Class<T> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError(type);
+    }
+
+    @Test
+    public void ordersByStateThenCancelOne() throws Exception {
+        StubServer server = TestServer.signedIn();
+        MyOrderActivity a = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        EasyRecyclerView toConfirm = fragment(a, MyOrderListFragment.class).getView().findViewById(R.id.recycler_view);
+        TestServer.await(() -> count(toConfirm) == 1);
+        assertEquals("青石活动室", text(row(toConfirm.getRecyclerView(), 0), R.id.txt_title));
+        ((androidx.viewpager.widget.ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(3);
+        TestServer.await(() -> true);
+        EasyRecyclerView all = fragment(a, MyOrderFragment.class).getView().findViewById(R.id.recycler_view);
+        TestServer.await(() -> count(all) == 3);
+        assertEquals("待付款", text(row(all.getRecyclerView(), 1), R.id.txt_state));
+
+        row(toConfirm.getRecyclerView(), 0).performClick();
+        Intent open = shadowOf(a).getNextStartedActivity();
+        MyOrderDetailActivity d = Robolectric.buildActivity(MyOrderDetailActivity.class, open).setup().get();
+        assertEquals("待确定", text(d, R.id.txt_book_state));
+        assertEquals(View.VISIBLE, d.findViewById(R.id.layout_not_sure).getVisibility());
+        d.findViewById(R.id.btn_not_sure_cancel).performClick();
+        OrderCancelActivity cancel = Robolectric.buildActivity(OrderCancelActivity.class,
+                shadowOf(d).getNextStartedActivity()).setup().get();
+        cancel.findViewById(R.id.rb_type4).performClick();
+        cancel.findViewById(R.id.btn_ok).performClick();
+        BookingUi.awaitToast("请填写取消原因后重试!");
+        ((EditText) cancel.findViewById(R.id.edt_other)).setText("行程有变");
+        cancel.findViewById(R.id.btn_ok).performClick();
+        Dialog sure = BookingUi.nextDialog(null);
+        BookingUi.press(DialogInterface.BUTTON_POSITIVE);
+        Dialog done = BookingUi.nextDialog(sure);
+        JsonObject order = server.find("bookOrders", "orderGuid", "bo3");
+        assertEquals(8, order.get("orderIState").getAsInt());
+        assertEquals("行程有变", StubServer.str(order, "remark"));
+
+        done.findViewById(R.id.send_yes).performClick();
+        assertTrue(cancel.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        TestServer.await(() -> d.isFinishing() && count(toConfirm) == 0 && count(all) == 3);
+        assertEquals("已取消", text(row(all.getRecyclerView(), 0), R.id.txt_state));
+    }
+
+    @Test
+    public void refundAFinishedBookingOnlyOnce() throws Exception {
+        StubServer server = TestServer.signedIn();
+        Intent intent = new Intent().putExtra("HouseBookOrderData", new Gson().fromJson(
+                server.find("bookOrders", "orderGuid", "bo2"), HouseBookOrderData.class));
+        MyOrderDetailActivity d = Robolectric.buildActivity(MyOrderDetailActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, d.findViewById(R.id.layout_finish).getVisibility());
+        d.findViewById(R.id.btn_finish_apply_back).performClick();
+        Dialog sure = BookingUi.nextDialog(null);
+        BookingUi.press(DialogInterface.BUTTON_POSITIVE);
+        Dialog done = BookingUi.nextDialog(sure);
+        assertEquals("申请成功!", text(done.findViewById(R.id.txt_tittle).getRootView(), R.id.txt_tittle));
+        assertEquals(5, server.find("bookOrders", "orderGuid", "bo2").get("orderIState").getAsInt());
+        done.findViewById(R.id.send_yes).performClick();
+        assertTrue(d.isFinishing());
+
+        // the same screen left open elsewhere: the server refuses a second refund with its message
+        MyOrderDetailActivity again = Robolectric.buildActivity(MyOrderDetailActivity.class, intent).setup().get();
+        again.findViewById(R.id.btn_finish_apply_back).performClick();
+        BookingUi.nextDialog(done);
+        BookingUi.press(DialogInterface.BUTTON_POSITIVE);
+        BookingUi.awaitToast("订单当前状态不可退款");
+    }
+}
