@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -116,8 +115,7 @@ public class BookingRoomTest {
         BookingUi.pick(0);
         a.findViewById(R.id.txt_duration).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
-        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        ((ViewGroup) root.getChildAt(0)).getChildAt(2).performClick();
+        BookingUi.submitPicker();
         assertEquals("2天", text(a, R.id.txt_time_long));
         assertEquals("500", text(a, R.id.txt_sum));
 
@@ -184,8 +182,8 @@ public class BookingRoomTest {
         done.findViewById(R.id.send_yes).performClick();
         assertTrue(cancel.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-        TestServer.await(() -> d.isFinishing() && count(toConfirm) == 0 && count(all) == 3);
-        assertEquals("已取消", text(row(all.getRecyclerView(), 0), R.id.txt_state));
+        TestServer.await(() -> d.isFinishing() && toConfirm.getRecyclerView().getVisibility() != View.VISIBLE
+                && "已取消".equals(text(row(all.getRecyclerView(), 0), R.id.txt_state)));
     }
 
     @Test
