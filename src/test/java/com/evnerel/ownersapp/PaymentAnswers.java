@@ -1,0 +1,50 @@
+package com.evnerel.ownersapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
+
+import com.kaiyun.ownersapp.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.channel.a.a;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A test's own pay answers: the pay apps installed, and the intent WeChat sends back to WXPayEntryActivity.
+ * (Alipay's stand-in answers paid after {@code PayTask.answerNextForTest("9000")}.)
+ */
+public final class PaymentAnswers {
+
+    private PaymentAnswers() {
+    }
+
+    /** The WeChat and Alipay apps, as the paying screens look for them. */
+    public static void installPayApps() {
+        for (String name : new String[]{"com.tencent.mm", "com.eg.android.AlipayGphone"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            info.signatures = new Signature[]{new Signature("0a")};
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        }
+    }
+
+    /** The intent WeChat sends back with a PayResp of this code (0 paid, -2 cancelled, -4 denied). */
+    public static Intent wechatAnswer(int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        String content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
+        int version = 0x27000d00;
+        extras.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        extras.putString("_mmessage_content", content);
+        extras.putInt("_mmessage_sdkVersion", version);
+        extras.putString("_mmessage_appPackage", "com.tencent.mm");
+        extras.putByteArray("_mmessage_checksum", a.a(content, version, "com.tencent.mm"));
+        return new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class).putExtras(extras);
+    }
+}
