@@ -7,9 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.app.ProgressDialog;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.evnerel.ownersapp.ui.HouseBookPayActivity;
@@ -20,13 +19,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.kaiyun.ownersapp.R;
+import com.kaiyun.ownersapp.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -36,25 +36,18 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class BookingPayTest {
 
-    static void install(String pkg) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
-
-    /** The last pay attempt the server made, once there are n. */
+    /** The last pay attempt the server made, once there are n and the app has its answer (progress closed). */
     static JsonObject attempt(StubServer server, int n) {
         JsonArray all = server.all("payAttempts");
         TestServer.await(() -> all.size() == n);
+        TestServer.await(() -> !ShadowDialog.getLatestDialog().isShowing() || !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
         return all.get(n - 1).getAsJsonObject();
     }
 
     /** WeChat's paid answer: the payment provider tells the server, and WeChat hands the result to the app. */
     static void wechatPaid(JsonObject attempt) {
         attempt.addProperty("tradeState", "SUCCESS");
-        org.greenrobot.eventbus.EventBus.getDefault().post(new com.evnerel.ownersapp.bean.WechatPayEvent(0));
+        Robolectric.buildActivity(WXPayEntryActivity.class, PaymentAnswers.wechatAnswer(0)).setup();
     }
 
     @Test
@@ -71,8 +64,7 @@ public class BookingPayTest {
         assertEquals("缴费金额为：600元", BookingUi.message(BookingUi.nextDialog(null)));
         BookingUi.press(DialogInterface.BUTTON_POSITIVE);
         BookingUi.awaitToast("未检测到微信应用, 请安装后重试!");
-        install("com.tencent.mm");
-        install("com.eg.android.AlipayGphone");
+        PaymentAnswers.installPayApps();
 
         a.findViewById(R.id.txt_alipay).performClick();
         BookingUi.press(DialogInterface.BUTTON_POSITIVE);
@@ -106,7 +98,7 @@ public class BookingPayTest {
         assertEquals("120元", text(row(list.getRecyclerView(), 2), R.id.txt_money));
         row(list.getRecyclerView(), 2).findViewById(R.id.btn_charge).performClick();
         BookingUi.awaitToast("未检测到微信应用, 请安装后重试!");
-        install("com.tencent.mm");
+        PaymentAnswers.installPayApps();
         row(list.getRecyclerView(), 2).findViewById(R.id.btn_charge).performClick();
         JsonObject unpaid = attempt(server, 1);
         c.pause().resume();
