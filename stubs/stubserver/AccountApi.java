@@ -120,8 +120,11 @@ public class AccountApi {
             }
             return ok("", StubServer.sortDesc(out, "createTime"));
         });
-        // E11 project by id (array)
-        s.on("interface_project.shtml", r -> ok("", s.where("projects", "id", r.p("id"))));
+        // E11 project by id (array); none found is a failure without a message
+        s.on("interface_project.shtml", r -> {
+            JsonArray found = s.where("projects", "id", r.p("id"));
+            return found.size() == 0 ? fail("100001", "") : ok("", found);
+        });
         // E12 push messages for the owner, for all, or for the client id, newest first
         s.on("interface_pushsentlog_query.shtml", r -> {
             JsonArray out = new JsonArray();

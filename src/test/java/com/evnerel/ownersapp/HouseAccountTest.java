@@ -93,12 +93,12 @@ public class HouseAccountTest {
         TestServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
-        JsonObject owner = server.find("owners", "id", "ho2");
+        JsonObject owner = server.find("owners", "id", "o2");
         assertEquals("lisi", owner.get("loginName").getAsString());
         assertEquals("abc123", owner.get("loginPwd").getAsString());
         assertEquals("2", owner.get("sex").getAsString());
         assertEquals("1990-05-3", owner.get("birthTime").getAsString());
-        assertEquals("ho2", UserPrefs.getUserString("id"));
+        assertEquals("o2", UserPrefs.getUserString("id"));
         try (InputStream in = new URL(owner.get("photoPath").getAsString()).openStream()) {
             assertTrue(in.readAllBytes().length > 0);
         }
