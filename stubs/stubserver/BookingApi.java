@@ -112,9 +112,9 @@ public class BookingApi {
         s.on("interface_product_createOrder.shtml", r -> payBooking(s, r));
         // DV2 pay a value-added order by WeChat
         s.on("interface_increment_pay.shtml", r -> {
-            JsonObject o = s.find("incrementOrders", "coGuid", r.p("coGuid"));
+            JsonObject o = s.find("customerOrders", "coGuid", r.p("coGuid"));
             if (o == null || o.get("payStatus").getAsInt() != 1) return fail("300001", "订单无需支付");
-            return attempt(s, "incrementOrders", r.p("coGuid"), "wechat", str(o, "amount"));
+            return attempt(s, "customerOrders", r.p("coGuid"), "wechat", str(o, "amount"));
         });
         // DH5/DV2 the app gave up paying: an unpaid attempt is closed
         s.on("interface_product_payCancel.shtml", r -> {
@@ -132,7 +132,7 @@ public class BookingApi {
                     JsonObject o = s.find("bookOrders", "orderGuid", str(a, "orderGuid"));
                     if (state(o) == 2) setState(o, 3);
                 } else {
-                    JsonObject o = s.find("incrementOrders", "coGuid", str(a, "orderGuid"));
+                    JsonObject o = s.find("customerOrders", "coGuid", str(a, "orderGuid"));
                     if (o.get("payStatus").getAsInt() == 1) {
                         o.addProperty("payStatus", 0);
                         o.addProperty("status", 401);
@@ -183,10 +183,10 @@ public class BookingApi {
             for (String k : p.keySet()) params.put(k, str(p, k));
             return addOrder(s, params, r);
         });
-        // DV2 the owner's service orders of a source (none given: all), newest first, paged
+        // B11 and DV2: the owner's orders of a source (1 report, 2 service; none given: all), newest first, paged
         s.on("/app-service/content/interface_increment_order_list_query.shtml", r -> {
             JsonArray out = new JsonArray();
-            for (JsonElement e : s.where("incrementOrders", "coCustomerGuid", r.p("ownerId"))) {
+            for (JsonElement e : s.where("customerOrders", "coCustomerGuid", r.p("ownerId"))) {
                 if (r.p("source") == null || r.p("source").equals(str(e.getAsJsonObject(), "source"))) out.add(e);
             }
             JsonObject data = new JsonObject();
@@ -195,7 +195,7 @@ public class BookingApi {
         });
         // DV3 one order's follow-up, photos and fee
         s.on("/kycus-service/content/interface_increment_order_query_info.shtml", r -> {
-            JsonObject o = s.find("incrementOrders", "coGuid", r.p("coGuid"));
+            JsonObject o = s.find("customerOrders", "coGuid", r.p("coGuid"));
             if (o == null) return fail("300002", "订单不存在");
             JsonObject data = new JsonObject();
             data.add("datas", o.get("datas"));
@@ -207,7 +207,7 @@ public class BookingApi {
         });
         // DV3 evaluate an order waiting for it
         s.on("/kycus-service/content/interface_customer_order_evaluation.shtml", r -> {
-            JsonObject o = s.find("incrementOrders", "coGuid", r.p("coGuid"));
+            JsonObject o = s.find("customerOrders", "coGuid", r.p("coGuid"));
             if (o == null || o.get("status").getAsInt() != 401) return fail("300003", "该订单当前不可评价");
             o.addProperty("coEvaluate", r.p("evaluate"));
             o.addProperty("coRemark", r.p("remark"));
@@ -288,7 +288,7 @@ public class BookingApi {
         step.addProperty("remark", p.get("content"));
         datas.add(step);
         o.add("datas", datas);
-        s.all("incrementOrders").add(o);
+        s.all("customerOrders").add(o);
         return ok("提交成功", null);
     }
 

@@ -101,20 +101,6 @@ public class ServiceApi {
             step(s, o, "已评价", str(o, "coDeliveryName"), "", (r.p("evaluate") + " " + str(o, "coRemark")).trim());
             return ok("评价成功", null);
         });
-        // the owner's orders of a source (1 report, 2 service), newest first, paged; the value-added area owns this list
-        s.on("interface_increment_order_list_query.shtml", r -> {
-            JsonArray mine = new JsonArray();
-            for (JsonElement e : StubServer.sortDesc(s.where("customerOrders", "coCustomerGuid", r.p("ownerId")), "createTime")) {
-                if (r.p("source") == null || r.p("source").equals(str(e.getAsJsonObject(), "source"))) mine.add(e);
-            }
-            int size = Integer.parseInt(r.p("pagerSize")), from = (Integer.parseInt(r.p("pagerNumber")) - 1) * size;
-            JsonArray page = new JsonArray();
-            for (int i = from; i < Math.min(mine.size(), from + size); i++) page.add(mine.get(i));
-            JsonObject data = new JsonObject();
-            data.add("dataList", page);
-            return ok("", data);
-        });
-
         // steward task (JSON body on 1190, top-level keys)
         s.on("getQTaskCus.shtml", r -> {
             JsonObject t = s.find("qTasks", "tskGuid", r.p("tskGuid"));

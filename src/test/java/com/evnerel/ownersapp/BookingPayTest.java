@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -91,7 +92,8 @@ public class BookingPayTest {
     @Test
     public void payAServiceOrderByWechat() throws Exception {
         StubServer server = TestServer.signedIn();
-        ActivityController<ValueAddedMineActivity> c = Robolectric.buildActivity(ValueAddedMineActivity.class).setup();
+        ActivityController<ValueAddedMineActivity> c = Robolectric.buildActivity(ValueAddedMineActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ValueAddedMineActivity.class).putExtra("source", 2)).setup();
         ValueAddedMineActivity mine = c.get();
         EasyRecyclerView list = mine.findViewById(R.id.recycler_view);
         TestServer.await(() -> BookingUi.count(list) == 3);
@@ -105,7 +107,7 @@ public class BookingPayTest {
         TestServer.await(() -> "CLOSED".equals(StubServer.str(unpaid, "tradeState")));
         row(list.getRecyclerView(), 2).findViewById(R.id.btn_charge).performClick();
         wechatPaid(attempt(server, 2));
-        TestServer.await(() -> server.find("incrementOrders", "coGuid", "io1").get("payStatus").getAsInt() == 0);
+        TestServer.await(() -> server.find("customerOrders", "coGuid", "io1").get("payStatus").getAsInt() == 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TestServer.await(() -> BookingUi.count(list) == 3 && "待评价".equals(text(row(list.getRecyclerView(), 2), R.id.txt_state)));
     }

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -135,7 +136,7 @@ public class BookingServiceTest {
         c.findViewById(R.id.btn_post).performClick();
         BookingUi.awaitToast("提交成功");
         assertTrue(c.isFinishing());
-        JsonObject o = server.where("incrementOrders", "coContent", "油烟机清洗").get(0).getAsJsonObject();
+        JsonObject o = server.where("customerOrders", "coContent", "油烟机清洗").get(0).getAsJsonObject();
         assertEquals("op1", StubServer.str(o, "ownerProjectGuid"));
         assertEquals("ip2", StubServer.str(o, "incrementProductPtyId"));
         assertEquals(201, o.get("status").getAsInt());
@@ -145,7 +146,8 @@ public class BookingServiceTest {
     @Test
     public void serviceOrderDetailAndItsEvaluation() throws Exception {
         StubServer server = TestServer.signedIn();
-        ValueAddedMineActivity mine = Robolectric.buildActivity(ValueAddedMineActivity.class).setup().get();
+        ValueAddedMineActivity mine = Robolectric.buildActivity(ValueAddedMineActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ValueAddedMineActivity.class).putExtra("source", 2)).setup().get();
         EasyRecyclerView list = mine.findViewById(R.id.recycler_view);
         TestServer.await(() -> count(list) == 3);
         assertEquals("待评价", text(row(list.getRecyclerView(), 1), R.id.txt_state));
@@ -163,7 +165,7 @@ public class BookingServiceTest {
         d.findViewById(R.id.radio1).performClick();
         d.findViewById(R.id.btn_evaluate).performClick();
         BookingUi.awaitToast("提交成功!");
-        JsonObject o = server.find("incrementOrders", "coGuid", "io2");
+        JsonObject o = server.find("customerOrders", "coGuid", "io2");
         assertArrayEquals(new Object[]{402, "满意", "师傅很细心"},
                 new Object[]{o.get("status").getAsInt(), StubServer.str(o, "coEvaluate"), StubServer.str(o, "coRemark")});
 

@@ -131,7 +131,7 @@ public class ServiceReportTest {
         ((EditText) a.findViewById(R.id.phone_edit)).setText("1380000");
         a.findViewById(R.id.btn_post).performClick();
         assertEquals("请输入有效的手机号!", toast());
-        assertEquals(1, server.all("customerOrders").size());
+        assertEquals(1, server.where("customerOrders", "source", "1").size());
 
         // a detail opened without its record closes; a record already rated elsewhere is refused
         MyReportRecordDetailActivity none = Robolectric.buildActivity(MyReportRecordDetailActivity.class).setup().get();
