@@ -53,6 +53,16 @@ public class EasyRecyclerView extends FrameLayout {
         return view;
     }
 
+    /** Without an exact height (wrap_content, e.g. a list inside a list row) it is as high as its rows. */
+    @Override
+    protected void onMeasure(int widthSpec, int heightSpec) {
+        if (MeasureSpec.getMode(heightSpec) != MeasureSpec.EXACTLY) {
+            mRecycler.measure(widthSpec, heightSpec);
+            heightSpec = MeasureSpec.makeMeasureSpec(mRecycler.getMeasuredHeight(), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthSpec, heightSpec);
+    }
+
     public void setLayoutManager(RecyclerView.LayoutManager manager) {
         mRecycler.setLayoutManager(manager);
     }

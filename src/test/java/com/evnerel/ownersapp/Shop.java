@@ -17,6 +17,7 @@ final class Shop {
 
     /** The row view at an adapter position. */
     static View row(RecyclerView list, int position) {
+        TestServer.await(() -> !list.hasPendingAdapterUpdates());
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
