@@ -118,7 +118,7 @@ public class ShopApi {
             return ok("保存成功", null);
         });
         s.on("interface_address_update.shtml", r -> {
-            JsonObject a = address(s, r);
+            JsonObject a = address(s, r.p("id"), r.p("ownerId"));
             if (a == null) return fail("200005", "地址不存在");
             String error = fill(a.deepCopy(), r);
             if (error != null) return fail("200004", error);
@@ -126,13 +126,13 @@ public class ShopApi {
             return ok("保存成功", null);
         });
         s.on("interface_address_default.shtml", r -> {
-            JsonObject a = address(s, r);
+            JsonObject a = address(s, r.p("id"), r.p("ownerId"));
             if (a == null) return fail("200005", "地址不存在");
             setDefault(s, a);
             return ok("设置成功", null);
         });
         s.on("interface_address_remove.shtml", r -> {
-            JsonObject a = address(s, r);
+            JsonObject a = address(s, r.p("id"), r.p("ownerId"));
             if (a == null) return fail("200005", "地址不存在");
             s.all("addresses").remove(a);
             JsonObject owner = s.find("owners", "id", r.p("ownerId"));
@@ -156,9 +156,9 @@ public class ShopApi {
         return line != null && str(line, "ownerId").equals(ownerId) ? line : null;
     }
 
-    private static JsonObject address(StubServer s, StubServer.Req r) {
-        JsonObject a = s.find("addresses", "id", r.p("id"));
-        return a != null && str(a, "ownerId").equals(r.p("ownerId")) ? a : null;
+    private static JsonObject address(StubServer s, String id, String ownerId) {
+        JsonObject a = s.find("addresses", "id", id);
+        return a != null && str(a, "ownerId").equals(ownerId) ? a : null;
     }
 
     /** Copies the address fields of the request; returns the message for a missing one, else null. */
@@ -179,7 +179,7 @@ public class ShopApi {
 
     /** Makes an order from goodsList [{goodsId, quantity, shoppingCartId?}]: a record a merchant, cart lines removed. */
     private static JsonObject create(StubServer s, StubServer.Req r, String coll) {
-        JsonObject a = address(s, r);
+        JsonObject a = address(s, r.p("addressId"), r.p("ownerId"));
         if (a == null) return fail("200006", "请选择收货地址");
         JsonArray list = JsonParser.parseString(r.p("goodsList")).getAsJsonArray();
         if (list.size() == 0) return fail("200007", "请选择商品");
@@ -225,7 +225,6 @@ public class ShopApi {
         JsonArray parts = s.where("orders", "orderNo", r.p("orderNo"));
         if (parts.size() == 0) return fail("200008", "订单不存在");
         JsonObject order = parts.get(0).getAsJsonObject();
-        if (order.get("isPay").getAsInt() != 0) return fail("200009", "订单已支付");
         for (JsonElement p : parts) p.getAsJsonObject().addProperty("payType", Integer.parseInt(r.p("payType")));
         return ok("", payData(order, r));
     }
