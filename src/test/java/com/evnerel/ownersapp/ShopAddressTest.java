@@ -43,9 +43,9 @@ public class ShopAddressTest {
         assertEquals("李四", ((TextView) Shop.row(rows, 1).findViewById(R.id.name)).getText().toString());
 
         Shop.row(rows, 1).findViewById(R.id.default_address_check).performClick();
-        TestServer.await(() -> "1".equals(StubServer.str(server.find("addresses", "id", "ad2"), "isDefault")));
+        TestServer.await(() -> "翠湖苑A座102".equals(UserPrefs.getUserString("detailAddr")));
+        assertEquals(1, server.find("addresses", "id", "ad2").get("isDefault").getAsInt());
         assertEquals("ad2", StubServer.str(server.find("owners", "id", "o1"), "addressId"));
-        assertEquals("翠湖苑A座102", UserPrefs.getUserString("detailAddr"));
 
         // deleting the default makes the first one left the default
         Shop.row(rows, 1).findViewById(R.id.delete_address).performClick();
