@@ -110,9 +110,6 @@ public class HouseApi {
             }
             return fail("200006", "住客不存在");
         });
-        // B6 the owner's address book, as the visitor form reads it
-        s.on("/owner-service/content/interface_address_query.shtml",
-                r -> ok("", s.where("addresses", "ownerId", r.p("ownerId"))));
         // B6 invite a visitor: a pending record whose id is the QR code's content
         s.on("interface_createVisitorInfo.shtml", r -> {
             if (s.find("owners", "id", r.p("subOwnerId")) == null) return fail("100007", "用户不存在");

@@ -125,6 +125,7 @@ public class ServiceRepairTest {
         assertEquals("获取维修类型失败, 请稍后重试~", toast());
 
         server.reset();
+        server.find("addresses", "id", "ad1").addProperty("isDefault", 0);
         a = Robolectric.buildActivity(RepairOnlineActivity.class).setup().get();
         TestServer.await(() -> !ShadowDialog.getLatestDialog().isShowing());
         shadowOf(a).setCurrentFocus(a.findViewById(R.id.name_edit));
