@@ -22,7 +22,7 @@ public class FeeApi {
     public static void register(StubServer s) {
         // #1 the owner's unpaid property charges of the bound house, one entry a bill
         s.on("interface_getChargeList.shtml", r -> {
-            JsonObject house = s.find("ownerProjects", "ownerId", r.p("ownerId"));
+            JsonObject house = currentHouse(s, r.p("ownerId"));
             if (house == null) return fail("300001", "未绑定房屋");
             JsonArray bills = new JsonArray();
             if ("1".equals(r.p("currentPage"))) {
@@ -171,14 +171,9 @@ public class FeeApi {
             return ok("提交成功", null);
         });
         // #10 the place tree; the parking pass offers its projects (type 4)
-        s.on("/owner-service/content/interface_house_query.shtml", r -> {
-            JsonObject reply = ok("查询成功", null);
-            reply.add("houseList", s.all("houses"));
-            return reply;
-        });
         // #11 before buying: the project's monthly price, the car's paid-up date
         s.on("interface_insuranceOrder_before_v2.shtml", r -> {
-            JsonObject house = s.find("ownerProjects", "ownerId", r.p("ownerId"));
+            JsonObject house = currentHouse(s, r.p("ownerId"));
             String project = r.p("projectId") != null ? r.p("projectId") : house == null ? "p1" : str(house, "projectId");
             JsonObject price = s.find("parkingProjects", "projectId", project);
             if (price == null) return fail("300007", "该项目暂不支持停车月保");
@@ -326,5 +321,11 @@ public class FeeApi {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** The owner's current house (the one the app shows and pays for), or null. */
+    private static JsonObject currentHouse(StubServer s, String ownerId) {
+        JsonObject owner = s.find("owners", "id", ownerId);
+        return owner == null ? null : s.find("ownerProjects", "id", str(owner, "ownerProjectId"));
     }
 }
