@@ -122,7 +122,7 @@ public class PaymentRecordItemActivity extends BaseActivity {
 
         String from = getIntent().getStringExtra("from");
         if (!TextUtils.isEmpty(from) && from.equals(CheckoutCounterActivity.class.getName())) {
-            //从ChargeRecordActivity界面进来，直接加载本地数据
+            //从CheckoutCounterActivity界面进来，直接加载本地数据
             adapter.clear();
             adapter.addAll(paymentRecord.getDetailList());
             return;
