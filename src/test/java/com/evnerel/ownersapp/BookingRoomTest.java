@@ -24,6 +24,7 @@ import com.evnerel.ownersapp.ui.HouseBookDetailActivity;
 import com.evnerel.ownersapp.ui.HouseOnlineBookActivity;
 import com.evnerel.ownersapp.ui.MyOrderActivity;
 import com.evnerel.ownersapp.ui.MyOrderDetailActivity;
+import com.evnerel.ownersapp.ui.MyValueAddedOrderActivity;
 import com.evnerel.ownersapp.ui.OrderCancelActivity;
 import com.evnerel.ownersapp.ui.fragment.MyOrderFragment;
 import com.evnerel.ownersapp.ui.fragment.MyOrderListFragment;
@@ -208,5 +209,15 @@ public class BookingRoomTest {
         BookingUi.nextDialog(done);
         BookingUi.press(DialogInterface.BUTTON_POSITIVE);
         BookingUi.awaitToast("订单当前状态不可退款");
+    }
+
+    /** MyValueAddedOrderActivity, which nothing starts, lists the owner's booking orders waiting for payment. */
+    @Test
+    public void ordersWaitingForPaymentWhenStartedDirectly() throws Exception {
+        TestServer.signedIn();
+        MyValueAddedOrderActivity a = Robolectric.buildActivity(MyValueAddedOrderActivity.class).setup().get();
+        EasyRecyclerView list = a.findViewById(R.id.recycler_view);
+        TestServer.await(() -> count(list) == 1);
+        assertEquals("翠湖客房", text(row(list.getRecyclerView(), 0), R.id.txt_title));
     }
 }

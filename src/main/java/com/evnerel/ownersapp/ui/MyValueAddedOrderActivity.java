@@ -107,7 +107,7 @@ public class MyValueAddedOrderActivity extends BaseActivity implements HouseBook
     }
 
     private void initViews() {
-        setContentView(R.layout.tap_viewpaget_layout);
+        setContentView(R.layout.activity_list);
         showToolbarTitle("我的服务订单");
         recyclerView = (EasyRecyclerView) findViewById(R.id.recycler_view);
         DividerDecoration _piDecoration = new DividerDecoration(getResources().getColor(R.color
