@@ -70,6 +70,7 @@ public class ManualRun {
             main.findViewById(tabs[i]).performClick();
             long end = System.currentTimeMillis() + 3000;
             TestServer.await(() -> System.currentTimeMillis() > end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             show("main, tab " + (i + 1), main);
         }
     }
