@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -96,6 +97,11 @@ public class FeePropertyTest {
         return Robolectric.buildActivity(ReceivablesActivity.class, pay).setup().get();
     }
 
+    /** Waits until the pay screen has read the server's reply, which names the trade it pays. */
+    private static void awaitTradeNo(ReceivablesActivity pay) {
+        TestServer.await(() -> !"".equals(ReflectionHelpers.getField(pay, "outTradeNo")));
+    }
+
     @Test
     public void billsPaidThroughWechatBecomeAPaidRecord() throws Exception {
         StubServer server = TestServer.signedIn();
@@ -113,6 +119,7 @@ public class FeePropertyTest {
         TestServer.await(() -> server.where("payOrders", "kind", "property").size() == 1);
         JsonObject order = server.where("payOrders", "kind", "property").get(0).getAsJsonObject();
         assertEquals("ch1,ch2,ch3", order.get("chargeLogId").getAsString());
+        awaitTradeNo(pay);
 
         Robolectric.buildActivity(WXPayEntryActivity.class, PaymentAnswers.wechatAnswer(0)).setup();
         TestServer.await(() -> "paid".equals(order.get("state").getAsString()));
@@ -137,6 +144,7 @@ public class FeePropertyTest {
         pay.findViewById(R.id.btn_submit).performClick();
         confirm();
         TestServer.await(() -> server.all("payOrders").size() == 1);
+        awaitTradeNo(pay);
         Robolectric.buildActivity(WXPayEntryActivity.class, PaymentAnswers.wechatAnswer(-2)).setup();
         assertEquals("支付失败或取消, 请重新支付!", message());
         JsonObject wechat = server.all("payOrders").get(0).getAsJsonObject();
