@@ -129,7 +129,7 @@ public class AccountProfileTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(perms);
         info.onRequestPermissionsResult(10000, perms, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         answerPickerAndCrop(info, new Intent());
-        TestServer.await(() -> !before.equals(str(s.find("owners", "id", "o1"), "photoPath")));
+        TestServer.await(() -> !before.equals(UserPrefs.getUserString("avatar")));
         String url = str(s.find("owners", "id", "o1"), "photoPath");
         assertEquals(url, UserPrefs.getUserString("avatar"));
         assertTrue(page(url).length() > 0);

@@ -75,6 +75,7 @@ public class AccountRegisterTest {
         assertEquals(10030, crop.requestCode);
         shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888)));
+        shadowOf(a).clearNextStartedActivities(); // answered, with the permission asked before: none is a next screen
     }
 
     static Intent galleryPick() {

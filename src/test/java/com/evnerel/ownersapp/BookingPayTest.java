@@ -85,8 +85,10 @@ public class BookingPayTest {
         BookingUi.press(DialogInterface.BUTTON_POSITIVE);
         wechatPaid(attempt(server, 3));
         TestServer.await(() -> server.find("bookOrders", "orderGuid", "bo1").get("orderIState").getAsInt() == 3);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(a.isFinishing());
+        TestServer.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return a.isFinishing();
+        });
     }
 
     @Test

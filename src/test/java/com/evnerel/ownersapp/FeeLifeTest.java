@@ -62,8 +62,9 @@ public class FeeLifeTest {
     @Test
     public void billsArePaidByAlipay() throws Exception {
         StubServer server = TestServer.signedIn();
+        PayTask.answerNextForTest("6001");
         LifePaymentPayActivity pay = payAll();
-        TestServer.await(() -> server.where("payOrders", "kind", "life").size() == 1);
+        PaymentAnswers.awaitAlipayAnswered();
         JsonObject order = server.where("payOrders", "kind", "life").get(0).getAsJsonObject();
         assertEquals("lb1,lb2,lb3", order.get("chargeLogId").getAsString());
         TestServer.await(() -> true);

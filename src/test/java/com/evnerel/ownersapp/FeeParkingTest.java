@@ -105,6 +105,7 @@ public class FeeParkingTest {
         pay.findViewById(R.id.txt_wechat).performClick();
         confirm();
         TestServer.await(() -> server.where("payOrders", "kind", "parking").size() == 2);
+        TestServer.await(() -> org.robolectric.util.ReflectionHelpers.<Boolean>getField(pay, "wechatPaying")); // the reply read
         Robolectric.buildActivity(WXPayEntryActivity.class, PaymentAnswers.wechatAnswer(-4)).setup();
         assertEquals("调用支付被拒绝", ShadowToast.getTextOfLatestToast());
         Robolectric.buildActivity(WXPayEntryActivity.class, PaymentAnswers.wechatAnswer(0)).setup();

@@ -7,11 +7,13 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
 
+import com.alipay.sdk.app.PayTask;
 import com.kaiyun.ownersapp.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.a.a;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A test's own pay answers: the pay apps installed, and the intent WeChat sends back to WXPayEntryActivity.
@@ -46,5 +48,10 @@ public final class PaymentAnswers {
         extras.putString("_mmessage_appPackage", "com.tencent.mm");
         extras.putByteArray("_mmessage_checksum", a.a(content, version, "com.tencent.mm"));
         return new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class).putExtras(extras);
+    }
+
+    /** Waits until Alipay's stand-in has given the answer set before, so that a later answer goes to the next payment. */
+    public static void awaitAlipayAnswered() {
+        TestServer.await(() -> ReflectionHelpers.getStaticField(PayTask.class, "nextAnswer") == null);
     }
 }

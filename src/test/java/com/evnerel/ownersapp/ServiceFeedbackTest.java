@@ -117,7 +117,7 @@ public class ServiceFeedbackTest {
         FeedbackActivity q = Robolectric.buildActivity(FeedbackActivity.class,
                 new Intent().putExtra("id", "sug1").putExtra("isQuery", true)).setup().get();
         Button submit = q.findViewById(R.id.submit_btn);
-        TestServer.await(submit::isEnabled);
+        TestServer.await(() -> "已完成，请评价".equals(submit.getText().toString()));
         server.find("suggestions", "id", "sug1").addProperty("istep", 14);
         submit.performClick();
         choose(2);

@@ -157,7 +157,7 @@ public class ServiceRepairTest {
         Intent open = new Intent().putExtra("id", "rep1").putExtra("isQuery", true);
         RepairOnlineActivity b = Robolectric.buildActivity(RepairOnlineActivity.class, open).setup().get();
         Button submit = b.findViewById(R.id.submit_btn);
-        TestServer.await(() -> submit.isEnabled());
+        TestServer.await(() -> "已完成，请评价".equals(submit.getText().toString()));
         server.find("repairs", "id", "rep1").addProperty("evaluation", 3);
         submit.performClick();
         choose(0);

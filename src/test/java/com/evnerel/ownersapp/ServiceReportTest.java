@@ -77,6 +77,7 @@ public class ServiceReportTest {
     public void reportWithoutPhotosThenItsRecordLeadsTheList() throws Exception {
         StubServer server = TestServer.signedIn();
         OnlineReportActivity a = Robolectric.buildActivity(OnlineReportActivity.class).setup().get();
+        ServiceSteps.row(a.findViewById(R.id.recycler_view), 0); // the record page has loaded
         ((EditText) a.findViewById(R.id.content_edit)).setText("预约上门检修燃气");
         ((EditText) a.findViewById(R.id.phone_edit)).setText("");
         pickHopeTime(a, false);
@@ -85,8 +86,8 @@ public class ServiceReportTest {
         assertEquals("", server.find("customerOrders", "coContent", "预约上门检修燃气").get("coDeliveryPhone").getAsString());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestServer.await(() -> ((ViewPager) a.findViewById(R.id.viewpager)).getCurrentItem() == 1);
+        TestServer.await(() -> texts(ServiceSteps.row(a.findViewById(R.id.recycler_view), 0)).contains("预约上门检修燃气"));
         View first = ServiceSteps.row(a.findViewById(R.id.recycler_view), 0);
-        TestServer.await(() -> texts(first).contains("预约上门检修燃气"));
         assertTrue(texts(first), texts(first).contains("进行中") && texts(first).contains("报事报修"));
         View seeded = ServiceSteps.row(a.findViewById(R.id.recycler_view), 1);
         assertTrue(texts(seeded), texts(seeded).contains("楼道灯不亮") && texts(seeded).contains("待评价"));

@@ -52,7 +52,7 @@ public class ShopAddressTest {
         Shop.dialogButton(DialogInterface.BUTTON_POSITIVE);
         TestServer.await(() -> server.find("addresses", "id", "ad1").get("isDefault").getAsInt() == 1);
         assertNull(server.find("addresses", "id", "ad2"));
-        assertEquals(1, rows.getAdapter().getItemCount());
+        TestServer.await(() -> rows.getAdapter().getItemCount() == 1);
 
         Intent pick = new Intent(RuntimeEnvironment.getApplication(), AddressQueryActivity.class).putExtra("isSelectAddress", true);
         AddressQueryActivity select = Robolectric.buildActivity(AddressQueryActivity.class, pick).setup().get();

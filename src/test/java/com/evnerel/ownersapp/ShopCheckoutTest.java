@@ -84,8 +84,10 @@ public class ShopCheckoutTest {
         OrderDetailActivity detail = ShopOrderTest.detail(shadowOf(goods).getNextStartedActivity());
         View screen = detail.getWindow().getDecorView();
         assertEquals("待付款", text(screen, R.id.order_state));
+        PayTask.answerNextForTest("6001");
         screen.findViewById(R.id.pay_btn).performClick();
         Shop.dialogItem(0);
+        PaymentAnswers.awaitAlipayAnswered();
         TestServer.await(() -> !Shop.loading());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.pay_btn).getVisibility());
         made.addProperty("isPay", 1);
