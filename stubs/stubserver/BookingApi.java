@@ -23,12 +23,6 @@ public class BookingApi {
     static final String[] ORDER_STATES = {"", "待确定", "待付款", "已付款", "已完成", "退款审核中", "已退款", "已关闭", "已取消"};
 
     public static void register(StubServer s) {
-        // DH1 location tree for the room filter (top level houseList); the other prefixes belong to the house area
-        s.on("/app-service/content/interface_house_query.shtml", r -> {
-            JsonObject o = ok("", null);
-            o.add("houseList", s.all("houses"));
-            return o;
-        });
         // DH1 room types (key houseTypeData)
         s.on("interface_house_Type.shtml", r -> {
             JsonObject o = ok("", null);

@@ -16,7 +16,7 @@ import static stubserver.StubServer.str;
 public class HouseApi {
 
     public static void register(StubServer s) {
-        // B1 the region tree (city, area, street, project), whole reply read as BaseInfoData
+        // B1 the region tree (city, area, street, project), whole reply read as BaseInfoData; DH1 filters rooms by it
         s.on("interface_house_query.shtml", r -> {
             JsonObject o = ok("", null);
             o.add("houseList", s.all("houses"));
