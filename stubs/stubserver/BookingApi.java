@@ -1,7 +1,7 @@
 // Stand-in for the app server's room booking, housekeeping and value-added service endpoints (area 4: DH1-DH6,
 // DK1-DK2, DV1-DV3 of the notes), which cannot be had. Written from the app's callers and the notes, not from the
-// real server. Payments: a pay attempt stays unpaid until a test marks it paid (tradeState SUCCESS), as the payment
-// provider's notice would; the order query then moves the order on.
+// real server. Payments: a pay attempt stays unpaid until the payment provider's notice (StubServer's
+// interface_pay_notify.shtml) marks it paid (tradeState SUCCESS) and moves its order on.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -108,7 +108,7 @@ public class BookingApi {
         s.on("interface_increment_pay.shtml", r -> {
             JsonObject o = s.find("customerOrders", "coGuid", r.p("coGuid"));
             if (o == null || o.get("payStatus").getAsInt() != 1) return fail("300001", "订单无需支付");
-            return attempt(s, "customerOrders", r.p("coGuid"), "wechat", str(o, "amount"));
+            return attempt(s, r, "customerOrders", r.p("coGuid"), "wechat", str(o, "amount"));
         });
         // DH5/DV2 the app gave up paying: an unpaid attempt is closed
         s.on("interface_product_payCancel.shtml", r -> {
@@ -117,22 +117,10 @@ public class BookingApi {
             if (!"SUCCESS".equals(str(a, "tradeState"))) a.addProperty("tradeState", "CLOSED");
             return ok("", null);
         });
-        // DH5/DV2 the app asks after a paid answer: a paid attempt moves its order on
+        // DH5/DV2 the app asks after a paid answer: the attempt's state as the provider's notice left it
         s.on("interface_product_orderQuery.shtml", r -> {
             JsonObject a = s.find("payAttempts", "outTradeNo", r.p("outTradeNo"));
             if (a == null) return fail("200005", "交易不存在");
-            if ("SUCCESS".equals(str(a, "tradeState"))) {
-                if ("bookOrders".equals(str(a, "coll"))) {
-                    JsonObject o = s.find("bookOrders", "orderGuid", str(a, "orderGuid"));
-                    if (state(o) == 2) setState(o, 3);
-                } else {
-                    JsonObject o = s.find("customerOrders", "coGuid", str(a, "orderGuid"));
-                    if (o.get("payStatus").getAsInt() == 1) {
-                        o.addProperty("payStatus", 0);
-                        o.addProperty("status", 401);
-                    }
-                }
-            }
             JsonObject o = ok("", null);
             o.addProperty("tradeState", str(a, "tradeState"));
             return o;
@@ -210,14 +198,33 @@ public class BookingApi {
         });
     }
 
+    /** The provider's notice for a trade: an unpaid attempt is paid and moves its order on. */
+    static boolean paid(StubServer s, String tradeNo) {
+        JsonObject a = s.find("payAttempts", "outTradeNo", tradeNo);
+        if (a == null) return false;
+        if (!"NOTPAY".equals(str(a, "tradeState"))) return true;
+        a.addProperty("tradeState", "SUCCESS");
+        if ("bookOrders".equals(str(a, "coll"))) {
+            JsonObject o = s.find("bookOrders", "orderGuid", str(a, "orderGuid"));
+            if (state(o) == 2) setState(o, 3);
+        } else {
+            JsonObject o = s.find("customerOrders", "coGuid", str(a, "orderGuid"));
+            if (o.get("payStatus").getAsInt() == 1) {
+                o.addProperty("payStatus", 0);
+                o.addProperty("status", 401);
+            }
+        }
+        return true;
+    }
+
     private static Object payBooking(StubServer s, StubServer.Req r) {
         JsonObject o = s.find("bookOrders", "orderGuid", r.p("orderGuid"));
         if (o == null || state(o) != 2) return fail("200006", "订单当前状态不可支付");
-        return attempt(s, "bookOrders", r.p("orderGuid"), r.p("tradeWay"), str(o, "orderAmount"));
+        return attempt(s, r, "bookOrders", r.p("orderGuid"), r.p("tradeWay"), str(o, "orderAmount"));
     }
 
     /** A new unpaid attempt; the reply carries what the SDK of its way needs, at the top level. */
-    private static JsonObject attempt(StubServer s, String coll, String orderGuid, String way, String amount) {
+    private static JsonObject attempt(StubServer s, StubServer.Req r, String coll, String orderGuid, String way, String amount) {
         JsonObject a = new JsonObject();
         String no = "T" + s.newId();
         a.addProperty("outTradeNo", no);
@@ -230,7 +237,7 @@ public class BookingApi {
         JsonObject o = ok("下单成功", null);
         o.addProperty("outTradeNo", no);
         if ("ali".equals(way)) {
-            o.addProperty("payInfo", "app_id=stand-in&out_trade_no=" + no + "&total_amount=" + amount);
+            o.addProperty("payInfo", "app_id=stand-in&" + StubServer.payInfo(r, no) + "&total_amount=" + amount);
         } else {
             o.addProperty("appid", "YOUR_WECHAT_APP_ID");
             o.addProperty("partnerid", "stand-in");

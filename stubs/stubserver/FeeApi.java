@@ -68,38 +68,11 @@ public class FeeApi {
             if ("pending".equals(str(o, "state"))) o.addProperty("state", "cancelled");
             return ok("订单已取消", null);
         });
-        // #5 WeChat reported the order paid: its charges become a paid record
+        // #5 the app asks after WeChat's paid answer: the order's state as the provider's notice left it
         s.on("interface_wxpayOrderQuery.shtml", r -> {
             JsonObject o = s.find("payOrders", "outTradeNo", r.p("outTradeNo"));
             if (o == null) return fail("300003", "订单不存在");
-            if (!"pending".equals(str(o, "state"))) return ok(str(o, "state"), null);
-            o.addProperty("state", "paid");
-            JsonObject rec = new JsonObject();
-            JsonArray details = new JsonArray();
-            double sum = 0;
-            for (String id : str(o, "chargeLogId").split(",")) {
-                JsonObject c = s.find("charges", "id", id);
-                c.addProperty("paid", "1");
-                sum += Double.parseDouble(str(c, "amount"));
-                JsonObject d = new JsonObject();
-                d.addProperty("orderContent", str(c, "objectName"));
-                d.addProperty("freeObjectName", str(c, "bill"));
-                d.addProperty("detailAmountContent", str(c, "amount"));
-                details.add(d);
-            }
-            rec.addProperty("ownerId", str(o, "ownerId"));
-            rec.addProperty("chargeOrder", str(o, "outTradeNo"));
-            rec.addProperty("chargeTime", now());
-            rec.addProperty("orderAmount", money(sum));
-            rec.addProperty("amount", money(sum));
-            rec.addProperty("payWay", "微信支付");
-            rec.addProperty("houseName", str(o, "houseName"));
-            rec.addProperty("feeName", "物业缴费");
-            rec.addProperty("isDrawBill", "0");
-            rec.addProperty("invoiced", 0);
-            rec.add("detailList", details);
-            s.insert("paidRecords", rec).addProperty("realId", str(rec, "id"));
-            return ok("paid", null);
+            return ok(str(o, "state"), null);
         });
         // #6 the owner's paid property-fee records, newest first, by invoice state when asked
         s.on("interface_queryAlreadyCharged.shtml", r -> {
@@ -141,11 +114,12 @@ public class FeeApi {
             return rec == null ? null : "<html><body><h3>电子发票</h3><p>" + str(rec, "chargeOrder") + "</p><p>"
                     + str(rec, "orderAmount") + "元</p></body></html>";
         });
-        // #8 the owner's parking-pass orders, newest first, by invoice state when asked
+        // #8 the owner's parking-pass orders, newest first; asked by invoice state (the bills), the paid ones in it
         s.on("interface_insuranceOrder_list.shtml", r -> {
             JsonArray mine = new JsonArray();
             for (JsonElement e : sortDesc(s.where("parkingOrders", "ownerId", r.p("ownerId")), "createTime")) {
-                if (r.p("invoiced") == null || r.p("invoiced").equals(str(e.getAsJsonObject(), "invoiced"))) mine.add(e);
+                if (r.p("invoiced") == null || r.p("invoiced").equals(str(e.getAsJsonObject(), "invoiced"))
+                        && "1".equals(str(e.getAsJsonObject(), "paid"))) mine.add(e);
             }
             int size = Integer.parseInt(r.p("pageSize")), from = (Integer.parseInt(r.p("pagerNumber")) - 1) * size;
             JsonArray page = new JsonArray();
@@ -261,6 +235,53 @@ public class FeeApi {
         });
     }
 
+    /** The provider's notice for a pay order: a pending one is paid, with its charges and a paid record, its parking order or its utility bills. */
+    static boolean paid(StubServer s, String tradeNo) {
+        JsonObject o = s.find("payOrders", "outTradeNo", tradeNo);
+        if (o == null) return false;
+        if (!"pending".equals(str(o, "state"))) return true;
+        o.addProperty("state", "paid");
+        if (str(o, "kind").equals("parking")) {
+            s.find("parkingOrders", "orderNo", str(o, "chargeLogId")).addProperty("paid", "1");
+            return true;
+        }
+        if (str(o, "kind").equals("life")) {
+            for (String id : str(o, "chargeLogId").split(",")) {
+                JsonObject b = s.find("lifeBills", "id", id);
+                b.add("payAmount", b.get("unPayAmount"));
+                b.addProperty("unPayAmount", 0);
+                b.addProperty("isPay", 1);
+            }
+            return true;
+        }
+        JsonObject rec = new JsonObject();
+        JsonArray details = new JsonArray();
+        double sum = 0;
+        for (String id : str(o, "chargeLogId").split(",")) {
+            JsonObject c = s.find("charges", "id", id);
+            c.addProperty("paid", "1");
+            sum += Double.parseDouble(str(c, "amount"));
+            JsonObject d = new JsonObject();
+            d.addProperty("orderContent", str(c, "objectName"));
+            d.addProperty("freeObjectName", str(c, "bill"));
+            d.addProperty("detailAmountContent", str(c, "amount"));
+            details.add(d);
+        }
+        rec.addProperty("ownerId", str(o, "ownerId"));
+        rec.addProperty("chargeOrder", str(o, "outTradeNo"));
+        rec.addProperty("chargeTime", now());
+        rec.addProperty("orderAmount", money(sum));
+        rec.addProperty("amount", money(sum));
+        rec.addProperty("payWay", str(o, "payWay"));
+        rec.addProperty("houseName", str(o, "houseName"));
+        rec.addProperty("feeName", "物业缴费");
+        rec.addProperty("isDrawBill", "0");
+        rec.addProperty("invoiced", 0);
+        rec.add("detailList", details);
+        s.insert("paidRecords", rec).addProperty("realId", str(rec, "id"));
+        return true;
+    }
+
     /** #2/#3: checks the charges are the owner's and unpaid, then opens a pay order for them. */
     private static JsonObject chargeOrder(StubServer s, StubServer.Req r) {
         String ids = r.p("chargeLogId");
@@ -275,6 +296,7 @@ public class FeeApi {
         JsonObject o = payOrder(s, r, "property", ids);
         JsonObject house = s.find("ownerProjects", "roomNumberGuid", r.p("roomId"));
         o.addProperty("houseName", house == null ? "" : houseName(house));
+        o.addProperty("payWay", "wechat".equals(r.p("tradeWay")) ? "微信支付" : "支付宝");
         return handOver(o, "wechat".equals(r.p("tradeWay")));
     }
 
@@ -286,7 +308,7 @@ public class FeeApi {
         o.addProperty("kind", kind);
         o.addProperty("chargeLogId", chargeLogId);
         o.addProperty("state", "pending");
-        o.addProperty("payInfo", "out_trade_no=" + str(o, "outTradeNo") + "&subject=" + r.p(kind.equals("life") ? "alipayTitle" : "subject"));
+        o.addProperty("payInfo", StubServer.payInfo(r, str(o, "outTradeNo")) + "&subject=" + r.p(kind.equals("life") ? "alipayTitle" : "subject"));
         return s.insert("payOrders", o);
     }
 

@@ -96,7 +96,7 @@ public class ShopApi {
         // new orders (goods from the cart or one product; take-out), one record a merchant under one order id
         s.on("/kycus-service/content/interface_order.shtml", r -> create(s, r, "goods"));
         s.on("/kycus-service/content/interface_takeoutorder.shtml", r -> create(s, r, "takeOutGoods"));
-        // paying an order again: payType 1 Alipay (stays unpaid until Alipay reports), 3 cash on delivery
+        // paying an order again: payType 1 Alipay (stays unpaid until the provider's notice), 3 cash on delivery
         s.on("/app-service/content/interface_order.shtml", r -> pay(s, r));
         s.on("/app-service/content/interface_takeoutorder.shtml", r -> pay(s, r));
         s.on("interface_order_query.shtml", r -> orders(s, "ownerId", r.p("ownerId"), "goods"));
@@ -233,9 +233,16 @@ public class ShopApi {
     private static JsonObject payData(JsonObject order, StubServer.Req r) {
         JsonObject data = new JsonObject();
         data.addProperty("id", str(order, "id"));
-        data.addProperty("payInfo", "1".equals(r.p("payType")) ? "out_trade_no=" + str(order, "orderNo")
+        data.addProperty("payInfo", "1".equals(r.p("payType")) ? StubServer.payInfo(r, str(order, "orderNo"))
                 + "&subject=" + r.p("alipayTitle") + "&total_amount=" + r.p("alipayAmount") : "");
         return data;
+    }
+
+    /** The provider's notice for an order number: each merchant's part of it is paid. */
+    static boolean paid(StubServer s, String orderNo) {
+        JsonArray parts = s.where("orders", "orderNo", orderNo);
+        for (JsonElement p : parts) p.getAsJsonObject().addProperty("isPay", 1);
+        return parts.size() > 0;
     }
 
     /** {"data":{"orderDetailBeanList":[...]}}, newest first. */

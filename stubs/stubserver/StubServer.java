@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -71,6 +72,10 @@ public class StubServer {
                 // area not written yet
             }
         }
+        // the payment provider's notice to the server that the trade named in a pay info was paid: its order, of
+        // whatever area, is settled. Alipay's stand-in sends it after a paid answer; a test plays WeChat's.
+        on("interface_pay_notify.shtml", r -> FeeApi.paid(this, r.p("out_trade_no")) || ShopApi.paid(this, r.p("out_trade_no"))
+                || BookingApi.paid(this, r.p("out_trade_no")) ? ok("success", null) : fail("000404", "交易不存在"));
         for (int port : PORTS) {
             HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             s.createContext("/", this::serve);
@@ -170,6 +175,11 @@ public class StubServer {
         o.addProperty("code", code);
         o.addProperty("content", content);
         return o;
+    }
+
+    /** The pay info's trade number and the address of the provider's notice, as a pay app's order string takes them. */
+    public static String payInfo(Req r, String tradeNo) {
+        return "out_trade_no=" + tradeNo + "&notify_url=" + URLEncoder.encode(r.base + "/kycus-service/content/interface_pay_notify.shtml", StandardCharsets.UTF_8);
     }
 
     // ---- transport ----

@@ -11,15 +11,17 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.alipay.sdk.app.PayTask;
 import com.evnerel.ownersapp.ui.HouseBookPayActivity;
+import com.evnerel.ownersapp.ui.MyOrderActivity;
 import com.evnerel.ownersapp.ui.MyOrderDetailActivity;
 import com.evnerel.ownersapp.ui.ValueAddedMineActivity;
+import com.evnerel.ownersapp.ui.fragment.MyOrderFragment;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.kaiyun.ownersapp.R;
-import com.kaiyun.ownersapp.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,12 +45,6 @@ public class BookingPayTest {
         TestServer.await(() -> all.size() == n);
         TestServer.await(() -> !ShadowDialog.getLatestDialog().isShowing() || !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
         return all.get(n - 1).getAsJsonObject();
-    }
-
-    /** WeChat's paid answer: the payment provider tells the server, and WeChat hands the result to the app. */
-    static void wechatPaid(JsonObject attempt) {
-        attempt.addProperty("tradeState", "SUCCESS");
-        Robolectric.buildActivity(WXPayEntryActivity.class, PaymentAnswers.wechatAnswer(0)).setup();
     }
 
     @Test
@@ -81,14 +77,19 @@ public class BookingPayTest {
         TestServer.await(() -> "CLOSED".equals(StubServer.str(wx, "tradeState")));
         assertEquals(2, server.find("bookOrders", "orderGuid", "bo1").get("orderIState").getAsInt());
 
-        a.findViewById(R.id.txt_wechat).performClick();
+        PayTask.answerNextForTest("9000");
+        a.findViewById(R.id.txt_alipay).performClick();
         BookingUi.press(DialogInterface.BUTTON_POSITIVE);
-        wechatPaid(attempt(server, 3));
-        TestServer.await(() -> server.find("bookOrders", "orderGuid", "bo1").get("orderIState").getAsInt() == 3);
         TestServer.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return a.isFinishing();
         });
+        assertEquals("SUCCESS", StubServer.str(attempt(server, 3), "tradeState"));
+        MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        ((androidx.viewpager.widget.ViewPager) orders.findViewById(R.id.viewpager)).setCurrentItem(3);
+        TestServer.await(() -> true);
+        EasyRecyclerView all = BookingRoomTest.fragment(orders, MyOrderFragment.class).getView().findViewById(R.id.recycler_view);
+        TestServer.await(() -> BookingUi.count(all) == 3 && "已付款".equals(text(row(all.getRecyclerView(), 1), R.id.txt_state)));
     }
 
     @Test
@@ -108,7 +109,7 @@ public class BookingPayTest {
         c.pause().resume();
         TestServer.await(() -> "CLOSED".equals(StubServer.str(unpaid, "tradeState")));
         row(list.getRecyclerView(), 2).findViewById(R.id.btn_charge).performClick();
-        wechatPaid(attempt(server, 2));
+        PaymentAnswers.wechatPaid(StubServer.str(attempt(server, 2), "outTradeNo"));
         TestServer.await(() -> server.find("customerOrders", "coGuid", "io1").get("payStatus").getAsInt() == 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TestServer.await(() -> BookingUi.count(list) == 3 && "待评价".equals(text(row(list.getRecyclerView(), 2), R.id.txt_state)));

@@ -138,7 +138,7 @@ public class BookingRoomTest {
         assertTrue(a.isFinishing());
     }
 
-    private static <T extends Fragment> T fragment(MyOrderActivity a, Class<T> type) {
+    static <T extends Fragment> T fragment(MyOrderActivity a, Class<T> type) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
                 return type.cast(f);

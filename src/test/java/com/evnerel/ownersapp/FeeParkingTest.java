@@ -17,9 +17,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.evnerel.ownersapp.ui.BillRecordActivity;
 import com.evnerel.ownersapp.ui.ParkingPayActivity;
 import com.evnerel.ownersapp.ui.ParkingToPayActivity;
 import com.evnerel.ownersapp.ui.fragment.ParkingPayFragment;
+import com.evnerel.ownersapp.ui.fragment.ParkingPayRecordFragment;
 import com.evnerel.ownersapp.ui.fragment.ParkingPayRecordFragment2;
 import com.google.gson.JsonObject;
 import com.kaiyun.ownersapp.R;
@@ -101,6 +103,7 @@ public class FeeParkingTest {
         assertEquals(2, order.get("payChannel").getAsInt());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(!pay.isFinishing());
+        assertTrue(billed(order) == null); // never paid: not offered for an invoice
 
         pay.findViewById(R.id.txt_wechat).performClick();
         confirm();
@@ -108,7 +111,7 @@ public class FeeParkingTest {
         TestServer.await(() -> org.robolectric.util.ReflectionHelpers.<Boolean>getField(pay, "wechatPaying")); // the reply read
         Robolectric.buildActivity(WXPayEntryActivity.class, PaymentAnswers.wechatAnswer(-4)).setup();
         assertEquals("调用支付被拒绝", ShadowToast.getTextOfLatestToast());
-        Robolectric.buildActivity(WXPayEntryActivity.class, PaymentAnswers.wechatAnswer(0)).setup();
+        PaymentAnswers.wechatPaid(server.where("payOrders", "kind", "parking").get(1).getAsJsonObject().get("outTradeNo").getAsString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(pay.isFinishing());
         payScreen.destroy();
@@ -116,5 +119,14 @@ public class FeeParkingTest {
         View orders = fragment(parking, ParkingPayRecordFragment2.class).getView();
         TestServer.await(() -> find(orders, "预缴90天") != null);
         assertEquals(1, ((androidx.viewpager.widget.ViewPager) parking.findViewById(R.id.viewpager)).getCurrentItem());
+        assertTrue(billed(order) != null);
+    }
+
+    /** The order's row in 我的账单's parking list, once that list has loaded, or null. */
+    private static View billed(JsonObject order) {
+        BillRecordActivity bills = Robolectric.buildActivity(BillRecordActivity.class).setup().get();
+        View list = fragment(bills, ParkingPayRecordFragment.class).getView();
+        TestServer.await(() -> find(list, "PK202611001") != null);
+        return find(list, order.get("orderNo").getAsString());
     }
 }

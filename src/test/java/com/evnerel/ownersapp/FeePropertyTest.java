@@ -121,7 +121,7 @@ public class FeePropertyTest {
         assertEquals("ch1,ch2,ch3", order.get("chargeLogId").getAsString());
         awaitTradeNo(pay);
 
-        Robolectric.buildActivity(WXPayEntryActivity.class, PaymentAnswers.wechatAnswer(0)).setup();
+        PaymentAnswers.wechatPaid(order.get("outTradeNo").getAsString());
         TestServer.await(() -> "paid".equals(order.get("state").getAsString()));
         assertEquals("1", server.find("charges", "id", "ch1").get("paid").getAsString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -135,7 +135,7 @@ public class FeePropertyTest {
     }
 
     @Test
-    public void unpaidAnswersCancelTheOrderAndAlipayPaidFinishes() throws Exception {
+    public void unpaidAnswersCancelTheOrder() throws Exception {
         StubServer server = TestServer.signedIn();
         PaymentAnswers.installPayApps();
         ReceivablesActivity pay = openPayScreen();
@@ -157,16 +157,45 @@ public class FeePropertyTest {
         TestServer.await(() -> server.all("payOrders").size() == 2
                 && "cancelled".equals(server.all("payOrders").get(1).getAsJsonObject().get("state").getAsString()));
         assertEquals("0", server.find("charges", "id", "ch1").get("paid").getAsString());
+    }
 
+    @Test
+    public void chosenFeeItemsArePaidByAlipayAndTheRestStaysPending() throws Exception {
+        StubServer server = TestServer.signedIn();
+        JsonObject third = server.find("charges", "id", "ch2").deepCopy();
+        third.addProperty("id", "ch5");
+        third.addProperty("objectName", "垃圾清运费");
+        third.addProperty("amount", "10.00");
+        server.insert("charges", third);
+        PaymentAnswers.installPayApps();
+        CheckoutCounterActivity counter = Robolectric.buildActivity(CheckoutCounterActivity.class).setup().get();
+        View bills = fragment(counter, ChargeListFragment.class).getView();
+        TestServer.await(() -> find(bills, "总计：165.50元") != null);
+        row(find(bills, "2026年11月")).performClick();
+        PaymentItemActivity items = Robolectric.buildActivity(PaymentItemActivity.class, shadowOf(counter).getNextStartedActivity()).setup().get();
+        View root = items.getWindow().getDecorView();
+        TestServer.await(() -> find(root, "垃圾清运费") != null);
+        ((CheckBox) row(find(root, "物业管理费")).findViewById(R.id.checkbox)).setChecked(true);
+        ((CheckBox) row(find(root, "垃圾清运费")).findViewById(R.id.checkbox)).setChecked(true);
+        items.findViewById(R.id.btn_post).performClick();
+        org.robolectric.android.controller.ActivityController<ReceivablesActivity> payScreen =
+                Robolectric.buildActivity(ReceivablesActivity.class, shadowOf(items).getNextStartedActivity()).setup();
+        ReceivablesActivity pay = payScreen.get();
+        assertEquals("130.00元", ((TextView) pay.findViewById(R.id.txt_money)).getText().toString());
+
+        ((android.widget.RadioButton) pay.findViewById(R.id.rb_02)).setChecked(true);
         PayTask.answerNextForTest("9000");
         pay.findViewById(R.id.btn_submit).performClick();
         confirm();
-        TestServer.await(() -> server.all("payOrders").size() == 3);
         TestServer.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return pay.isFinishing();
         });
-        assertEquals("pending", server.all("payOrders").get(2).getAsJsonObject().get("state").getAsString());
+        assertEquals("ch1,ch5", server.all("payOrders").get(0).getAsJsonObject().get("chargeLogId").getAsString());
+        payScreen.destroy();
+        assertTrue(items.isFinishing());
+        TestServer.await(() -> find(bills, "总计：35.50元") != null && find(bills, "总计：165.50元") == null);
+        assertEquals("0", server.find("charges", "id", "ch2").get("paid").getAsString());
     }
 
     @Test

@@ -80,7 +80,7 @@ public class ShopCheckoutTest {
         shadowOf(goods).receiveResult(toOrder, Activity.RESULT_OK, shadowOf(order).getResultIntent());
         assertTrue(goods.isFinishing());
 
-        // DO2: the unpaid order's detail, Alipay answers unpaid (nothing changes), then paid (Alipay's notice has reached the server)
+        // DO2: the unpaid order's detail, Alipay answers unpaid (nothing changes), then paid (its notice reaches the server)
         OrderDetailActivity detail = ShopOrderTest.detail(shadowOf(goods).getNextStartedActivity());
         View screen = detail.getWindow().getDecorView();
         assertEquals("待付款", text(screen, R.id.order_state));
@@ -90,7 +90,6 @@ public class ShopCheckoutTest {
         PaymentAnswers.awaitAlipayAnswered();
         TestServer.await(() -> !Shop.loading());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.pay_btn).getVisibility());
-        made.addProperty("isPay", 1);
         PayTask.answerNextForTest("9000");
         screen.findViewById(R.id.pay_btn).performClick();
         Shop.dialogItem(0);
@@ -116,6 +115,7 @@ public class ShopCheckoutTest {
         assertEquals(0, server.all("cart").size());
         JsonObject made = server.find("orders", "id", shadowOf(order).getResultIntent().getStringExtra("orderId"));
         assertEquals("西城市", StubServer.str(made, "city"));
+        assertEquals(1, made.get("isPay").getAsInt());
         assertEquals("g1", StubServer.str(made.getAsJsonArray("goodsBeanList").get(0).getAsJsonObject(), "id"));
         shadowOf(cart).receiveResult(toOrder, Activity.RESULT_OK, shadowOf(order).getResultIntent());
         assertEquals(OrderDetailActivity.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());

@@ -75,7 +75,7 @@ public class LifePaymentQueryActivity extends BaseActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_life_payment_query);
-        showToolbarTitle(getString(R.string.payment_online));
+        showToolbarTitle(getIntent().getStringExtra("title"));
         initViews();
     }
 }

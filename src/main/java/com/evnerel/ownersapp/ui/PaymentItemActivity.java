@@ -1,5 +1,6 @@
 package com.evnerel.ownersapp.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.util.SparseBooleanArray;
@@ -8,6 +9,7 @@ import android.widget.Button;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.evnerel.ownersapp.util.ArithmeticUtil;
 import com.evnerel.ownersapp.util.DensityUtil;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
@@ -87,7 +89,28 @@ public class PaymentItemActivity extends BaseActivity implements View.OnClickLis
 
         if (selectedItems.isEmpty()) {
             showToast("你还没有选择要缴费的项目!");
+            return;
         }
+
+        //只缴选中的项目
+        PaymentData selectedData = new PaymentData();
+        StringBuilder chargeIds = new StringBuilder();
+        float chargeAmount = 0;
+        for (PaymentItemData item : selectedItems) {
+            chargeIds.append(chargeIds.length() == 0 ? "" : ",").append(item.getId());
+            chargeAmount = ArithmeticUtil.add2(chargeAmount, Float.parseFloat(item.getAmount()));
+        }
+        selectedData.setObjectName(paymentData.getObjectName());
+        selectedData.setChargeIds(chargeIds.toString());
+        selectedData.setChargeAmount(String.valueOf(chargeAmount));
+        selectedData.setFeeList(new ArrayList<>(selectedItems));
+        ArrayList<PaymentData> data = new ArrayList<>();
+        data.add(selectedData);
+        Intent intent = new Intent(this, ReceivablesActivity.class);
+        intent.putExtra("data", data);
+        intent.putExtra("houseName", getIntent().getStringExtra("houseName"));
+        intent.putExtra("houseGuid", getIntent().getStringExtra("houseGuid"));
+        startActivity(intent);
 
     }
 

@@ -209,6 +209,8 @@ public class ChargeListFragment extends BaseFragment implements com.jude.easyrec
     public void onItemClick(int position) {
         Intent intent = new Intent(getActivity(), PaymentItemActivity.class);
         intent.putExtra("data", (PaymentData) adapter.getItem(position));
+        intent.putExtra("houseName", houseName);
+        intent.putExtra("houseGuid", houseGuid);
         startActivity(intent);
     }
 

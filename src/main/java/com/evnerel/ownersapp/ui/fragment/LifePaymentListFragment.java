@@ -31,7 +31,7 @@ public class LifePaymentListFragment extends BaseFragment implements SwipeRefres
 
     private void loadData() {
         Map<String, Object> params = new HashMap<>();
-        params.put("fareType", 0);
+        params.put("fareType", getActivity().getIntent().getIntExtra("fareType", 0));
         params.put("isPay", payState);
         VolleyStringRequest request =
                 new VolleyStringRequest(getActivity(), true,
