@@ -172,10 +172,11 @@ public class AccountApi {
             }
             return ok("", null);
         });
-        // E17 old register step 1: id of a known owner by mobile
+        // E17 old register step 1: id of a known owner by mobile who has no account yet
         s.on("interface_mobile_regist.shtml", r -> {
             JsonObject o = s.find("owners", "mobile", r.p("mobile"));
             if (o == null) return fail("011001", "此号码未在系统内登记");
+            if (!str(o, "loginPwd").isEmpty()) return fail("100002", "该手机号已注册");
             JsonObject data = new JsonObject();
             data.addProperty("id", str(o, "id"));
             return ok("", data);

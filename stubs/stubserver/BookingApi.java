@@ -187,25 +187,43 @@ public class BookingApi {
             data.add("dataList", page(StubServer.sortDesc(out, "createTime"), r.p("pagerNumber"), r.p("pagerSize")));
             return ok("", data);
         });
-        // DV3 one order's follow-up, photos and fee
+        // DV3 one order's follow-up, photos and fee; a report order (ServiceApi) has them in coPhotoPath and orderSteps
         s.on("/kycus-service/content/interface_increment_order_query_info.shtml", r -> {
             JsonObject o = s.find("customerOrders", "coGuid", r.p("coGuid"));
             if (o == null) return fail("300002", "订单不存在");
             JsonObject data = new JsonObject();
             data.add("datas", o.get("datas"));
             data.add("images", o.get("images"));
+            if (o.get("images") == null) {
+                JsonArray images = new JsonArray(), datas = new JsonArray();
+                for (String url : str(o, "coPhotoPath").split("\\|")) {
+                    JsonObject i = new JsonObject();
+                    i.addProperty("cofUrl", url);
+                    if (!url.isEmpty()) images.add(i);
+                }
+                for (JsonElement e : s.where("orderSteps", "coGuid", str(o, "coGuid"))) {
+                    JsonObject st = new JsonObject();
+                    for (String k : new String[]{"status", "createTime", "remark"}) st.add(k, e.getAsJsonObject().get(k));
+                    st.add("employeeName", e.getAsJsonObject().get("processState"));
+                    datas.add(st);
+                }
+                data.add("images", images);
+                data.add("datas", datas);
+            }
             data.addProperty("amount", num(str(o, "amount"), 0));
             data.addProperty("amountRemark", str(o, "amountRemark"));
             data.addProperty("type", str(o, "serviceType"));
             return ok("", data);
         });
-        // DV3 evaluate an order waiting for it
+        // DV3 evaluate an order waiting for it, as the owner-service prefix does: 已完成, rated (402), with a step
         s.on("/kycus-service/content/interface_customer_order_evaluation.shtml", r -> {
             JsonObject o = s.find("customerOrders", "coGuid", r.p("coGuid"));
             if (o == null || o.get("status").getAsInt() != 401) return fail("300003", "该订单当前不可评价");
             o.addProperty("coEvaluate", r.p("evaluate"));
-            o.addProperty("coRemark", r.p("remark"));
+            o.addProperty("coRemark", Objects.toString(r.p("remark"), ""));
+            o.addProperty("coState", "已完成");
             o.addProperty("status", 402);
+            ServiceApi.step(s, o, "已评价", str(o, "coDeliveryName"), "", (r.p("evaluate") + " " + str(o, "coRemark")).trim());
             return ok("评价成功", null);
         });
     }

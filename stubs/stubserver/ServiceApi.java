@@ -143,7 +143,7 @@ public class ServiceApi {
         });
     }
 
-    private static void step(StubServer s, JsonObject order, String status, String name, String mobile, String remark) {
+    static void step(StubServer s, JsonObject order, String status, String name, String mobile, String remark) {
         JsonObject st = new JsonObject();
         st.addProperty("coGuid", str(order, "coGuid"));
         st.addProperty("status", status);

@@ -223,6 +223,9 @@ public class AccountRegisterTest {
         reg.findViewById(R.id.next_btn).performClick();
         TestServer.await(() -> dialogMessage().startsWith("此号码未在系统内登记"));
         ShadowDialog.getLatestDialog().dismiss();
+        type(reg, R.id.phone_edit, "13800000001");
+        reg.findViewById(R.id.next_btn).performClick();
+        awaitToast("该手机号已注册");
 
         type(reg, R.id.phone_edit, "13800000002");
         reg.findViewById(R.id.next_btn).performClick();

@@ -26,6 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.evnerel.ownersapp.data.ReportRecordData;
 import com.evnerel.ownersapp.ui.MyReportRecordDetailActivity;
 import com.evnerel.ownersapp.ui.OnlineReportActivity;
+import com.evnerel.ownersapp.ui.ValueAddedDetailActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.kaiyun.ownersapp.R;
@@ -71,6 +72,16 @@ public class ServiceReportTest {
         TestServer.await(() -> true);
         assertEquals("", ((TextView) a.findViewById(R.id.content_edit)).getText().toString());
         assertEquals(1, ((RecyclerView) a.findViewById(R.id.image_grid)).getAdapter().getItemCount());
+
+        // its record's detail: the photos and the progress
+        TestServer.await(() -> texts(ServiceSteps.row(a.findViewById(R.id.recycler_view), 0)).contains("电梯异响"));
+        ServiceSteps.row(a.findViewById(R.id.recycler_view), 0).performClick();
+        ValueAddedDetailActivity d = Robolectric.buildActivity(ValueAddedDetailActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        RecyclerView timeline = d.findViewById(R.id.recyclerView);
+        TestServer.await(() -> timeline.getAdapter().getItemCount() == 1);
+        assertEquals(2, ((RecyclerView) d.findViewById(R.id.img_grid_view)).getAdapter().getItemCount());
+        assertTrue(texts(timeline), texts(timeline).startsWith("已下单\n"));
     }
 
     @Test

@@ -49,6 +49,7 @@ public class ShopCheckoutTest {
     @Test
     public void buyOneProductNowUnpaidThenPayTheOrderWithAlipay() throws Exception {
         StubServer server = TestServer.signedIn();
+        UserPrefs.putUserString("addressId", ""); // an owner without a default address
         BusinessActivity business = Robolectric.buildActivity(BusinessActivity.class, new Intent()
                 .putExtra("merchantsId", "mc1").putExtra("title", "青石便利店")).setup().get();
         RecyclerView grid = ((EasyRecyclerView) business.findViewById(R.id.recycler_view)).getRecyclerView();
@@ -126,7 +127,6 @@ public class ShopCheckoutTest {
     @Test
     public void wechatWaySendsPayType2AndStays() throws Exception {
         StubServer server = TestServer.signedIn();
-        UserPrefs.putUserString("addressId", "ad1");
         ShoppingCartActivity cart = ShopCartTest.cart();
         cart.findViewById(R.id.select_all).performClick();
         cart.findViewById(R.id.submit_btn).performClick();

@@ -13,6 +13,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evnerel.ownersapp.ui.OrderDetailActivity;
+import com.evnerel.ownersapp.ui.OrderQueryActivity;
 import com.evnerel.ownersapp.ui.SubmitOrderActivity;
 import com.evnerel.ownersapp.ui.TakeOutActivity;
 import com.evnerel.ownersapp.util.UserPrefs;
@@ -25,11 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** DT1: ordering take-out food; nothing starts TakeOutActivity, so it is started with the extras it reads. */
+/** DT1: ordering take-out food, from a take-out order's merchant. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTakeOutTest {
 
@@ -38,8 +38,13 @@ public class ShopTakeOutTest {
         StubServer server = TestServer.signedIn();
         UserPrefs.saveAddress(new com.google.gson.Gson().fromJson(server.find("addresses", "id", "ad1"),
                 com.evnerel.ownersapp.data.AddressQueryData.class));
-        TakeOutActivity shop = Robolectric.buildActivity(TakeOutActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                TakeOutActivity.class).putExtra("title", "青石小厨").putExtra("takeOutMerchantsId", "mc2")).setup().get();
+        // Mine → orders → take-out: the merchant's name opens its menu
+        OrderQueryActivity query = Robolectric.buildActivity(OrderQueryActivity.class).setup().get();
+        RecyclerView orders = ((EasyRecyclerView) query.getSupportFragmentManager().getFragments().get(1).getView()
+                .findViewById(R.id.recyclerView)).getRecyclerView();
+        TestServer.await(() -> orders.getChildCount() == 1);
+        Shop.row(orders, 0).findViewById(R.id.business_name).performClick();
+        TakeOutActivity shop = Robolectric.buildActivity(TakeOutActivity.class, shadowOf(query).getNextStartedActivity()).setup().get();
         View bar = shop.findViewById(R.id.shopping_cart_layout);
         RecyclerView sorts = shop.findViewById(R.id.sort_list);
         RecyclerView bill = ((EasyRecyclerView) shop.findViewById(R.id.bill_list)).getRecyclerView();

@@ -45,10 +45,11 @@ public class PlaceAdapter2 extends RecyclerArrayAdapter<PlaceData> {
         @Override
         public void setData(PlaceData data) {
             nameView.setText(data.getName());
-            // An empty or null rating leaves the score view untouched, so no "评分：" label is
-            // written for that row.
+            // An empty or null rating clears the score view, so a reused row shows no "评分：" label.
             if (!TextUtils.isEmpty(data.getDetail_info().getOverall_rating())) {
                 scoreView.setText("评分：" + data.getDetail_info().getOverall_rating());
+            } else {
+                scoreView.setText("");
             }
             addressView.setText(data.getAddress());
             tagView.setText(data.getDetail_info().getTag());

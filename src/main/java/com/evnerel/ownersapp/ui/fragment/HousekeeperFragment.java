@@ -156,10 +156,12 @@ public class HousekeeperFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onItemClick(int position) {
                 NoticeData data = noticeAdapter.getItem(position);
-                Intent intent = new Intent(getActivity(), TaskDetailActivity.class);
-                intent.putExtra("title", data.getNoticeTitle());
-                intent.putExtra("tskGuid", data.getTskid());
-                startActivity(intent);
+                if (!TextUtils.isEmpty(data.getTskid())) {
+                    Intent intent = new Intent(getActivity(), TaskDetailActivity.class);
+                    intent.putExtra("title", data.getNoticeTitle());
+                    intent.putExtra("tskGuid", data.getTskid());
+                    startActivity(intent);
+                }
             }
         });
         noticeList.getErrorView().setOnClickListener(new View.OnClickListener() {

@@ -16,6 +16,7 @@ import com.kaiyun.ownersapp.R;
 import com.evnerel.ownersapp.data.OrderData;
 import com.evnerel.ownersapp.ui.BusinessActivity;
 import com.evnerel.ownersapp.ui.OrderDetailActivity;
+import com.evnerel.ownersapp.ui.TakeOutActivity;
 import com.evnerel.ownersapp.ui.adapter.OrderAdapter;
 import com.evnerel.ownersapp.ui.base.BaseFragment;
 import com.evnerel.ownersapp.util.http.JsonModelParser;
@@ -95,8 +96,8 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
     @Override
     public void onBusinessClick(int position) {
         OrderData orderData = (OrderData) orderAdapter.getItem(position);
-        Intent intent = new Intent(getActivity(), BusinessActivity.class);
-        intent.putExtra("merchantsId", orderData.getMerchantsId());
+        Intent intent = new Intent(getActivity(), orderType != 1 ? TakeOutActivity.class : BusinessActivity.class);
+        intent.putExtra(orderType != 1 ? "takeOutMerchantsId" : "merchantsId", orderData.getMerchantsId());
         intent.putExtra("title", orderData.getMerchantsName());
         startActivity(intent);
     }
