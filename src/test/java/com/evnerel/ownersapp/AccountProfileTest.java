@@ -57,11 +57,13 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class AccountProfileTest {
 
-    /** The media store's scan call, which the platform makes when a camera intent names a file. */
+    /** The media store's scan call, made when a camera intent names a file: answers with the file's own uri. */
     public static class Media extends ContentProvider {
         @Override
         public Bundle call(String method, String arg, Bundle extras) {
-            return new Bundle();
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new java.io.File(arg)));
+            return out;
         }
 
         public boolean onCreate() {

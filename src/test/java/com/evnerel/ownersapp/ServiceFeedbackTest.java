@@ -10,12 +10,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evnerel.ownersapp.ui.FeedbackActivity;
 import com.evnerel.ownersapp.ui.ServiceTrackingActivity;
@@ -28,9 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import stubserver.StubServer;
 
@@ -56,6 +67,36 @@ public class ServiceFeedbackTest {
         assertEquals("o1", s.get("ownerId").getAsString());
         String url = s.getAsJsonArray("photoPathList").get(0).getAsString();
         assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
+    }
+
+    @Test
+    public void photoTakenRightAfterTheFirstCameraGrantIsSent() throws Exception {
+        StubServer server = TestServer.signedIn();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ProviderInfo media = new ProviderInfo();
+        media.authority = MediaStore.AUTHORITY;
+        Robolectric.buildContentProvider(AccountProfileTest.Media.class).create(media);
+        FeedbackActivity a = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        a.findViewById(R.id.project_choose).performClick();
+        choose(0);
+        ((EditText) a.findViewById(R.id.content_edit)).setText("门禁坏了");
+        RecyclerView grid = a.findViewById(R.id.image_grid);
+        TestServer.await(() -> grid.getChildCount() > 0);
+        grid.getChildAt(0).findViewById(R.id.image_view).performClick();
+        choose(0); // the camera, not yet allowed: asked, then granted
+        String[] perms = shadowOf(a).getLastRequestedPermission().requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(perms);
+        a.onRequestPermissionsResult(10000, perms, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        byte[] photo = Files.readAllBytes(Paths.get(ServiceSteps.photo("door")));
+        Files.write(Paths.get(camera.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath()), photo);
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        TestServer.await(() -> grid.getChildCount() > 1);
+        shadowOf(a).setCurrentFocus(a.findViewById(R.id.name_edit));
+        a.findViewById(R.id.submit_btn).performClick();
+        awaitDialog("提交成功!");
+        String url = server.find("suggestions", "requireDesc", "门禁坏了").getAsJsonArray("photoPathList").get(0).getAsString();
+        assertEquals(new String(photo, StandardCharsets.UTF_8), AccountShellTest.page(url));
     }
 
     @Test

@@ -277,7 +277,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		imageGrid.setAdapter(imageAdapter);
 		typeText.setOnClickListener(this);
         submitButton.setOnClickListener(this);
-		photoPicker = new ImagePicker(this);
+		photoPicker = permissionHelper;
 		// Loaded here because both fillQueryData and the type dialog index into it.
 		feedbackTypes = this.getResources().getStringArray(
 				R.array.feedback_type);

@@ -361,7 +361,7 @@ public class HousekeepingActivity extends BaseActivity implements View.OnClickLi
 
         initDateTimePickers();
 
-        cameraHelper = new ImagePicker(this);
+        cameraHelper = permissionHelper;
 
         serviceTypes = getResources().getStringArray(R.array.housekeeping_type);
     }

@@ -158,7 +158,7 @@ public class RepairOnlineActivity extends BaseActivity implements View.OnClickLi
         submitButton.setOnClickListener(this);
 
         initPickers();
-        photoPicker = new ImagePicker(this);
+        photoPicker = permissionHelper;
         // categoryNames must be loaded before fillRepairDetail indexes into it. onCreate calls
         // initViews first for this reason.
         categoryNames = getResources().getStringArray(R.array.repair_category);

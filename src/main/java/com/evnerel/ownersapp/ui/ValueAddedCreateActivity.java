@@ -114,7 +114,7 @@ public class ValueAddedCreateActivity extends BaseActivity implements Html.Image
         GridLayoutManager manager = new GridLayoutManager(this, 3);
         imageGrid.setLayoutManager(manager);
 
-        photoPicker = new ImagePicker(this);
+        photoPicker = permissionHelper;
         imageGrid.setAdapter(imageAdapter);
 
         serviceTypeText.setText(productName);

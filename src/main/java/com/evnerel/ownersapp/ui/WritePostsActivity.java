@@ -93,7 +93,7 @@ public class WritePostsActivity extends BaseActivity implements View.OnClickList
         imageGrid.setAdapter(imageAdapter);
         projectChoose.setOnClickListener(this);
         submitButton.setOnClickListener(this);
-        photoPicker = new ImagePicker(this);
+        photoPicker = permissionHelper;
         postTypes = getResources().getStringArray(R.array.posts_type);
     }
 

@@ -38,7 +38,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Created with the activity itself; results for its two permission request codes are forwarded
      * to it in onRequestPermissionsResult.
      */
-    protected ImagePicker permissionHelper = new ImagePicker(this);
+    public ImagePicker permissionHelper = new ImagePicker(this);
 
     protected String requestTag;
 

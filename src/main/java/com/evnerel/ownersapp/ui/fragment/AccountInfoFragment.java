@@ -177,7 +177,7 @@ public class AccountInfoFragment extends BaseFragment implements View.OnClickLis
 
         Bundle bundle = getArguments();
         ownerId = bundle.getString("ownerId");
-        imageHelper = new ImagePicker(getActivity());
+        imageHelper = ((RegisterActivity) getActivity()).permissionHelper;
         imageHelper.setUseImageSelector(true);
 
         sexTypes = getResources().getStringArray(R.array.sex_type);

@@ -22,6 +22,7 @@ import com.kaiyun.ownersapp.R;
 import com.evnerel.ownersapp.data.BaseData;
 import com.evnerel.ownersapp.data.ReportRecordData;
 import com.evnerel.ownersapp.ui.MyHouseActivity;
+import com.evnerel.ownersapp.ui.OnlineReportActivity;
 import com.evnerel.ownersapp.ui.ViewImageActivity;
 import com.evnerel.ownersapp.ui.adapter.ImageGridAdapter2;
 import com.evnerel.ownersapp.ui.base.BaseFragment;
@@ -348,7 +349,7 @@ public class ReportOrderFragment extends BaseFragment implements ImageGridAdapte
         projectChoose.setOnClickListener(this);
         timeView.setOnClickListener(this);
         postButton.setOnClickListener(this);
-        cameraHelper = new ImagePicker(getActivity());
+        cameraHelper = ((OnlineReportActivity) getActivity()).permissionHelper;
         nameEdit.setText(UserPrefs.getUserString("ownerName"));
         phoneEdit.setText(UserPrefs.getUserString("mobile"));
         return v;
