@@ -116,13 +116,18 @@ public class AccountProfileTest {
         assertEquals("zhangsan2", UserPrefs.getUserString("loginName"));
     }
 
-    @Test
-    public void changeAvatarByCameraAfterFirstGrant() throws Exception {
-        StubServer s = TestServer.signedIn();
+    /** External storage mounted, with the media store a camera intent asks about its file. */
+    static void mountStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ProviderInfo media = new ProviderInfo();
         media.authority = MediaStore.AUTHORITY;
         Robolectric.buildContentProvider(Media.class).create(media);
+    }
+
+    @Test
+    public void changeAvatarByCameraAfterFirstGrant() throws Exception {
+        StubServer s = TestServer.signedIn();
+        mountStorage();
         String before = str(s.find("owners", "id", "o1"), "photoPath");
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         info.findViewById(R.id.avatar_layout).performClick();

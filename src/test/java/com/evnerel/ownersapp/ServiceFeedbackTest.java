@@ -13,9 +13,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
@@ -35,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -72,10 +69,7 @@ public class ServiceFeedbackTest {
     @Test
     public void photoTakenRightAfterTheFirstCameraGrantIsSent() throws Exception {
         StubServer server = TestServer.signedIn();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ProviderInfo media = new ProviderInfo();
-        media.authority = MediaStore.AUTHORITY;
-        Robolectric.buildContentProvider(AccountProfileTest.Media.class).create(media);
+        AccountProfileTest.mountStorage();
         FeedbackActivity a = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         a.findViewById(R.id.project_choose).performClick();
         choose(0);
