@@ -203,17 +203,7 @@ public class BookingApi {
             data.addProperty("type", str(o, "serviceType"));
             return ok("", data);
         });
-        // DV3 evaluate an order waiting for it, as the owner-service prefix does: 已完成, rated (402), with a step
-        s.on("/kycus-service/content/interface_customer_order_evaluation.shtml", r -> {
-            JsonObject o = s.find("customerOrders", "coGuid", r.p("coGuid"));
-            if (o == null || o.get("status").getAsInt() != 401) return fail("300003", "该订单当前不可评价");
-            o.addProperty("coEvaluate", r.p("evaluate"));
-            o.addProperty("coRemark", Objects.toString(r.p("remark"), ""));
-            o.addProperty("coState", "已完成");
-            o.addProperty("status", 402);
-            ServiceApi.step(s, o, "已评价", str(o, "coDeliveryName"), "", (r.p("evaluate") + " " + str(o, "coRemark")).trim());
-            return ok("评价成功", null);
-        });
+        // DV3 evaluating an order: ServiceApi serves interface_customer_order_evaluation.shtml under every prefix
     }
 
     /** The provider's notice for a trade: an unpaid attempt is paid and moves its order on. */

@@ -90,8 +90,9 @@ public class ServiceApi {
         // an order's steps, oldest first
         s.on("/owner-service/content/interface_customer_order_detail_query.shtml",
                 r -> with(ok("", null), "beanList", s.where("orderSteps", "coGuid", r.p("coGuid"))));
-        // rate an order that awaits rating: 待评价 (401) → 已完成, rated (402), with a step
-        s.on("/owner-service/content/interface_customer_order_evaluation.shtml", r -> {
+        // rate an order that awaits rating (report orders here, service orders under /kycus-service): 待评价 (401) → 已完成,
+        // rated (402), with a step
+        s.on("interface_customer_order_evaluation.shtml", r -> {
             JsonObject o = s.find("customerOrders", "coGuid", r.p("coGuid"));
             if (o == null || o.get("status").getAsInt() != 401) return fail("300005", "该订单不能评价");
             o.addProperty("coEvaluate", r.p("evaluate"));
@@ -143,7 +144,7 @@ public class ServiceApi {
         });
     }
 
-    static void step(StubServer s, JsonObject order, String status, String name, String mobile, String remark) {
+    private static void step(StubServer s, JsonObject order, String status, String name, String mobile, String remark) {
         JsonObject st = new JsonObject();
         st.addProperty("coGuid", str(order, "coGuid"));
         st.addProperty("status", status);
