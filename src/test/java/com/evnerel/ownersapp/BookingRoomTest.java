@@ -53,6 +53,16 @@ public class BookingRoomTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
+    /** Taps a filter until its popup opens: room types and locations may arrive after the rooms. */
+    private static View open(View filter) {
+        PopupWindow before = popup();
+        TestServer.await(() -> {
+            filter.performClick();
+            return popup() != before;
+        });
+        return popup().getContentView();
+    }
+
     @Test
     public void browseRoomsWithFiltersAndOpenOne() throws Exception {
         TestServer.signedIn();
@@ -60,16 +70,14 @@ public class BookingRoomTest {
         EasyRecyclerView list = a.findViewById(R.id.recycler_view);
         TestServer.await(() -> count(list) == 3);
 
-        a.findViewById(R.id.txt_type).performClick();
-        ListView types = popup().getContentView().findViewById(R.id.listView);
+        ListView types = open(a.findViewById(R.id.txt_type)).findViewById(R.id.listView);
         types.performItemClick(null, 1, 1);
         TestServer.await(() -> count(list) == 1);
         assertEquals("翠湖客房", text(row(list.getRecyclerView(), 0), R.id.txt_title));
         a.findViewById(R.id.txt_type_search).performClick();
         TestServer.await(() -> count(list) == 3);
 
-        a.findViewById(R.id.txt_address).performClick();
-        View pop = popup().getContentView();
+        View pop = open(a.findViewById(R.id.txt_address));
         EasyRecyclerView areas = pop.findViewById(R.id.recyclerView_area);
         assertEquals(2, count(areas));
         row(areas.getRecyclerView(), 0).performClick();
@@ -77,8 +85,7 @@ public class BookingRoomTest {
         TestServer.await(() -> count(list) == 2);
         assertEquals("青石花园", text(a, R.id.txt_address_search));
 
-        a.findViewById(R.id.txt_price).performClick();
-        pop = popup().getContentView();
+        pop = open(a.findViewById(R.id.txt_price));
         ((EditText) pop.findViewById(R.id.edt_min_price)).setText("90");
         ((EditText) pop.findViewById(R.id.edt_max_price)).setText("50");
         pop.findViewById(R.id.btn_ok).performClick();
