@@ -206,5 +206,10 @@ public class AccountProfileTest {
         TestServer.await(() -> "下载完成，点击安装".equals(shadowOf(shadowOf(nm).getNotification(102)).getContentTitle().toString()));
         assertEquals(32 * 1024, ImageUtil.downloadFile.length());
         assertNotEquals(0, shadowOf(nm).size());
+
+        // Restarted by the system after its process was killed, it has no intent and nothing to download
+        UpdateService restarted = Robolectric.buildService(UpdateService.class).create().get();
+        restarted.onStartCommand(null, 0, 2);
+        assertTrue(shadowOf(restarted).isStoppedBySelf());
     }
 }

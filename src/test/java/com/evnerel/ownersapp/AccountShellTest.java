@@ -33,6 +33,7 @@ import com.evnerel.ownersapp.ui.MainActivity;
 import com.evnerel.ownersapp.ui.MessageActivity;
 import com.evnerel.ownersapp.ui.MessageListActivity;
 import com.evnerel.ownersapp.ui.OnlineReportActivity;
+import com.evnerel.ownersapp.ui.OrderDetailActivity;
 import com.evnerel.ownersapp.ui.ParkingPayActivity;
 import com.evnerel.ownersapp.ui.PostsListActivity;
 import com.evnerel.ownersapp.ui.SettingActivity;
@@ -43,6 +44,7 @@ import com.evnerel.ownersapp.ui.WebViewActivity;
 import com.evnerel.ownersapp.ui.fragment.PlaceSearchFragment;
 import com.evnerel.ownersapp.util.UserPrefs;
 import com.evnerel.ownersapp.widget.VerticalTextSwitcher;
+import com.igexin.sdk.message.GTTransmitMessage;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.kaiyun.ownersapp.R;
@@ -123,6 +125,20 @@ public class AccountShellTest {
         Robolectric.buildService(com.evnerel.ownersapp.service.PushService.class, service).create().startCommand(0, 1);
         TestServer.await(() -> s.find("pushClients", "purOwnerId", "o1") != null);
         assertEquals(UserPrefs.getUserString("cid"), str(s.find("pushClients", "purOwnerId", "o1"), "purClientid"));
+
+        // A pass-through message is "kind|id" ("1|id|link" for a page); one short of its fields opens nothing
+        com.evnerel.ownersapp.service.PushService push = Robolectric.buildService(com.evnerel.ownersapp.service.PushService.class).create().get();
+        for (String payload : new String[]{"2", "1|n1", "2|o9"}) {
+            push.onReceiveMessageData(push, new GTTransmitMessage() {
+                @Override
+                public byte[] getPayload() {
+                    return payload.getBytes();
+                }
+            });
+        }
+        Intent order = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("o9", order.getStringExtra("orderId"));
     }
 
     @Test

@@ -63,13 +63,13 @@ public class PushService extends GTIntentService {
 
         if (payload != null) {
             String[] data = new String(payload).split("\\|");
-            if (data.length <= 0) return;
+            if (data.length <= 1) return;
 
             String type = data[0];
             String code = data[1];
 
             Intent intent = null;
-            if (TextUtils.equals(type, "1")) {
+            if (TextUtils.equals(type, "1") && data.length > 2) {
                 String url = data[2];
                 intent = new Intent(context, WebViewActivity.class);
                 intent.putExtra("url", url);

@@ -74,6 +74,10 @@ public class UpdateService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) { // 进程被回收后系统重启服务时没有下载地址
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         appName = getString(R.string.app_name);
 
         downloadUrl = intent.getStringExtra("down_url");

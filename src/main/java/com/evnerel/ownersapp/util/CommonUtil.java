@@ -78,9 +78,9 @@ public class CommonUtil {
         // 其次尝试出错再尝试普通格式
         try {
             if (date == null) {
-                // Fallback form: English month abbreviation, 12-hour KK (0 to 11) and an AM/PM
+                // Fallback form: English month abbreviation, 12-hour hh (1 to 12) and an AM/PM
                 // marker.
-                date = new SimpleDateFormat("MMM dd, yyyy KK:mm:ss aa", Locale.ENGLISH)
+                date = new SimpleDateFormat("MMM dd, yyyy hh:mm:ss aa", Locale.ENGLISH)
                         .parse(dateStr);
             }
         } catch (ParseException e) {
@@ -111,7 +111,7 @@ public class CommonUtil {
         try {
             if (date == null) {
                 // Same fallback form as in formatDateTime.
-                date = new SimpleDateFormat("MMM dd, yyyy KK:mm:ss aa", Locale.ENGLISH)
+                date = new SimpleDateFormat("MMM dd, yyyy hh:mm:ss aa", Locale.ENGLISH)
                         .parse(dateStr);
             }
         } catch (ParseException e) {
@@ -131,8 +131,9 @@ public class CommonUtil {
     public static boolean isValidEmail(String email) {
         if (null == email)
             return false;
+        // Each repeat before '@' takes one letter or digit, so a long name without '@' fails at once.
         // The domain needs at least one dot and a final label of two or more letters.
-        Pattern p = Pattern.compile("^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
+        Pattern p = Pattern.compile("^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
         Matcher m = p.matcher(email);
         return m.matches();
     }

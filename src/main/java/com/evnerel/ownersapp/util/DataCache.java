@@ -200,10 +200,11 @@ public class DataCache {
     }
 
     /**
-     * Overwrites any existing file for the key. Size accounting and eviction run in finally, after
-     * the stream is closed.
+     * Replaces any existing file for the key: the old file is removed first, so its size and count
+     * leave the totals. Size accounting and eviction run in finally, after the stream is closed.
      */
     public void putBytes(String key, byte[] value) {
+        remove(key);
         File file = fileStore.keyToFile(key);
         FileOutputStream os = null;
         try {
@@ -382,8 +383,10 @@ public class DataCache {
         private File touchFile(String key) {
             File file = keyToFile(key);
             Long currentTime = System.currentTimeMillis();
-            file.setLastModified(currentTime);
-            timestamps.put(file, currentTime);
+            // Only a file that exists is tracked; a missing key leaves no entry to evict.
+            if (file.setLastModified(currentTime)) {
+                timestamps.put(file, currentTime);
+            }
             return file;
         }
 
@@ -422,8 +425,15 @@ public class DataCache {
         }
 
         private boolean deleteKey(String key) {
-            File file = touchFile(key);
-            return file.delete();
+            File file = keyToFile(key);
+            long fileSize = fileSize(file);
+            if (!file.delete()) {
+                return false;
+            }
+            timestamps.remove(file);
+            totalSize.addAndGet(-fileSize);
+            fileCount.addAndGet(-1);
+            return true;
         }
 
 
@@ -458,11 +468,10 @@ public class DataCache {
             long fileSize = 0;
             if (leastRecentlyUsed != null) {
                 // The size is read before deleting, because a deleted file reports length 0. The
-                // entry is dropped only if the delete succeeds.
+                // entry is dropped even if the file is already gone, so eviction moves on.
                 fileSize = fileSize(leastRecentlyUsed);
-                if (leastRecentlyUsed.delete()) {
-                    timestamps.remove(leastRecentlyUsed);
-                }
+                leastRecentlyUsed.delete();
+                timestamps.remove(leastRecentlyUsed);
             }
             return fileSize;
         }

@@ -16,7 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Time texts, date and input checks, and the log in kept in the preferences. */
+import java.io.File;
+
+/** Time texts, date and input checks, the log in kept in the preferences, and the file cache. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreUtilTest {
 
@@ -103,5 +105,20 @@ public class CoreUtilTest {
         assertNull(UserPrefs.getSavedAddress());
         assertEquals("13800000001", UserPrefs.getUserString("mobile"));
         assertEquals("op1", UserPrefs.getUserString("houseId"));
+    }
+
+    @Test(timeout = 20000)
+    public void cacheKeepsItsSizeWhenKeysAreReplacedRemovedAndEvicted() throws Exception {
+        DataCache cache = DataCache.openCache(new File(RuntimeEnvironment.getApplication().getCacheDir(), "houses"), 10, 10);
+        Thread.sleep(200); // the cache first counts its folder's files on a thread of its own
+        cache.putBytes("a", "house1".getBytes());
+        cache.putBytes("a", "house2".getBytes());
+        assertEquals("house2", new String(cache.readBytes("a")));
+        cache.remove("a");
+        assertNull(cache.readBytes("a"));
+        cache.putBytes("b", "house3".getBytes());
+        cache.putBytes("c", "house4".getBytes());
+        assertNull(cache.readBytes("b"));
+        assertEquals("house4", new String(cache.readBytes("c")));
     }
 }
