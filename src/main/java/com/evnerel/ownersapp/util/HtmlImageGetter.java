@@ -52,8 +52,8 @@ public class HtmlImageGetter implements Html.ImageGetter {
         String fileUrl = filePath + fileName;
         File file = new File(fileUrl);
 
-        // An undecodable file is deleted before downloading again, because the download appends to
-        // any existing file.
+        // An undecodable file is deleted before downloading again; a download only puts a file
+        // here once it is complete and decodes.
         if (file.exists()) {
             drawable = Drawable.createFromPath(fileUrl);
             if (drawable == null) {
@@ -92,6 +92,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
             HttpURLConnection conn = null;
             InputStream is = null;
             OutputStream os = null;
+            File tmp = null;
             try {
                 URL bitmapUrl = new URL(url);
                 conn = (HttpURLConnection) bitmapUrl.openConnection();
@@ -101,15 +102,21 @@ public class HtmlImageGetter implements Html.ImageGetter {
                 if (!new File(filePath).exists()) {
                     new File(filePath).mkdirs();
                 }
-                // Append mode: this relies on the file being absent, or deleted by getDrawable,
-                // before the download starts.
-                os = new FileOutputStream(fileUrl, true);
+                // Each download writes its own temporary file, so two downloads of one URL never
+                // mix; it is renamed into place when complete.
+                tmp = File.createTempFile("download", null, new File(filePath));
+                os = new FileOutputStream(tmp);
                 byte[] buffer = new byte[1024];
                 int len = 0;
                 while ((len = is.read(buffer)) != -1) {
                     os.write(buffer, 0, len);
                 }
                 is.close();
+                os.close();
+                // 不是图片时不刷新, 免得刷新后删掉重下, 无限循环
+                if (Drawable.createFromPath(tmp.getPath()) == null || !tmp.renameTo(new File(fileUrl))) {
+                    return;
+                }
 				/*分隔线------------------------------刷新TextView文本保证异步加载器重新刷新*/
                 view.post(new Runnable() {
                     @Override
@@ -125,6 +132,9 @@ public class HtmlImageGetter implements Html.ImageGetter {
                 e.printStackTrace();
             } finally {
                 try {
+                    if (tmp != null) {
+                        tmp.delete();
+                    }
                     if (is != null) {
                         is.close();
                     }

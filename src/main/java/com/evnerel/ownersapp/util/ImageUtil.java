@@ -38,7 +38,7 @@ public class ImageUtil {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         int options = 100;
-        while (baos.toByteArray().length / 1024 > 100) {
+        while (baos.toByteArray().length / 1024 > 100 && options > 0) { //质量最低为0
             baos.reset();//重置的方法,即清楚baos
             options -= 10;
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
@@ -168,11 +168,12 @@ public class ImageUtil {
 
 
         String imgFileName = null;
+        boolean saved = false;
         try {
             file = new File(dir, dateStr + ".jpg");
             imgFileName = file.toString();
             fos = new FileOutputStream(imgFileName);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+            saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
         } catch (Exception e) {
             e.getStackTrace();
         } finally {
@@ -186,7 +187,9 @@ public class ImageUtil {
         }
 
 
-        MediaStore.Images.Media.insertImage(mcontext.getContentResolver(), bitmap, imgFileName, null);
+        if (!saved) { //已写入相机目录时由扫描加入相册, 否则经MediaStore插入, 免得相册里有两张
+            MediaStore.Images.Media.insertImage(mcontext.getContentResolver(), bitmap, imgFileName, null);
+        }
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri uri = Uri.fromFile(file);
         intent.setData(uri);

@@ -35,8 +35,8 @@ public class QrCodeUtil {
         if (TextUtils.isEmpty(content)) {
             return null;
         }
-        // Only negative sizes are rejected here.
-        if (w < 0 || h < 0) {
+        // A zero or negative size (e.g. a view not yet laid out) returns null: no bitmap can have it.
+        if (w <= 0 || h <= 0) {
             return null;
         }
         try {

@@ -3,6 +3,7 @@ package com.evnerel.ownersapp.util.http;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -94,14 +95,17 @@ public class FileUploader {
                                 String response = new String(responseBody, "UTF-8");
 
                                 BaseData baseData = new Gson().fromJson(response, BaseData.class);
-                                // Any other code, including a missing one, passes the whole raw
-                                // body to onFailure.
-                                if (TextUtils.equals(baseData.getCode(), "000000"))
+                                // Any other code, including a missing one or an empty body, passes
+                                // the whole raw body to onFailure; a body that is not JSON fails below.
+                                if (baseData != null && TextUtils.equals(baseData.getCode(), "000000"))
                                     callback.onSuccess(new String(responseBody, "UTF-8"));
                                 else
                                     callback.onFailure(response);
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
+                            } catch (JsonSyntaxException e) {
+                                e.printStackTrace();
+                                callback.onFailure("图片上传失败");
                             }
                         }
                     }

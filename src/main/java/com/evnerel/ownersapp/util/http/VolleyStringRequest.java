@@ -223,10 +223,11 @@ public class VolleyStringRequest extends com.android.volley.Request<String> {
 
     @Override
     protected Response parseNetworkResponse(NetworkResponse response) {
-        String parsed = "UTF-8";
+        String parsed;
         try {
             parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
         } catch (UnsupportedEncodingException e) {
+            parsed = new String(response.data);
         }
         setShouldCache(true);
         return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
