@@ -90,6 +90,11 @@ public class BookingRoomTest {
         ((EditText) pop.findViewById(R.id.edt_max_price)).setText("50");
         pop.findViewById(R.id.btn_ok).performClick();
         BookingUi.awaitToast("请输入合理的价格范围!");
+        ((EditText) pop.findViewById(R.id.edt_min_price)).setText(".");
+        ((EditText) pop.findViewById(R.id.edt_max_price)).setText("");
+        pop.findViewById(R.id.btn_ok).performClick();
+        assertTrue(popup().isShowing());
+        assertEquals(View.GONE, a.findViewById(R.id.txt_price_search).getVisibility());
         ((EditText) pop.findViewById(R.id.edt_min_price)).setText("");
         ((EditText) pop.findViewById(R.id.edt_max_price)).setText("90");
         pop.findViewById(R.id.btn_ok).performClick();
@@ -143,6 +148,28 @@ public class BookingRoomTest {
         assertEquals("2", StubServer.str(order, "leaseTime"));
         done.findViewById(R.id.send_yes).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    /** A price in cents times hours (hr1) or days (hr3): the sum shown and sent is the money amount. */
+    @Test
+    public void bookByTheHourAndByTheDayAtAPriceInCents() throws Exception {
+        StubServer server = TestServer.signedIn();
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DATE, 1);
+        for (String guid : new String[] {"hr1", "hr3"}) {
+            JsonObject json = server.find("bookRooms", "productGuid", guid);
+            json.addProperty("rental", "19.9");
+            Intent intent = new Intent().putExtra("HouseBookData", new Gson().fromJson(json, HouseBookData.class));
+            HouseOnlineBookActivity a = Robolectric.buildActivity(HouseOnlineBookActivity.class, intent).setup().get();
+            a.findViewById(R.id.txt_duration).performClick();
+            BookingUi.submitPicker(day, 10);
+            java.util.Calendar end = (java.util.Calendar) day.clone();
+            end.add(java.util.Calendar.DATE, "hr1".equals(guid) ? 0 : 2);
+            a.findViewById(R.id.txt_duration).performClick();
+            BookingUi.submitPicker(end, 13);
+            assertEquals("hr1".equals(guid) ? "3小时" : "3天", text(a, R.id.txt_time_long));
+            assertEquals("59.7", text(a, R.id.txt_sum));
+        }
     }
 
     static <T extends Fragment> T fragment(MyOrderActivity a, Class<T> type) {

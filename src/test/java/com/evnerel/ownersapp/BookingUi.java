@@ -69,6 +69,17 @@ final class BookingUi {
         ((ViewGroup) root.getChildAt(0)).getChildAt(2).performClick();
     }
 
+    /** Confirms the latest time picker at that day and, when it shows the hour, at that hour. */
+    static void submitPicker(java.util.Calendar day, int hour) {
+        ViewGroup root = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ((android.widget.DatePicker) root.getChildAt(1)).updateDate(day.get(java.util.Calendar.YEAR),
+                day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
+        if (root.getChildCount() > 2) {
+            ((android.widget.TimePicker) root.getChildAt(2)).setHour(hour);
+        }
+        submitPicker();
+    }
+
     /** Adds one photo the way a user does: the add cell, 选择照片, a picture chosen in the gallery. */
     static void addPhoto(android.app.Activity a, RecyclerView grid) throws Exception {
         shadowOf(a.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);

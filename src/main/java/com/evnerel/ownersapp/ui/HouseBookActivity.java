@@ -437,10 +437,10 @@ public class HouseBookActivity extends BaseActivity implements SwipeRefreshLayou
             rcvArea.setAdapter(adapter);
             houseAdapter.addAll(topHouses);
             // Precondition: topHouses is non-empty, and onClick refuses to open this popup
-            // otherwise. Each opening starts again from the first city and its areas. pendingHouse
-            // is not cleared here, so an area picked in an earlier popup still applies to the next
-            // confirm until a city is tapped.
+            // otherwise. Each opening starts again from the first city and its areas, with no
+            // area picked.
             selectedHouse = topHouses.get(0);
+            pendingHouse = null;
             houseAdapter.setHouseName(selectedHouse.getHouseName());
             adapter.addAll(filterHouses(allHouses, 4, selectedHouse.getId()));
 
@@ -494,6 +494,14 @@ public class HouseBookActivity extends BaseActivity implements SwipeRefreshLayou
                 public void onClick(View v) {
                     String minPriceStr = edtMinPrice.getText().toString().trim();
                     String maxPriceStr = edtMaxPrice.getText().toString().trim();
+                    // A lone "." passes the decimal keyboard but is no number.
+                    try {
+                        Double.parseDouble(TextUtils.isEmpty(minPriceStr) ? "0" : minPriceStr);
+                        Double.parseDouble(TextUtils.isEmpty(maxPriceStr) ? "0" : maxPriceStr);
+                    } catch (NumberFormatException e) {
+                        showToast("请输入合理的价格范围!");
+                        return;
+                    }
 
                     if (!TextUtils.isEmpty(minPriceStr)) { //起始金额不为空
                         if (TextUtils.isEmpty(maxPriceStr)) { //结束金额为空

@@ -29,6 +29,7 @@ import com.evnerel.ownersapp.widget.BookConfirmDialog;
 import com.evnerel.ownersapp.widget.NoStopTimePickerDialog;
 import com.evnerel.ownersapp.widget.SignSuccessDialog;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -89,7 +90,7 @@ public class HouseOnlineBookActivity extends BaseActivity implements BookConfirm
                     }
                     durationView.setText(durationView.getText().toString() + selectedTime);
                     timeLongView.setText(dayCount + "天");
-                    sumView.setText((dayCount * Double.parseDouble(bookData.getRental())) + "");
+                    sumView.setText(BigDecimal.valueOf(Double.parseDouble(bookData.getRental())).multiply(BigDecimal.valueOf(dayCount)).doubleValue() + "");
                 }
             }
         }
@@ -125,7 +126,7 @@ public class HouseOnlineBookActivity extends BaseActivity implements BookConfirm
                     }
                     durationView.setText(durationView.getText().toString() + selectedTime);
                     timeLongView.setText(hour + "小时");
-                    sumView.setText((hour * Double.parseDouble(bookData.getRental())) + "");
+                    sumView.setText(BigDecimal.valueOf(Double.parseDouble(bookData.getRental())).multiply(BigDecimal.valueOf(hour)).doubleValue() + "");
                 }
             }
         }
@@ -388,7 +389,7 @@ public class HouseOnlineBookActivity extends BaseActivity implements BookConfirm
                         }
                         durationView.setText(durationView.getText().toString() + start);
                         timeLongView.setText(hour + "小时");
-                        sumView.setText((hour * Double.parseDouble(bookData.getRental())) + "");
+                        sumView.setText(BigDecimal.valueOf(Double.parseDouble(bookData.getRental())).multiply(BigDecimal.valueOf(hour)).doubleValue() + "");
                     }
 
                 }
@@ -447,7 +448,7 @@ public class HouseOnlineBookActivity extends BaseActivity implements BookConfirm
                         }
                         durationView.setText(durationView.getText().toString() + start);
                         timeLongView.setText(dayCount + "天");
-                        sumView.setText((dayCount * Double.parseDouble(bookData.getRental())) + "");
+                        sumView.setText(BigDecimal.valueOf(Double.parseDouble(bookData.getRental())).multiply(BigDecimal.valueOf(dayCount)).doubleValue() + "");
                     }
 
                 }
