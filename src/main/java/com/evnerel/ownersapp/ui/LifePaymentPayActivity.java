@@ -130,6 +130,9 @@ public class LifePaymentPayActivity extends BaseActivity implements View.OnClick
         for (int i=1;i<paymentList.size();i++)
         {
             LifePaymentData lifePaymentData= paymentList.get(i);
+            if (!lifePaymentData.isCheck()) {
+                continue;
+            }
             String address=lifePaymentData.getProjectName()+lifePaymentData.getBuilding()+lifePaymentData.getUnit()+lifePaymentData.getFloor()+lifePaymentData.getRoomnumber();
             String billTitle=lifePaymentData.getFareType()+lifePaymentData.getYear()+lifePaymentData.getMonth();
             payDesc+=(address+"-"+billTitle+"|");

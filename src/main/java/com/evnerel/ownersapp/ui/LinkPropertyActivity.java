@@ -24,6 +24,7 @@ import com.evnerel.ownersapp.util.http.ResultCallback;
 import com.evnerel.ownersapp.util.http.VolleyStringRequest;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -70,7 +71,13 @@ public class LinkPropertyActivity extends BaseActivity implements View.OnClickLi
                     protected void onSuccess(String orgJson, String dataStr) {
                         super.onSuccess(orgJson, dataStr);
                         JsonModelParser<ProjectEntity> parser = new JsonModelParser<>(ProjectEntity.class);
-                        project = parser.parseArrayByKey(dataStr, "data").get(0);
+                        List<ProjectEntity> projects = parser.parseArrayByKey(dataStr, "data");
+                        // An empty list (no project for this id) is shown as a failure.
+                        if (projects.isEmpty()) {
+                            onFailure("", dataStr);
+                            return;
+                        }
+                        project = projects.get(0);
                         projectNameView.setText(project.getProjectName());
                         projectAreaView.setText(String.format(getString(R.string.project_address),
                                 project.getArea()));
