@@ -18,6 +18,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -210,7 +211,8 @@ public class AccountRegisterTest {
     public void oldTwoStepRegistration() throws Exception {
         StubServer s = TestServer.fresh();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) reg.findViewById(R.id.fragment_content)).getChildCount()); // turned once: one page
         type(reg, R.id.phone_edit, "1380000000");
         reg.findViewById(R.id.next_btn).performClick();
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());

@@ -109,6 +109,12 @@ public class ServiceRepairTest {
         awaitDialog("提交成功!");
         assertEquals("已取消", confirm.getText().toString());
         assertEquals(1, server.find("repairs", "id", "rep2").get("isConfirm").getAsInt());
+
+        // a message for a repair the server no longer has: nothing to rate or confirm
+        Intent gone = new Intent().putExtra("id", "rep404").putExtra("isQuery", true);
+        RepairOnlineActivity c = Robolectric.buildActivity(RepairOnlineActivity.class, gone).setup().get();
+        TestServer.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(c.findViewById(R.id.submit_btn).isEnabled());
     }
 
     @Test

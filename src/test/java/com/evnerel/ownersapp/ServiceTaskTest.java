@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.StubServer;
+
 /** B13 a steward task record (from a notice); B14 a repair work order's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTaskTest {
@@ -45,7 +47,7 @@ public class ServiceTaskTest {
 
     @Test
     public void repairWorkOrderWithItsSteps() throws Exception {
-        TestServer.signedIn();
+        StubServer server = TestServer.signedIn();
         Intent open = new Intent().putExtra("tskGuid", "rt1");
         RepairTaskDetailActivity a = Robolectric.buildActivity(RepairTaskDetailActivity.class, open).setup().get();
         RecyclerView steps = a.findViewById(R.id.repair_detail_list);
@@ -59,6 +61,12 @@ public class ServiceTaskTest {
         Intent dial = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13800000001", dial.getDataString());
+
+        // an add time in the yyyy-MM-dd form is shown as it came
+        server.find("rTasks", "tskGuid", "rt1").addProperty("tskAddTime", "2026-12-03 08:05:00");
+        RepairTaskDetailActivity b = Robolectric.buildActivity(RepairTaskDetailActivity.class, open).setup().get();
+        TestServer.await(() -> "水电维修-给排水".equals(text(b, R.id.repair_detail_mc_name)));
+        assertEquals("2026-12-03 08:05:00", text(b, R.id.repair_detail_date));
     }
 
     private static String text(android.app.Activity a, int id) {

@@ -157,6 +157,7 @@ public class PaymentRecordItemActivity extends BaseActivity {
             @Override
             protected void onSuccess(String code, String msg) {
                 super.onSuccess(code, msg);
+                adapter.clear();
                 parseDetailList(msg);
             }
         });

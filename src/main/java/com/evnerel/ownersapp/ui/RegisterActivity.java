@@ -31,10 +31,12 @@ public class RegisterActivity extends BaseActivity {
         RegisterVerifyFragment fragment = new RegisterVerifyFragment();
 
         fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.fragment_content, fragment, "VerificationFragment");
+        if (savedInstanceState == null) { // 页面重建时 Fragment 已由系统恢复
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fragment_content, fragment, "VerificationFragment");
 
-        transaction.commit();
+            transaction.commit();
+        }
     }
 
     @Override

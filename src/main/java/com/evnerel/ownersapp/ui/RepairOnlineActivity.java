@@ -125,6 +125,7 @@ public class RepairOnlineActivity extends BaseActivity implements View.OnClickLi
         if (repairData != null) {
             fillRepairDetail();
         } else if (!TextUtils.isEmpty(repairId)) {
+            submitButton.setEnabled(!isQuery); // 查询的记录加载后由 fillRepairDetail 按状态开启
             loadRepairById(repairId);
         } else {
             loadCategories();

@@ -140,7 +140,13 @@ public class RepairTaskDetailActivity extends BaseActivity implements View.OnCli
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-        String date = sdf.format(new Date(tskAddTime));
+        String date = tskAddTime;
+        try {
+            date = sdf.format(new Date(tskAddTime));
+        } catch (IllegalArgumentException e) {
+            // Date(String) 不能解析的格式(如 yyyy-MM-dd HH:mm:ss)按原样显示
+            e.printStackTrace();
+        }
         repairDetailCode.setText(repairTask.getTskCode());
         repairDetailDate.setText(date);
         repairDetailProject.setText(repairTask.getTskAddr());

@@ -239,8 +239,8 @@ public class TakeOutActivity extends BaseActivity implements View.OnClickListene
             //更新购物车
             if (quantity == 0) selectedGoods.remove(data.getId());
             else selectedGoods.put(data.getId(), data);
+            updateBottomBar(false, data.getPrice());
         }
-        updateBottomBar(false, data.getPrice());
     }
 
     @Override

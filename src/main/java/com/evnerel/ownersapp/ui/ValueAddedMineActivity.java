@@ -21,6 +21,7 @@ import com.evnerel.ownersapp.util.http.VolleyStringRequest;
 
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.HashMap;
 import java.util.List;
@@ -186,6 +187,7 @@ public class ValueAddedMineActivity extends BaseActivity implements SwipeRefresh
         setContentView(R.layout.activity_value_added_mine);
         showToolbarTitle("服务订单");
         source = getIntent().getIntExtra("source", 0);
+        wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
         if (savedInstanceState == null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.container, ValueAddedLogFragment.newInstance(source));

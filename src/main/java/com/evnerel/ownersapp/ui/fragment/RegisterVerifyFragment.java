@@ -129,12 +129,12 @@ public class RegisterVerifyFragment extends BaseFragment implements View.OnClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((RegisterActivity) getActivity()).showVerificationTab();
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        ((RegisterActivity) getActivity()).showVerificationTab();
     }
 
     @Override
