@@ -111,8 +111,8 @@ public class AccountProfileTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.getDatePicker().updateDate(1990, 0, 2);
         AccountLoginTest.sure();
-        TestServer.await(() -> "1990-01-2".equals(UserPrefs.getUserString("birthTime")));
-        assertEquals("1990-01-2", str(o1, "birthTime"));
+        TestServer.await(() -> "1990-01-02".equals(UserPrefs.getUserString("birthTime")));
+        assertEquals("1990-01-02", str(o1, "birthTime"));
         assertEquals("zhangsan2", UserPrefs.getUserString("loginName"));
     }
 

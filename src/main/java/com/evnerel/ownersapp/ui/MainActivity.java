@@ -240,6 +240,7 @@ public class MainActivity extends BaseActivity {
                 if (grantResults.length <= 1 || grantResults[1] != PackageManager.PERMISSION_GRANTED) {
                     showToast("获取位置权限被拒绝, 优生活模块功能将无法正常使用, 请允许后重试!");
                 } else {
+                    locationClient.stop(); // 先停下 onCreate 里启动的定位, 再以新权限重新定位
                     startLocation();
                 }
             }

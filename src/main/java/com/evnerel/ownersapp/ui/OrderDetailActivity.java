@@ -231,7 +231,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 float goodsPrice = ArithmeticUtil.multiply2(goodsTempArr.get(j).getPrice(), goodsTempArr.get(j).getQuantity());
                 totalPrice = ArithmeticUtil.add2(totalPrice, goodsPrice);
 
-                if (j == goodsTempArr.size() - 1) {
+                if (i == orderList.size() - 1 && j == goodsTempArr.size() - 1) {
                     goodsNames.append(goodsTempArr.get(j).getGoodsName());
                 } else {
                     goodsNames.append(goodsTempArr.get(j).getGoodsName()).append("|");

@@ -117,7 +117,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     int newYear = datePicker.getYear();
                     int newMonth = datePicker.getMonth() + 1;
                     int newDay = datePicker.getDayOfMonth();
-                    String date = newYear + "-" + (newMonth < 10 ? "0" + newMonth : newMonth) + "-" + newDay;
+                    String date = newYear + "-" + (newMonth < 10 ? "0" + newMonth : newMonth) + "-" + (newDay < 10 ? "0" + newDay : newDay);
                     loginData.setBirthTime(date);
                     updateUserInfo();
                 }

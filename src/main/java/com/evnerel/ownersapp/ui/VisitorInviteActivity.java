@@ -144,10 +144,7 @@ public class VisitorInviteActivity extends BaseActivity implements View.OnClickL
         params.put("subOwnerId", UserPrefs.getUserString("id"));
         params.put("ptyGuid", UserPrefs.getUserString("projectId"));
 
-        Log.i("JsonPostRequest", "visitorName = " + visitorName);
-        Log.i("JsonPostRequest", "telephone = " + telephone);
         Log.i("JsonPostRequest", "accessUnit = " + accessUnit);
-        Log.i("JsonPostRequest", "identificationNumber = " + identificationNumber);
         Log.i("JsonPostRequest", "cause = " + cause);
         Log.i("JsonPostRequest", "sex = " + sex);
         Log.i("JsonPostRequest", "remarks = " + remarks);
