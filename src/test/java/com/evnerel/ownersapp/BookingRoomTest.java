@@ -28,6 +28,7 @@ import com.evnerel.ownersapp.ui.MyValueAddedOrderActivity;
 import com.evnerel.ownersapp.ui.OrderCancelActivity;
 import com.evnerel.ownersapp.ui.fragment.MyOrderFragment;
 import com.evnerel.ownersapp.ui.fragment.MyOrderListFragment;
+import com.evnerel.ownersapp.ui.fragment.OrderListFragment2;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.jude.easyrecyclerview.EasyRecyclerView;
@@ -192,6 +193,31 @@ public class BookingRoomTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         TestServer.await(() -> d.isFinishing() && toConfirm.getRecyclerView().getVisibility() != View.VISIBLE
                 && "已取消".equals(text(row(all.getRecyclerView(), 0), R.id.txt_state)));
+    }
+
+    /** A pull to refresh while the next page of refund orders loads lists each order once. */
+    @Test
+    public void refundOrdersPulledWhileMoreLoad() throws Exception {
+        StubServer server = TestServer.signedIn();
+        server.find("bookOrders", "orderGuid", "bo2").addProperty("orderIState", 5);
+        MyOrderActivity a = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        ((androidx.viewpager.widget.ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(2);
+        OrderListFragment2 refundTab = fragment(a, OrderListFragment2.class);
+        EasyRecyclerView refunds = refundTab.getView().findViewById(R.id.recycler_view);
+        // one message at a time, so that the list is not laid out on its own once the first page is in
+        for (int i = 0; i < 1500 && count(refunds) == 0; i++) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(10);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        server.find("bookOrders", "orderGuid", "bo3").addProperty("orderIState", 6);
+        row(refunds.getRecyclerView(), 0); // the list shows its end: the next page is asked for
+        Thread.sleep(500); // its reply comes back and waits on the main thread
+        refundTab.onRefresh();
+        TestServer.await(() -> count(refunds) != 1);
+        assertEquals(2, count(refunds));
     }
 
     @Test

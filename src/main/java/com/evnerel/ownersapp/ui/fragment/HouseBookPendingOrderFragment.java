@@ -57,7 +57,7 @@ public class HouseBookPendingOrderFragment extends BaseFragment implements Swipe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.activity_my_order, container, false);
         initViews(contentView);
-        loadOrders();
+        onRefresh();
         return contentView;
     }
 
@@ -72,6 +72,8 @@ public class HouseBookPendingOrderFragment extends BaseFragment implements Swipe
      */
     private void loadOrders() {
         Map<String, Object> params = new HashMap<>();
+        // a reply is taken as the page it asked for, even when a refresh has reset currentPage meanwhile
+        final int page = currentPage;
         params.put("currentPage", currentPage);
         params.put("pageSize", pageSize);
         params.put("state", orderState);
@@ -85,7 +87,7 @@ public class HouseBookPendingOrderFragment extends BaseFragment implements Swipe
             @Override
             protected void showError(int err, String info) {
                 super.showError(err, info);
-                if (currentPage == 1) {
+                if (page == 1) {
                     recyclerView.showError();
                 } else {
                     orderAdapter.stopMore();
@@ -100,7 +102,7 @@ public class HouseBookPendingOrderFragment extends BaseFragment implements Swipe
             @Override
             protected void onFailure(String err, String info) {
                 super.onFailure(err, info);
-                if (currentPage == 1) {
+                if (page == 1) {
                     recyclerView.showEmpty();
                 } else {
                     orderAdapter.stopMore();
@@ -113,18 +115,18 @@ public class HouseBookPendingOrderFragment extends BaseFragment implements Swipe
                 List<HouseBookOrderData> orderData = new JsonModelParser<>(HouseBookOrderData.class)
                         .parseArrayByKey(response, "orderData");
                 if (orderData == null || orderData.isEmpty()) {
-                    if (currentPage == 1) {
+                    if (page == 1) {
                         recyclerView.showEmpty();
                     } else {
                         orderAdapter.stopMore();
                     }
                 } else {
-                    if (currentPage == 1) {
+                    if (page == 1) {
                         orderAdapter.clear();
                     }
                     orderAdapter.addAll(orderData);
                 }
-                currentPage++;
+                currentPage = page + 1;
             }
         });
         request.withParams(params);

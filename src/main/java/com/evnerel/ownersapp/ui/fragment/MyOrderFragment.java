@@ -42,6 +42,8 @@ public class MyOrderFragment extends BaseFragment implements SwipeRefreshLayout.
     private void loadOrders() {
 
         Map<String, Object> params = new HashMap<>();
+        // a reply is taken as the page it asked for, even when a refresh has reset currentPage meanwhile
+        final int page = currentPage;
         params.put("currentPage", currentPage);
         params.put("pageSize", pageSize);
         params.put("state", orderState);
@@ -56,7 +58,7 @@ public class MyOrderFragment extends BaseFragment implements SwipeRefreshLayout.
                     @Override
                     protected void showError(int code, String error) {
                         super.showError(code, error);
-                        if (currentPage == 1) {
+                        if (page == 1) {
                             recyclerView.showError();
                         } else {
                             orderAdapter.stopMore();
@@ -72,7 +74,7 @@ public class MyOrderFragment extends BaseFragment implements SwipeRefreshLayout.
                     protected void onFailure(String status, String error) {
                         super.onFailure(status, error);
 
-                        if (currentPage == 1) {
+                        if (page == 1) {
                             recyclerView.showEmpty();
                         } else {
                             orderAdapter.stopMore();
@@ -87,18 +89,18 @@ public class MyOrderFragment extends BaseFragment implements SwipeRefreshLayout.
                         List<HouseBookOrderData> data = parser.parseArrayByKey(msg, "orderData");
 
                         if (data != null && !data.isEmpty()) {
-                            if (currentPage == 1) {
+                            if (page == 1) {
                                 orderAdapter.clear();
                             }
                             orderAdapter.addAll(data);
                         } else {
-                            if (currentPage == 1) {
+                            if (page == 1) {
                                 recyclerView.showEmpty();
                             } else {
                                 orderAdapter.stopMore();
                             }
                         }
-                        currentPage++;
+                        currentPage = page + 1;
                     }
                 });
         request.withParams(params);
@@ -186,7 +188,7 @@ public class MyOrderFragment extends BaseFragment implements SwipeRefreshLayout.
         View view = inflater.inflate(R.layout.activity_my_order, container, false);
 
         initRecyclerView(view);
-        loadOrders();
+        onRefresh();
 
         return view;
     }

@@ -55,7 +55,7 @@ public class MyOrderListFragment extends BaseFragment implements SwipeRefreshLay
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.activity_my_order, container, false);
         initViews(contentView);
-        loadOrders();
+        onRefresh();
         return contentView;
     }
 
@@ -70,6 +70,8 @@ public class MyOrderListFragment extends BaseFragment implements SwipeRefreshLay
      */
     private void loadOrders() {
         Map<String, Object> params = new HashMap<>();
+        // a reply is taken as the page it asked for, even when a refresh has reset currentPage meanwhile
+        final int page = currentPage;
         params.put("currentPage", currentPage);
         params.put("pageSize", pageSize);
         params.put("state", orderState);
@@ -83,7 +85,7 @@ public class MyOrderListFragment extends BaseFragment implements SwipeRefreshLay
             @Override
             protected void showError(int err, String info) {
                 super.showError(err, info);
-                if (currentPage == 1) {
+                if (page == 1) {
                     recyclerView.showError();
                 } else {
                     orderAdapter.stopMore();
@@ -98,7 +100,7 @@ public class MyOrderListFragment extends BaseFragment implements SwipeRefreshLay
             @Override
             protected void onFailure(String err, String info) {
                 super.onFailure(err, info);
-                if (currentPage == 1) {
+                if (page == 1) {
                     recyclerView.showEmpty();
                 } else {
                     orderAdapter.stopMore();
@@ -111,18 +113,18 @@ public class MyOrderListFragment extends BaseFragment implements SwipeRefreshLay
                 List<HouseBookOrderData> orderData = new JsonModelParser<>(HouseBookOrderData.class)
                         .parseArrayByKey(response, "orderData");
                 if (orderData == null || orderData.isEmpty()) {
-                    if (currentPage == 1) {
+                    if (page == 1) {
                         recyclerView.showEmpty();
                     } else {
                         orderAdapter.stopMore();
                     }
                 } else {
-                    if (currentPage == 1) {
+                    if (page == 1) {
                         orderAdapter.clear();
                     }
                     orderAdapter.addAll(orderData);
                 }
-                currentPage++;
+                currentPage = page + 1;
             }
         });
         request.withParams(params);

@@ -35,6 +35,8 @@ public class OrderListFragment2 extends BaseFragment implements SwipeRefreshLayo
 
     private void loadOrders() {
         Map<String, Object> params = new HashMap<>();
+        // a reply is taken as the page it asked for, even when a refresh has reset currentPage meanwhile
+        final int page = currentPage;
         params.put("currentPage", currentPage);
         params.put("pageSize", pageSize);
         params.put("state", orderState);
@@ -47,7 +49,7 @@ public class OrderListFragment2 extends BaseFragment implements SwipeRefreshLayo
                     @Override
                     protected void showError(int code, String msg) {
                         super.showError(code, msg);
-                        if (currentPage == 1) {
+                        if (page == 1) {
                             recyclerView.showError();
                         } else {
                             adapter.stopMore();
@@ -62,7 +64,7 @@ public class OrderListFragment2 extends BaseFragment implements SwipeRefreshLayo
                     @Override
                     protected void onFailure(String errorCode, String msg) {
                         super.onFailure(errorCode, msg);
-                        if (currentPage == 1) {
+                        if (page == 1) {
                             recyclerView.showEmpty();
                         } else {
                             adapter.stopMore();
@@ -75,18 +77,18 @@ public class OrderListFragment2 extends BaseFragment implements SwipeRefreshLayo
                         JsonModelParser<HouseBookOrderData> parser = new JsonModelParser<HouseBookOrderData>(HouseBookOrderData.class);
                         List<HouseBookOrderData> dataList = parser.parseArrayByKey(result, "orderData");
                         if (dataList == null || dataList.isEmpty()) {
-                            if (currentPage == 1) {
+                            if (page == 1) {
                                 recyclerView.showEmpty();
                             } else {
                                 adapter.stopMore();
                             }
                         } else {
-                            if (currentPage == 1) {
+                            if (page == 1) {
                                 adapter.clear();
                             }
                             adapter.addAll(dataList);
                         }
-                        currentPage++;
+                        currentPage = page + 1;
                     }
                 });
         request.withParams(params);
@@ -109,7 +111,7 @@ public class OrderListFragment2 extends BaseFragment implements SwipeRefreshLayo
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.activity_my_order, container, false);
         setupViews(v);
-        loadOrders();
+        onRefresh();
         return v;
     }
 
