@@ -13,11 +13,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import androidx.fragment.app.Fragment;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.evnerel.ownersapp.data.HouseBookData;
 import com.evnerel.ownersapp.ui.HouseBookActivity;
 import com.evnerel.ownersapp.ui.HouseBookDetailActivity;
@@ -66,15 +68,21 @@ public class BookingRoomTest {
 
     @Test
     public void browseRoomsWithFiltersAndOpenOne() throws Exception {
-        TestServer.signedIn();
+        StubServer server = TestServer.signedIn();
+        server.find("bookRooms", "productGuid", "hr2").remove("files"); // a room with no photo
         HouseBookActivity a = Robolectric.buildActivity(HouseBookActivity.class).setup().get();
         EasyRecyclerView list = a.findViewById(R.id.recycler_view);
         TestServer.await(() -> count(list) == 3);
+        TestServer.await(() -> ((ImageView) row(list.getRecyclerView(), 0).findViewById(R.id.img)).getDrawable()
+                instanceof GlideBitmapDrawable);
 
         ListView types = open(a.findViewById(R.id.txt_type)).findViewById(R.id.listView);
         types.performItemClick(null, 1, 1);
         TestServer.await(() -> count(list) == 1);
         assertEquals("翠湖客房", text(row(list.getRecyclerView(), 0), R.id.txt_title));
+        // the row that showed the first room's photo shows the placeholder, not that photo
+        assertEquals(R.drawable.placeholder, shadowOf(((ImageView) row(list.getRecyclerView(), 0)
+                .findViewById(R.id.img)).getDrawable()).getCreatedFromResId());
         a.findViewById(R.id.txt_type_search).performClick();
         TestServer.await(() -> count(list) == 3);
 

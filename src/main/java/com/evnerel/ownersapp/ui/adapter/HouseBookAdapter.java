@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.kaiyun.ownersapp.R;
@@ -68,9 +69,13 @@ public class HouseBookAdapter extends RecyclerArrayAdapter<HouseBookData> {
                 mealView.setVisibility(View.GONE);
             }
             // The image is loaded only when at least one file exists, and only the first file's
-            // URL is used. With no files, the image view is not touched.
+            // URL is used. With no files, the placeholder is shown, so a reused row never keeps
+            // the previous room's photo.
             if (data.getFiles() != null && !data.getFiles().isEmpty()) {
                 GlideImageLoader.displayImage(data.getFiles().get(0).getPfUrl(), imageView);
+            } else {
+                Glide.clear(imageView);
+                imageView.setImageResource(R.drawable.placeholder);
             }
         }
     }

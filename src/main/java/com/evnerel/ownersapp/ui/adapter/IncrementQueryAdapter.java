@@ -34,7 +34,7 @@ public class IncrementQueryAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return queries != null ? queries.size() : 10;
+        return queries != null ? queries.size() : 0;
     }
 
     @Override

@@ -88,6 +88,8 @@ public class TaskDetailAdapter extends RecyclerView.Adapter {
             Date date = new Date(taskDetail.getTskdCompleteTime());
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             viewHolder.dateText.setText(format.format(date));
+        } else {
+            viewHolder.dateText.setText("");
         }
         // Shows the state followed by 已处理 when tskdComplete is 1, or 待处理 for any other value. For
         // example, state S with complete 0 gives "S(待处理)".

@@ -59,6 +59,12 @@ public class ToolPagerAdapter extends PagerAdapter implements ToolAdapter.OnTool
         return view;
     }
 
+    // Pages already shown are made again on notifyDataSetChanged, so tools set later reach them.
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     @Override
     public boolean isViewFromObject(View view, Object object) {
         return view == object;

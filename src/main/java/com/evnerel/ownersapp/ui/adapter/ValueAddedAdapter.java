@@ -30,7 +30,7 @@ public class ValueAddedAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         if (items != null)return items.size();
-        return 10;
+        return 0;
     }
 
     @Override

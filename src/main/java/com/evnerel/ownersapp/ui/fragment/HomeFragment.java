@@ -244,6 +244,13 @@ public class HomeFragment extends BaseFragment implements
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // 视图重建时重新取得并设置新的公告滚动条
+        textSwitcher = null;
+    }
+
+    @Override
     public void onToolSelected(ToolActivityBean activityBean) {
         Intent intent = new Intent(getActivity(), activityBean.getActivityClass());
         if (!TextUtils.isEmpty(activityBean.getUrl())) {
