@@ -13,11 +13,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import androidx.fragment.app.Fragment;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.evnerel.ownersapp.data.HouseBookData;
 import com.evnerel.ownersapp.ui.HouseBookActivity;
 import com.evnerel.ownersapp.ui.HouseBookDetailActivity;
@@ -28,6 +30,7 @@ import com.evnerel.ownersapp.ui.MyValueAddedOrderActivity;
 import com.evnerel.ownersapp.ui.OrderCancelActivity;
 import com.evnerel.ownersapp.ui.fragment.MyOrderFragment;
 import com.evnerel.ownersapp.ui.fragment.MyOrderListFragment;
+import com.evnerel.ownersapp.ui.fragment.OrderListFragment2;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.jude.easyrecyclerview.EasyRecyclerView;
@@ -65,15 +68,21 @@ public class BookingRoomTest {
 
     @Test
     public void browseRoomsWithFiltersAndOpenOne() throws Exception {
-        TestServer.signedIn();
+        StubServer server = TestServer.signedIn();
+        server.find("bookRooms", "productGuid", "hr2").remove("files"); // a room with no photo
         HouseBookActivity a = Robolectric.buildActivity(HouseBookActivity.class).setup().get();
         EasyRecyclerView list = a.findViewById(R.id.recycler_view);
         TestServer.await(() -> count(list) == 3);
+        TestServer.await(() -> ((ImageView) row(list.getRecyclerView(), 0).findViewById(R.id.img)).getDrawable()
+                instanceof GlideBitmapDrawable);
 
         ListView types = open(a.findViewById(R.id.txt_type)).findViewById(R.id.listView);
         types.performItemClick(null, 1, 1);
         TestServer.await(() -> count(list) == 1);
         assertEquals("翠湖客房", text(row(list.getRecyclerView(), 0), R.id.txt_title));
+        // the row that showed the first room's photo shows the placeholder, not that photo
+        assertEquals(R.drawable.placeholder, shadowOf(((ImageView) row(list.getRecyclerView(), 0)
+                .findViewById(R.id.img)).getDrawable()).getCreatedFromResId());
         a.findViewById(R.id.txt_type_search).performClick();
         TestServer.await(() -> count(list) == 3);
 
@@ -219,6 +228,31 @@ public class BookingRoomTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         TestServer.await(() -> d.isFinishing() && toConfirm.getRecyclerView().getVisibility() != View.VISIBLE
                 && "已取消".equals(text(row(all.getRecyclerView(), 0), R.id.txt_state)));
+    }
+
+    /** A pull to refresh while the next page of refund orders loads lists each order once. */
+    @Test
+    public void refundOrdersPulledWhileMoreLoad() throws Exception {
+        StubServer server = TestServer.signedIn();
+        server.find("bookOrders", "orderGuid", "bo2").addProperty("orderIState", 5);
+        MyOrderActivity a = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        ((androidx.viewpager.widget.ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(2);
+        OrderListFragment2 refundTab = fragment(a, OrderListFragment2.class);
+        EasyRecyclerView refunds = refundTab.getView().findViewById(R.id.recycler_view);
+        // one message at a time, so that the list is not laid out on its own once the first page is in
+        for (int i = 0; i < 1500 && count(refunds) == 0; i++) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(10);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        server.find("bookOrders", "orderGuid", "bo3").addProperty("orderIState", 6);
+        row(refunds.getRecyclerView(), 0); // the list shows its end: the next page is asked for
+        Thread.sleep(500); // its reply comes back and waits on the main thread
+        refundTab.onRefresh();
+        TestServer.await(() -> count(refunds) != 1);
+        assertEquals(2, count(refunds));
     }
 
     @Test
