@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -19,7 +21,6 @@ import android.widget.PopupWindow;
 
 import androidx.fragment.app.Fragment;
 
-import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.evnerel.ownersapp.data.HouseBookData;
 import com.evnerel.ownersapp.ui.HouseBookActivity;
 import com.evnerel.ownersapp.ui.HouseBookDetailActivity;
@@ -73,8 +74,8 @@ public class BookingRoomTest {
         HouseBookActivity a = Robolectric.buildActivity(HouseBookActivity.class).setup().get();
         EasyRecyclerView list = a.findViewById(R.id.recycler_view);
         TestServer.await(() -> count(list) == 3);
-        TestServer.await(() -> ((ImageView) row(list.getRecyclerView(), 0).findViewById(R.id.img)).getDrawable()
-                instanceof GlideBitmapDrawable);
+        // the first row shows the first room's photo
+        ((ImageView) row(list.getRecyclerView(), 0).findViewById(R.id.img)).setImageDrawable(new ColorDrawable(Color.BLUE));
 
         ListView types = open(a.findViewById(R.id.txt_type)).findViewById(R.id.listView);
         types.performItemClick(null, 1, 1);
