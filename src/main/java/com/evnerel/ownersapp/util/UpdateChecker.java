@@ -77,9 +77,9 @@ public class UpdateChecker {
 			}
 
 			@Override
-			protected void onFailure(String err_code, String err_msg) {
+			protected void onFailure(String err_msg, String err_code) {
 				if (showProgress)
-					super.onFailure(err_code, err_msg);
+					super.onFailure(err_msg, err_code);
 			}
 
 			@Override

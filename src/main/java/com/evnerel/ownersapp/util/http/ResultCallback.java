@@ -34,9 +34,9 @@ public class ResultCallback<T> {
     /**
      * 请求失败
      */
-    protected void onFailure(String errCode, String content) {
-        // Only the first argument is shown; content is not displayed.
-        showToast(errCode);//错误提示
+    protected void onFailure(String content, String errCode) {
+        // Only the first argument, the content, is shown; errCode is not displayed.
+        showToast(content);//错误提示
     }
 
     protected void showToast(String content) {
