@@ -85,8 +85,8 @@ public class PushReceiver extends BroadcastReceiver {
         VolleyStringRequest stringRequest = new VolleyStringRequest(context, true,
                 "http://203.0.113.10:1195/kycus-service/content/interface_push.shtml", new ResultCallback<String>(context) {
             @Override
-            protected void onSuccess(String message, String result) {
-                super.onSuccess(message, result);
+            protected void onSuccess(String url, String result) {
+                super.onSuccess(url, result);
             }
         });
         stringRequest.withParams(params);

@@ -151,8 +151,8 @@ public class PushService extends GTIntentService {
         VolleyStringRequest request = new VolleyStringRequest(context, true, "http://203.0.113.10:1195/kycus-service/content/interface_push.shtml", new ResultCallback<String>(context) {
 
             @Override
-            protected void onSuccess(String code, String json) {
-                super.onSuccess(code, json);
+            protected void onSuccess(String url, String json) {
+                super.onSuccess(url, json);
             }
         });
 

@@ -83,8 +83,8 @@ public class UpdateChecker {
 			}
 
 			@Override
-			protected void onSuccess(String method, String data) {
-				super.onSuccess(method, data);
+			protected void onSuccess(String url, String data) {
+				super.onSuccess(url, data);
 				VersionData versionData = (VersionData) new JsonModelParser<VersionData>(VersionData.class).parseDataObject(data);
 				showUpdateDialog(versionData);
 			}
