@@ -85,7 +85,7 @@ public class UpdateChecker {
 			@Override
 			protected void onSuccess(String url, String data) {
 				super.onSuccess(url, data);
-				VersionData versionData = (VersionData) new JsonModelParser<VersionData>(VersionData.class).parseDataObject(data);
+				VersionData versionData = new JsonModelParser<VersionData>(VersionData.class).parseDataObject(data);
 				showUpdateDialog(versionData);
 			}
 		});
