@@ -38,7 +38,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
      * re-rendered.
      */
     @Override
-    public Drawable getDrawable(String arg0) {
+    public Drawable getDrawable(String source) {
 
         if (context == null) {
             return null;
@@ -47,7 +47,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
         Drawable drawable = null;
         // The file name is the text after the last "/", so a URL ending in /img/b.png maps to
         // b.png. Two URLs with the same last segment share one cached file.
-        String fileName = arg0.substring(arg0.lastIndexOf("/") + 1, arg0.length());
+        String fileName = source.substring(source.lastIndexOf("/") + 1, source.length());
         String filePath = Environment.getExternalStorageDirectory().getPath() + "/hajia/";
         String fileUrl = filePath + fileName;
         File file = new File(fileUrl);
@@ -58,12 +58,12 @@ public class HtmlImageGetter implements Html.ImageGetter {
             drawable = Drawable.createFromPath(fileUrl);
             if (drawable == null) {
                 new File(fileUrl).delete();
-                ImageDownloadThread thread = new ImageDownloadThread(arg0, view, html);
+                ImageDownloadThread thread = new ImageDownloadThread(source, view, html);
                 thread.start();
                 drawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.placeholder, null);
             }
         } else {
-            ImageDownloadThread thread = new ImageDownloadThread(arg0, view, html);
+            ImageDownloadThread thread = new ImageDownloadThread(source, view, html);
             thread.start();
             drawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.placeholder, null);
         }
