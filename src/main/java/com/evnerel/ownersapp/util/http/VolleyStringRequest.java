@@ -106,8 +106,8 @@ public class VolleyStringRequest extends com.android.volley.Request<String> {
         Arrays.sort(key_arr);
         StringBuffer query = new StringBuffer();
         StringBuffer res = new StringBuffer(url + "?");
-        for (Object aKey_arr : key_arr) {
-            String key = (String) aKey_arr;
+        for (Object sortedKey : key_arr) {
+            String key = (String) sortedKey;
             if (params.get(key) == null) {
                 continue;
             }
