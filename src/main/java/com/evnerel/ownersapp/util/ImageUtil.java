@@ -42,7 +42,6 @@ public class ImageUtil {
             baos.reset();//重置的方法,即清楚baos
             options -= 10;
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
-            int length = baos.toByteArray().length;
         }
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmm");
         String dateStr = simpleDateFormat.format(new Date(System.currentTimeMillis()));
