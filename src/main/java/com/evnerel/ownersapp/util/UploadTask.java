@@ -119,9 +119,9 @@ public class UploadTask extends AsyncTask<Object, Integer, Object> {
 					buffer.append("Content-Disposition: form-data; name=\"")
 							.append(paramName).append("\"").append("\r\n");
 					buffer.append("\r\n").append(paramValue).append("\r\n");
-					String params1 = buffer.toString();
-					Log.i("UploadImageUtil",paramName+"="+ params1+"##");
-					os.write(params1.getBytes());
+					String paramPart = buffer.toString();
+					Log.i("UploadImageUtil",paramName+"="+ paramPart+"##");
+					os.write(paramPart.getBytes());
 				}
 			}
 
