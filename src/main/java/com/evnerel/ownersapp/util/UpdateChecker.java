@@ -77,15 +77,15 @@ public class UpdateChecker {
 			}
 
 			@Override
-			protected void onFailure(String err_code, String err_msg) {
+			protected void onFailure(String err_msg, String err_code) {
 				if (showProgress)
-					super.onFailure(err_code, err_msg);
+					super.onFailure(err_msg, err_code);
 			}
 
 			@Override
-			protected void onSuccess(String method, String data) {
-				super.onSuccess(method, data);
-				VersionData versionData = (VersionData) new JsonModelParser<VersionData>(VersionData.class).parseDataObject(data);
+			protected void onSuccess(String url, String data) {
+				super.onSuccess(url, data);
+				VersionData versionData = new JsonModelParser<VersionData>(VersionData.class).parseDataObject(data);
 				showUpdateDialog(versionData);
 			}
 		});
