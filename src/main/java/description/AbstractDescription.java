@@ -143,7 +143,7 @@ public abstract class AbstractDescription implements Description {
      * Subclasses decide where the text goes. Each call adds text in order and never replaces what
      * is already there.
      */
-    protected abstract void append(String paramString);
+    protected abstract void append(String str);
 
-    protected abstract void appendChar(char paramChar);
+    protected abstract void appendChar(char ch);
 }
