@@ -75,8 +75,7 @@ public abstract class AbstractDescription implements Description {
         appendChar('"');
 
         for (int i = 0; i < value.length(); ++i) {
-            char c = value.charAt(i);
-            appendEscapedChar(c);
+            appendEscapedChar(value.charAt(i));
         }
         appendChar('"');
     }
