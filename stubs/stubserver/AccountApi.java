@@ -1,5 +1,5 @@
-// Stand-in for the app server's account, shell and app-wide endpoints (area 1: E1-E18, W1-W4 of the notes),
-// which cannot be had. Written from the app's callers and the notes, not from the real server.
+// Stand-in for the app server's account, shell and app-wide endpoints, which cannot be
+// had. Written from the app's callers and the notes, not from the real server.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -18,7 +18,7 @@ public class AccountApi {
     private static final Random RANDOM = new Random();
 
     public static void register(StubServer s) {
-        // E1 log in by loginName or mobile
+        // log in by loginName or mobile
         s.on("interface_login.shtml", r -> {
             for (JsonElement e : s.all("owners")) {
                 JsonObject o = e.getAsJsonObject();
@@ -30,7 +30,7 @@ public class AccountApi {
             }
             return fail("100001", "用户名或密码错误");
         });
-        // E2 SMS code: type 1 register (mobile must be new), 2 reset (mobile must exist); the code is the content
+        // SMS code: type 1 register (mobile must be new), 2 reset (mobile must exist); the code is the content
         s.on("interface_identifying_code_get.shtml", r -> {
             boolean known = s.find("owners", "mobile", r.p("mobile")) != null;
             if ("1".equals(r.p("type")) && known) return fail("100002", "该手机号已注册");
@@ -45,13 +45,13 @@ public class AccountApi {
             c.addProperty("type", r.p("type"));
             return ok(code, null);
         });
-        // E3 check SMS code
+        // check SMS code
         s.on("interface_identifying_code_check.shtml", r -> {
             JsonObject c = s.find("smsCodes", "mobile", r.p("mobile"));
             if (c == null || !str(c, "code").equals(r.p("identifyingCode"))) return fail("100004", "验证码错误");
             return ok("验证成功", null);
         });
-        // E4 register by phone (form or multipart with avatar); initial password returned in data.loginPwd
+        // register by phone (form or multipart with avatar); initial password returned in data.loginPwd
         s.on("interface_mobile_register.shtml", r -> {
             if (s.find("owners", "mobile", r.p("mobile")) != null) return fail("100002", "该手机号已注册");
             if (s.find("owners", "loginName", r.p("loginName")) != null) return fail("100005", "用户名已存在");
@@ -71,7 +71,7 @@ public class AccountApi {
             data.addProperty("loginPwd", str(o, "loginPwd"));
             return ok("注册成功", data);
         });
-        // E5 set password: type 1 by mobile (forgotten), type 2 by ownerId with old password
+        // set password: type 1 by mobile (forgotten), type 2 by ownerId with old password
         s.on("interface_owner_passward.shtml", r -> {
             JsonObject o;
             if ("1".equals(r.p("type"))) {
@@ -84,12 +84,12 @@ public class AccountApi {
             o.addProperty("loginPwd", r.p("newPwd"));
             return ok("设置成功", null);
         });
-        // E6 owner by id (failure without message when not logged in)
+        // owner by id (failure without message when not logged in)
         s.on("interface_owner.shtml", r -> {
             JsonObject o = s.find("owners", "id", r.p("id"));
             return o == null ? fail("100007", "") : ok("", ownerData(s, o));
         });
-        // E7 update nickname / sex / birthday (form) or avatar (multipart)
+        // update nickname / sex / birthday (form) or avatar (multipart)
         s.on("interface_owner_update.shtml", r -> {
             JsonObject o = s.find("owners", "id", r.p("id"));
             if (o == null) return fail("100007", "用户不存在");
@@ -99,7 +99,7 @@ public class AccountApi {
             if (!r.files.isEmpty()) o.addProperty("photoPath", r.files.get(0));
             return ok("修改成功", ownerData(s, o));
         });
-        // E8 newest version above vsCode, else failure
+        // newest version above vsCode, else failure
         s.on("interface_version_query.shtml", r -> {
             int code = Integer.parseInt(r.p("vsCode"));
             JsonObject best = null;
@@ -109,9 +109,9 @@ public class AccountApi {
             }
             return best == null ? fail("100008", "已是最新版本") : ok("", best);
         });
-        // E9 ads
+        // ads
         s.on("interface_advertise.shtml", r -> ok("", s.all("ads")));
-        // E10 notices of a type, of the project or of none, newest first
+        // notices of a type, of the project or of none, newest first
         s.on("interface_notice.shtml", r -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : s.where("notices", "noticeType", r.p("noticeType"))) {
@@ -120,12 +120,12 @@ public class AccountApi {
             }
             return ok("", StubServer.sortDesc(out, "createTime"));
         });
-        // E11 project by id (array); none found is a failure without a message
+        // project by id (array); none found is a failure without a message
         s.on("interface_project.shtml", r -> {
             JsonArray found = s.where("projects", "id", r.p("id"));
             return found.size() == 0 ? fail("100001", "") : ok("", found);
         });
-        // E12 push messages for the owner, for all, or for the client id, newest first
+        // push messages for the owner, for all, or for the client id, newest first
         s.on("interface_pushsentlog_query.shtml", r -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : s.all("pushLogs")) {
@@ -137,7 +137,7 @@ public class AccountApi {
             }
             return ok("", StubServer.sortDesc(out, "createTime"));
         });
-        // E13 points: cost = earned (type 1) minus spent (type 2)
+        // points: cost = earned (type 1) minus spent (type 2)
         s.on("interface_owner_total_cost.shtml", r -> {
             long cost = 0;
             for (JsonElement e : s.where("pointLogs", "ownerId", r.p("ownerId"))) {
@@ -150,10 +150,10 @@ public class AccountApi {
             data.addProperty("maxCost", p == null ? "0" : str(p, "maxCost"));
             return ok("", data);
         });
-        // E14 point ledger, newest first
+        // point ledger, newest first
         s.on("interface_cost_detail_list.shtml",
                 r -> ok("", StubServer.sortDesc(s.where("pointLogs", "ownerId", r.p("ownerId")), "updateTime")));
-        // E15 goods of a merchant, each with its merchant
+        // goods of a merchant, each with its merchant
         s.on("interface_goods_query.shtml", r -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : s.where("goods", "merchantsId", r.p("merchantsId"))) {
@@ -163,7 +163,7 @@ public class AccountApi {
             }
             return ok("", out);
         });
-        // E16 push registration, one record per client id
+        // push registration, one record per client id
         s.on("interface_push.shtml", r -> {
             JsonObject c = s.find("pushClients", "purClientid", r.p("purClientid"));
             if (c == null) c = s.insert("pushClients", new JsonObject());
@@ -172,7 +172,7 @@ public class AccountApi {
             }
             return ok("", null);
         });
-        // E17 old register step 1: id of a known owner by mobile who has no account yet
+        // old register step 1: id of a known owner by mobile who has no account yet
         s.on("interface_mobile_regist.shtml", r -> {
             JsonObject o = s.find("owners", "mobile", r.p("mobile"));
             if (o == null) return fail("011001", "此号码未在系统内登记");
@@ -181,7 +181,7 @@ public class AccountApi {
             data.addProperty("id", str(o, "id"));
             return ok("", data);
         });
-        // E18 old register step 2: complete the account of ownerId
+        // old register step 2: complete the account of ownerId
         s.on("interface_register.shtml", r -> {
             JsonObject o = s.find("owners", "id", r.p("ownerId"));
             if (o == null) return fail("100007", "用户不存在");
@@ -190,14 +190,14 @@ public class AccountApi {
             if (!r.files.isEmpty()) o.addProperty("photoPath", r.files.get(0));
             return ok("注册成功", ownerData(s, o));
         });
-        // W1 about us
+        // about us
         s.on("about_us_chs.html", r -> page("关于我们", "<p>业主APP，为业主提供物业缴费、报事报修、社区资讯等服务。</p>"));
-        // W2 survey page
+        // survey page
         s.on("ownerSelect.tl", r -> {
             JsonObject o = s.find("owners", "id", r.p("ownerId"));
             return page("问卷调查", "<p>" + (o == null ? "" : str(o, "ownerName")) + " 您好，暂无进行中的问卷。</p>");
         });
-        // W3 the APK named by vsUrl
+        // the APK named by vsUrl
         s.on("ownersapp.apk", r -> new byte[32 * 1024]);
         // Baidu place search (place/v2/search): seeded places whose name, address or tag holds the query, by page
         s.on("/place/v2/search", r -> {

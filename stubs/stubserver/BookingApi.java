@@ -1,7 +1,7 @@
-// Stand-in for the app server's room booking, housekeeping and value-added service endpoints (area 4: DH1-DH6,
-// DK1-DK2, DV1-DV3 of the notes), which cannot be had. Written from the app's callers and the notes, not from the
-// real server. Payments: a pay attempt stays unpaid until the payment provider's notice (StubServer's
-// interface_pay_notify.shtml) marks it paid (tradeState SUCCESS) and moves its order on.
+// Stand-in for the app server's room booking, housekeeping and value-added service endpoints, which cannot be
+// had. Written from the app's callers and the notes, not from the real server. Payments: a pay attempt stays
+// unpaid until the payment provider's notice (StubServer's interface_pay_notify.shtml) marks it paid (tradeState
+// SUCCESS) and moves its order on.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -23,13 +23,13 @@ public class BookingApi {
     static final String[] ORDER_STATES = {"", "待确定", "待付款", "已付款", "已完成", "退款审核中", "已退款", "已关闭", "已取消"};
 
     public static void register(StubServer s) {
-        // DH1 room types (key houseTypeData)
+        // room types (key houseTypeData)
         s.on("interface_house_Type.shtml", r -> {
             JsonObject o = ok("", null);
             o.add("houseTypeData", s.all("bookRoomTypes"));
             return o;
         });
-        // DH1 bookable rooms: place (the room's house or any parent of it), rental range, type (0 all), paged
+        // bookable rooms: place (the room's house or any parent of it), rental range, type (0 all), paged
         s.on("interface_product_query.shtml", r -> {
             JsonArray out = new JsonArray();
             double min = num(r.p("minPrice"), 0), max = num(r.p("maxPrice"), Double.MAX_VALUE);
@@ -42,7 +42,7 @@ public class BookingApi {
             }
             return ok("", page(out, r.p("currentPage"), r.p("pageSize")));
         });
-        // DH2 book a room: a new order waiting for the estate's confirmation
+        // book a room: a new order waiting for the estate's confirmation
         s.on("interface_product_reservation.shtml", r -> {
             JsonObject room = s.find("bookRooms", "productGuid", r.p("productGuid"));
             if (room == null) return fail("200001", "房源不存在");
@@ -74,7 +74,7 @@ public class BookingApi {
             s.all("bookOrders").add(o);
             return ok("预定成功", null);
         });
-        // DH3 the owner's booking orders, newest first: state 0 all, 5 the refund states (5, 6), else that state
+        // the owner's booking orders, newest first: state 0 all, 5 the refund states (5, 6), else that state
         s.on("interface_product_order_list.shtml", r -> {
             int state = (int) num(r.p("state"), 0);
             JsonArray out = new JsonArray();
@@ -86,7 +86,7 @@ public class BookingApi {
             o.add("orderData", page(StubServer.sortDesc(out, "createTime"), r.p("currentPage"), r.p("pageSize")));
             return o;
         });
-        // DH4 cancel while waiting for confirmation or payment
+        // cancel while waiting for confirmation or payment
         s.on("interface_product_order_cancel.shtml", r -> {
             JsonObject o = s.find("bookOrders", "orderGuid", r.p("orderGuid"));
             if (o == null || state(o) != 1 && state(o) != 2) return fail("200003", "订单当前状态不可取消");
@@ -94,30 +94,30 @@ public class BookingApi {
             setState(o, 8);
             return ok("取消成功", null);
         });
-        // DH6 refund of a finished order
+        // refund of a finished order
         s.on("interface_product_order_refund.shtml", r -> {
             JsonObject o = s.find("bookOrders", "orderGuid", r.p("orderGuid"));
             if (o == null || state(o) != 4) return fail("200004", "订单当前状态不可退款");
             setState(o, 5);
             return ok("申请成功", null);
         });
-        // DH5 pay a booking by WeChat or Alipay: a new pay attempt for an order waiting for payment
+        // pay a booking by WeChat or Alipay: a new pay attempt for an order waiting for payment
         s.on("interface_product_unifiedorder.shtml", r -> payBooking(s, r));
         s.on("interface_product_createOrder.shtml", r -> payBooking(s, r));
-        // DV2 pay a value-added order by WeChat
+        // pay a value-added order by WeChat
         s.on("interface_increment_pay.shtml", r -> {
             JsonObject o = s.find("customerOrders", "coGuid", r.p("coGuid"));
             if (o == null || o.get("payStatus").getAsInt() != 1) return fail("300001", "订单无需支付");
             return attempt(s, r, "customerOrders", r.p("coGuid"), "wechat", str(o, "amount"));
         });
-        // DH5/DV2 the app gave up paying: an unpaid attempt is closed
+        // the app gave up paying: an unpaid attempt is closed
         s.on("interface_product_payCancel.shtml", r -> {
             JsonObject a = s.find("payAttempts", "outTradeNo", r.p("outTradeNo"));
             if (a == null) return fail("200005", "交易不存在");
             if (!"SUCCESS".equals(str(a, "tradeState"))) a.addProperty("tradeState", "CLOSED");
             return ok("", null);
         });
-        // DH5/DV2 the app asks after a paid answer: the attempt's state as the provider's notice left it
+        // the app asks after a paid answer: the attempt's state as the provider's notice left it
         s.on("interface_product_orderQuery.shtml", r -> {
             JsonObject a = s.find("payAttempts", "outTradeNo", r.p("outTradeNo"));
             if (a == null) return fail("200005", "交易不存在");
@@ -126,7 +126,7 @@ public class BookingApi {
             return o;
         });
 
-        // DK1 book housekeeping (multipart, photos under imgFile); the address is copied from the owner's book
+        // book housekeeping (multipart, photos under imgFile); the address is copied from the owner's book
         s.on("interface_household.shtml", r -> {
             JsonObject h = new JsonObject();
             for (String k : new String[]{"ownerId", "relationName", "relationPhone", "addressId", "orderTime", "requireDesc"}) {
@@ -143,9 +143,9 @@ public class BookingApi {
             s.insert("households", h);
             return ok("提交成功", null);
         });
-        // DK2 one booking (as a list)
+        // one booking (as a list)
         s.on("interface_household_query_householdId.shtml", r -> ok("", s.where("households", "id", r.p("id"))));
-        // DK2 rate a finished booking once
+        // rate a finished booking once
         s.on("interface_household_evaluation.shtml", r -> {
             JsonObject h = s.find("households", "id", r.p("id"));
             if (h == null || h.get("householdState").getAsInt() != 1 || h.get("evaluation").getAsInt() != 0) {
@@ -155,9 +155,9 @@ public class BookingApi {
             return ok("评价成功", null);
         });
 
-        // DV1 service catalogue of a project
+        // service catalogue of a project
         s.on("interface_increment_query.shtml", r -> ok("", s.where("incrementCatalog", "ptyGuid", r.p("ptyGuid"))));
-        // DV1 place a service order, without photos (form) or with them (multipart, fields as JSON in "paramters")
+        // place a service order, without photos (form) or with them (multipart, fields as JSON in "paramters")
         s.on("/kycus-service/content/interface_customer_order_add_not_file.shtml", r -> addOrder(s, r.params, r));
         s.on("/kycus-service/content/interface_customer_order_add.shtml", r -> {
             JsonObject p = JsonParser.parseString(Objects.toString(r.p("paramters"), "{}")).getAsJsonObject();
@@ -165,7 +165,7 @@ public class BookingApi {
             for (String k : p.keySet()) params.put(k, str(p, k));
             return addOrder(s, params, r);
         });
-        // B11 and DV2: the owner's orders of a source (1 report, 2 service; none given: all), newest first, paged
+        // the owner's orders of a source (1 report, 2 service; none given: all), newest first, paged
         s.on("/app-service/content/interface_increment_order_list_query.shtml", r -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : s.where("customerOrders", "coCustomerGuid", r.p("ownerId"))) {
@@ -175,7 +175,7 @@ public class BookingApi {
             data.add("dataList", page(StubServer.sortDesc(out, "createTime"), r.p("pagerNumber"), r.p("pagerSize")));
             return ok("", data);
         });
-        // DV3 one order's follow-up, photos and fee; a report order (ServiceApi) has them in coPhotoPath and orderSteps
+        // one order's follow-up, photos and fee; a report order (ServiceApi) has them in coPhotoPath and orderSteps
         s.on("/kycus-service/content/interface_increment_order_query_info.shtml", r -> {
             JsonObject o = s.find("customerOrders", "coGuid", r.p("coGuid"));
             if (o == null) return fail("300002", "订单不存在");
@@ -203,7 +203,7 @@ public class BookingApi {
             data.addProperty("type", str(o, "serviceType"));
             return ok("", data);
         });
-        // DV3 evaluating an order: ServiceApi serves interface_customer_order_evaluation.shtml under every prefix
+        // evaluating an order: ServiceApi serves interface_customer_order_evaluation.shtml under every prefix
     }
 
     /** The provider's notice for a trade: an unpaid attempt is paid and moves its order on. */

@@ -1,5 +1,5 @@
-// Stand-in for the app server's fee, bill, invoice, parking-pass and utility-bill endpoints (area 3: C1-C9 of the
-// notes), which cannot be had. Written from the app's callers and the notes, not from the real server.
+// Stand-in for the app server's fee, bill, invoice, parking-pass and utility-bill endpoints, which
+// cannot be had. Written from the app's callers and the notes, not from the real server.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -20,7 +20,7 @@ import static stubserver.StubServer.str;
 public class FeeApi {
 
     public static void register(StubServer s) {
-        // #1 the owner's unpaid property charges of the bound house, one entry a bill
+        // the owner's unpaid property charges of the bound house, one entry a bill
         s.on("interface_getChargeList.shtml", r -> {
             JsonObject house = currentHouse(s, r.p("ownerId"));
             if (house == null) return fail("300001", "未绑定房屋");
@@ -58,23 +58,23 @@ public class FeeApi {
             data.add("objectList", bills);
             return ok("查询成功", data);
         });
-        // #2, #3 a pay order for the chosen charges
+        // a pay order for the chosen charges
         s.on("interface_unifiedorder.shtml", r -> chargeOrder(s, r));
         s.on("interface_ali_createOrder.shtml", r -> chargeOrder(s, r));
-        // #4 the payment was not made: the order is cancelled, its charges stay unpaid
+        // the payment was not made: the order is cancelled, its charges stay unpaid
         s.on("interface_cancelOrder.shtml", r -> {
             JsonObject o = s.find("payOrders", "outTradeNo", r.p("outTradeNo"));
             if (o == null) return fail("300003", "订单不存在");
             if ("pending".equals(str(o, "state"))) o.addProperty("state", "cancelled");
             return ok("订单已取消", null);
         });
-        // #5 the app asks after WeChat's paid answer: the order's state as the provider's notice left it
+        // the app asks after WeChat's paid answer: the order's state as the provider's notice left it
         s.on("interface_wxpayOrderQuery.shtml", r -> {
             JsonObject o = s.find("payOrders", "outTradeNo", r.p("outTradeNo"));
             if (o == null) return fail("300003", "订单不存在");
             return ok(str(o, "state"), null);
         });
-        // #6 the owner's paid property-fee records, newest first, by invoice state when asked
+        // the owner's paid property-fee records, newest first, by invoice state when asked
         s.on("interface_queryAlreadyCharged.shtml", r -> {
             JsonArray out = new JsonArray();
             if ("1".equals(r.p("currentPage"))) {
@@ -86,7 +86,7 @@ public class FeeApi {
             reply.add("alreadyList", out);
             return reply;
         });
-        // #7 the line items of one paid record
+        // the line items of one paid record
         s.on("appGetFeeReceivedItem", r -> {
             JsonObject rec = s.find("paidRecords", "realId", r.p("feeReceivedId"));
             if (rec == null) return fail("300004", "记录不存在");
@@ -114,7 +114,7 @@ public class FeeApi {
             return rec == null ? null : "<html><body><h3>电子发票</h3><p>" + str(rec, "chargeOrder") + "</p><p>"
                     + str(rec, "orderAmount") + "元</p></body></html>";
         });
-        // #8 the owner's parking-pass orders, newest first; asked by invoice state (the bills), the paid ones in it
+        // the owner's parking-pass orders, newest first; asked by invoice state (the bills), the paid ones in it
         s.on("interface_insuranceOrder_list.shtml", r -> {
             JsonArray mine = new JsonArray();
             for (JsonElement e : sortDesc(s.where("parkingOrders", "ownerId", r.p("ownerId")), "createTime")) {
@@ -128,7 +128,7 @@ public class FeeApi {
             data.add("dataList", page);
             return ok("查询成功", data);
         });
-        // #9 an invoice applied for: the parking order (source 1) or the paid record (source 0) becomes invoiced
+        // an invoice applied for: the parking order (source 1) or the paid record (source 0) becomes invoiced
         s.on("interface_invoice_apply.shtml", r -> {
             JsonObject target = "1".equals(r.p("source")) ? s.find("parkingOrders", "orderNo", r.p("orderNo"))
                     : s.find("paidRecords", "chargeOrder", r.p("orderNo"));
@@ -144,8 +144,8 @@ public class FeeApi {
             s.insert("invoiceApplications", a);
             return ok("提交成功", null);
         });
-        // #10 the place tree; the parking pass offers its projects (type 4)
-        // #11 before buying: the project's monthly price, the car's paid-up date
+        // the place tree; the parking pass offers its projects (type 4)
+        // before buying: the project's monthly price, the car's paid-up date
         s.on("interface_insuranceOrder_before_v2.shtml", r -> {
             JsonObject house = currentHouse(s, r.p("ownerId"));
             String project = r.p("projectId") != null ? r.p("projectId") : house == null ? "p1" : str(house, "projectId");
@@ -165,7 +165,7 @@ public class FeeApi {
             data.addProperty("carNumber", car == null ? "" : car);
             return ok("查询成功", data);
         });
-        // #12 an unpaid parking-pass order
+        // an unpaid parking-pass order
         s.on("interface_insuranceOrder_create.shtml", r -> {
             if (s.find("parkingProjects", "projectId", r.p("projectId")) == null) return fail("300007", "该项目暂不支持停车月保");
             if (r.p("carNumber") == null || r.p("payStartDate") == null || r.p("payEndDate") == null
@@ -182,7 +182,7 @@ public class FeeApi {
             data.addProperty("orderNo", str(o, "orderNo"));
             return ok("下单成功", data);
         });
-        // #13 paying a parking order: WeChat (1) or Alipay (2)
+        // paying a parking order: WeChat (1) or Alipay (2)
         s.on("interface_insuranceOrder_pay.shtml", r -> {
             JsonObject o = s.find("parkingOrders", "orderNo", r.p("orderNo"));
             if (o == null || !str(o, "ownerId").equals(r.p("ownerId"))) return fail("300005", "订单不存在");
@@ -190,7 +190,7 @@ public class FeeApi {
             o.addProperty("payChannel", Integer.parseInt(r.p("payChannel")));
             return handOver(payOrder(s, r, "parking", r.p("orderNo")), "1".equals(r.p("payChannel")));
         });
-        // #14, #15 the owner's invoice details
+        // the owner's invoice details
         s.on("interface_insuranceInvoice_query.shtml", r -> {
             JsonObject p = s.find("invoiceProfiles", "ownerId", r.p("ownerId"));
             if (p == null) return fail("300011", "尚未填写开票信息");
@@ -207,7 +207,7 @@ public class FeeApi {
             }
             return ok("保存成功", null);
         });
-        // #16 the owner's utility bills by state; fareType 0 is every kind
+        // the owner's utility bills by state; fareType 0 is every kind
         s.on("interface_livepayment_query.shtml", r -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : s.where("lifeBills", "ownerId", r.p("ownerId"))) {
@@ -216,7 +216,7 @@ public class FeeApi {
             }
             return ok("查询成功", out);
         });
-        // #17 an Alipay order for the chosen utility bills
+        // an Alipay order for the chosen utility bills
         s.on("interface_livePayment.shtml", r -> {
             StringBuilder ids = new StringBuilder();
             for (JsonElement e : JsonParser.parseString(r.p("goodsList")).getAsJsonArray()) {
@@ -282,7 +282,7 @@ public class FeeApi {
         return true;
     }
 
-    /** #2/#3: checks the charges are the owner's and unpaid, then opens a pay order for them. */
+    /** Checks the charges are the owner's and unpaid, then opens a pay order for them. */
     private static JsonObject chargeOrder(StubServer s, StubServer.Req r) {
         String ids = r.p("chargeLogId");
         if (ids == null) return fail("300002", "请选择要缴费的账单");

@@ -1,5 +1,5 @@
-// Stand-in for the app server's house, household, visitor, post and appointment endpoints (area 2: B1-B7, B17-B21
-// of the notes), which cannot be had. Written from the app's callers and the notes, not from the real server.
+// Stand-in for the app server's house, household, visitor, post and appointment endpoints, which
+// cannot be had. Written from the app's callers and the notes, not from the real server.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -16,20 +16,20 @@ import static stubserver.StubServer.str;
 public class HouseApi {
 
     public static void register(StubServer s) {
-        // B1 the region tree (city, area, street, project), whole reply read as BaseInfoData; DH1 filters rooms by it
+        // the region tree (city, area, street, project), whole reply read as BaseInfoData; room booking filters by it
         s.on("interface_house_query.shtml", r -> {
             JsonObject o = ok("", null);
             o.add("houseList", s.all("houses"));
             return o;
         });
-        // B1 buildings of a project, floors of a building, rooms of a floor
+        // buildings of a project, floors of a building, rooms of a floor
         s.on("interface_tlpropertyItem_query.shtml", r -> {
             JsonObject o = ok("", null);
             o.add("tlproList", s.where("properties", "ptyParentGuid", r.p("ptyGuid")));
             return o;
         });
         s.on("interface_houseBindTypes.shtml", r -> ok("", s.all("bindTypes")));
-        // B1 bind the owner to a room; the new link becomes the current house
+        // bind the owner to a room; the new link becomes the current house
         s.on("interface_house_bind2.shtml", r -> {
             JsonObject owner = s.find("owners", "id", r.p("ownerId"));
             JsonObject room = s.find("properties", "ptyGuid", r.p("roomId"));
@@ -61,7 +61,7 @@ public class HouseApi {
             owner.addProperty("ownerProjectId", str(p, "id"));
             return ok("绑定成功", p);
         });
-        // B2 the owner's houses; switch the current one
+        // the owner's houses; switch the current one
         s.on("interface_ownerproject_query.shtml", r -> ok("", s.where("ownerProjects", "ownerId", r.p("ownerId"))));
         s.on("interface_owner_update_project.shtml", r -> {
             JsonObject owner = s.find("owners", "id", r.p("ownerId"));
@@ -70,7 +70,7 @@ public class HouseApi {
             owner.addProperty("ownerProjectId", r.p("ownerProjectId"));
             return ok("切换成功", null);
         });
-        // B3 persons of a house: its owner (type 0) first, then tenants (1) and family (2)
+        // persons of a house: its owner (type 0) first, then tenants (1) and family (2)
         s.on("interface_owner_list.shtml", r -> {
             JsonObject p = s.find("ownerProjects", "id", r.p("ownerProId"));
             if (p == null) return fail("200004", "房屋不存在");
@@ -110,7 +110,7 @@ public class HouseApi {
             }
             return fail("200006", "住客不存在");
         });
-        // B6 invite a visitor: a pending record whose id is the QR code's content
+        // invite a visitor: a pending record whose id is the QR code's content
         s.on("interface_createVisitorInfo.shtml", r -> {
             if (s.find("owners", "id", r.p("subOwnerId")) == null) return fail("100007", "用户不存在");
             JsonObject v = new JsonObject();
@@ -125,13 +125,13 @@ public class HouseApi {
             data.addProperty("visitorRecordId", str(v, "id"));
             return ok("邀请成功", data);
         });
-        // B7 the owner's invitations, newest first
+        // the owner's invitations, newest first
         s.on("interface_queryVisitorList.shtml",
                 r -> ok("", StubServer.sortDesc(s.where("visitors", "subOwnerId", r.p("ownerId")), "createTime")));
-        // B17 posts of a type, newest first
+        // posts of a type, newest first
         s.on("interface_post_query.shtml",
                 r -> ok("", StubServer.sortDesc(s.where("posts", "postType", r.p("postType")), "createTime")));
-        // B18 replies of a post, oldest first; reply as the owner and count it on the post
+        // replies of a post, oldest first; reply as the owner and count it on the post
         s.on("interface_reply_query.shtml", r -> ok("", s.where("replies", "postId", r.p("postId"))));
         s.on("interface_reply.shtml", r -> {
             JsonObject post = s.find("posts", "id", r.p("postId"));
@@ -145,7 +145,7 @@ public class HouseApi {
             post.addProperty("replyCount", String.valueOf(s.where("replies", "postId", r.p("postId")).size()));
             return ok("回复成功", null);
         });
-        // B19 write a post with its uploaded photos
+        // write a post with its uploaded photos
         s.on("interface_post.shtml", r -> {
             JsonObject owner = s.find("owners", "id", r.p("ownerId"));
             if (owner == null) return fail("100007", "请先登录");
@@ -160,7 +160,7 @@ public class HouseApi {
             s.insert("posts", post);
             return ok("发帖成功", null);
         });
-        // B20 service points and their time slots; book one: the reply is the queue number of that slot
+        // service points and their time slots; book one: the reply is the queue number of that slot
         s.on("interface_appoint_type_list.shtml", r -> ok("", s.all("appointTypes")));
         s.on("interface_appoint_add.shtml", r -> {
             JsonObject type = s.find("appointTypes", "id", r.p("id"));
@@ -189,7 +189,7 @@ public class HouseApi {
             s.insert("appointments", a);
             return ok("预约成功", new com.google.gson.JsonPrimitive(str(a, "queueNo")));
         });
-        // B21 appointments of a mobile whose date lies in [startTime, endTime]
+        // appointments of a mobile whose date lies in [startTime, endTime]
         s.on("interface_appoint_list.shtml", r -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : s.where("appointments", "mobile", r.p("mobile"))) {

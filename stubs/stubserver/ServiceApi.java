@@ -1,5 +1,5 @@
-// Stand-in for the app server's repair, report-order, steward-task and feedback endpoints (area 2, jobs B8-B16 of
-// the notes), which cannot be had. Written from the app's callers and the notes, not from the real server.
+// Stand-in for the app server's repair, report-order, steward-task and feedback endpoints, which
+// cannot be had. Written from the app's callers and the notes, not from the real server.
 package stubserver;
 
 import com.google.gson.JsonArray;

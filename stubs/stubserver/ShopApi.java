@@ -1,4 +1,4 @@
-// Stand-in for the app server's shop endpoints (area 4: goods, cart, take-out, goods and take-out orders, delivery
+// Stand-in for the app server's shop endpoints (goods, cart, take-out, goods and take-out orders, delivery
 // addresses), which cannot be had. Written from the app's callers and the notes, not from the real server.
 // The goods of a merchant (interface_goods_query.shtml) are served by AccountApi.
 package stubserver;
