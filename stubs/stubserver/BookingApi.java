@@ -313,9 +313,9 @@ public class BookingApi {
 
     /** One page (1-based number, size; size absent: all). */
     private static JsonArray page(JsonArray a, String number, String size) {
-        int n = (int) num(number, 1), z = (int) num(size, a.size());
+        int n = (int) num(number, 1), perPage = (int) num(size, a.size());
         JsonArray out = new JsonArray();
-        for (int i = (n - 1) * z; i < Math.min(a.size(), n * z); i++) out.add(a.get(i));
+        for (int i = (n - 1) * perPage; i < Math.min(a.size(), n * perPage); i++) out.add(a.get(i));
         return out;
     }
 
