@@ -116,12 +116,12 @@ public class StubServer {
     }
 
     /** The records of a collection (created empty when absent); live, so add/remove on it changes the store. */
-    public JsonArray all(String coll) {
+    public synchronized JsonArray all(String coll) {
         return store.computeIfAbsent(coll, k -> new JsonArray());
     }
 
     /** Records whose field {@code key} has the string value {@code value}. */
-    public JsonArray where(String coll, String key, String value) {
+    public synchronized JsonArray where(String coll, String key, String value) {
         JsonArray out = new JsonArray();
         for (JsonElement e : all(coll)) {
             if (value != null && value.equals(str(e.getAsJsonObject(), key))) out.add(e);
