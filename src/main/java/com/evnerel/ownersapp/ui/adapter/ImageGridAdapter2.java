@@ -52,9 +52,9 @@ public class ImageGridAdapter2 extends RecyclerView.Adapter {
         // add_pic.
         if (showAddButton) {
             if (position < datas.size()) {
-                GlideImageLoader.displayImage(datas.get(position), ((ImageViewHolder) holder).imageView);
+                GlideImageLoader.displayImage(datas.get(position), holder.imageView);
             } else {
-                (holder).imageView.setImageResource(R.mipmap.add_pic);
+                holder.imageView.setImageResource(R.mipmap.add_pic);
             }
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -71,7 +71,7 @@ public class ImageGridAdapter2 extends RecyclerView.Adapter {
                 }
             });
         }else {
-            GlideImageLoader.displayImage(datas.get(position), ((ImageViewHolder) holder).imageView);
+            GlideImageLoader.displayImage(datas.get(position), holder.imageView);
 
             if (listener!=null)
             {

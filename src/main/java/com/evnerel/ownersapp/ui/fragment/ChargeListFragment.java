@@ -208,7 +208,7 @@ public class ChargeListFragment extends BaseFragment implements com.jude.easyrec
     @Override
     public void onItemClick(int position) {
         Intent intent = new Intent(getActivity(), PaymentItemActivity.class);
-        intent.putExtra("data", (PaymentData) adapter.getItem(position));
+        intent.putExtra("data", adapter.getItem(position));
         intent.putExtra("houseName", houseName);
         intent.putExtra("houseGuid", houseGuid);
         startActivity(intent);
@@ -229,8 +229,7 @@ public class ChargeListFragment extends BaseFragment implements com.jude.easyrec
         selectedData.clear();
         for (int i = 0; i < adapter.getCount(); i++) {
             if (checkedStates.get(i)) {
-                PaymentData obj = (PaymentData) adapter.getItem(i);
-                selectedData.add(obj);
+                selectedData.add(adapter.getItem(i));
             }
         }
         if (selectedData.isEmpty()) {

@@ -179,7 +179,7 @@ public class HouseBookPendingOrderFragment extends BaseFragment implements Swipe
     }
 
     private void openOrderDetail(int position) {
-        HouseBookOrderData data = (HouseBookOrderData) orderAdapter.getItem(position);
+        HouseBookOrderData data = orderAdapter.getItem(position);
         Intent intent = new Intent(getActivity(), MyOrderDetailActivity.class);
         intent.putExtra("HouseBookOrderData", data);
         startActivity(intent);

@@ -176,7 +176,7 @@ public class MyOrderListFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     private void openOrderDetail(int position) {
-        HouseBookOrderData data = (HouseBookOrderData) orderAdapter.getItem(position);
+        HouseBookOrderData data = orderAdapter.getItem(position);
         Intent intent = new Intent(getActivity(), MyOrderDetailActivity.class);
         intent.putExtra("HouseBookOrderData", data);
         startActivity(intent);

@@ -86,7 +86,7 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
 
     @Override
     public void onItemClick(int position) {
-        OrderData orderData = (OrderData) orderAdapter.getItem(position);
+        OrderData orderData = orderAdapter.getItem(position);
         Intent intent = new Intent(getActivity(), OrderDetailActivity.class);
         intent.putExtra("orderData", orderData);
         intent.putExtra("isTakeOut", orderType != 1);
@@ -95,7 +95,7 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
 
     @Override
     public void onBusinessClick(int position) {
-        OrderData orderData = (OrderData) orderAdapter.getItem(position);
+        OrderData orderData = orderAdapter.getItem(position);
         Intent intent = new Intent(getActivity(), orderType != 1 ? TakeOutActivity.class : BusinessActivity.class);
         intent.putExtra(orderType != 1 ? "takeOutMerchantsId" : "merchantsId", orderData.getMerchantsId());
         intent.putExtra("title", orderData.getMerchantsName());
@@ -104,7 +104,7 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
 
     @Override
     public void onGoodsClick(int position) {
-        OrderData orderData = (OrderData) orderAdapter.getItem(position);
+        OrderData orderData = orderAdapter.getItem(position);
         Intent intent = new Intent(getActivity(), OrderDetailActivity.class);
         intent.putExtra("orderData", orderData);
         intent.putExtra("isTakeOut", orderType != 1);

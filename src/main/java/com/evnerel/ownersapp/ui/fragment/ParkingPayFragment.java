@@ -692,7 +692,7 @@ public class ParkingPayFragment extends BaseFragment implements View.OnClickList
                 endDateView.setText(endStr);
                 payDuration = daysBetween(requestDate, c.getTime());
 
-                double cost = (double)(monthCt * monthlyPrice);
+                double cost = monthCt * monthlyPrice;
                 moneyView.setText(String.valueOf(cost));
             }catch (Exception e){
                 e.printStackTrace();
@@ -712,7 +712,7 @@ public class ParkingPayFragment extends BaseFragment implements View.OnClickList
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("车牌号");
         builder.setView(view);
-        builder.setNegativeButton("取消", (DialogInterface.OnClickListener) null);
+        builder.setNegativeButton("取消", null);
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -156,7 +156,7 @@ public class PaymentRecordFragment extends BaseFragment implements com.jude.easy
     @Override
     public void onItemClick(int position) {
         Intent intent = new Intent(getActivity(), PaymentRecordItemActivity.class);
-        intent.putExtra("data", (PaymentRecordData) adapter.getItem(position));
+        intent.putExtra("data", adapter.getItem(position));
         intent.putExtra("from", CheckoutCounterActivity.class.getName());
         startActivity(intent);
     }

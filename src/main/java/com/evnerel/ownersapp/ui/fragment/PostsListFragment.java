@@ -52,7 +52,7 @@ public class PostsListFragment extends BaseFragment implements SwipeRefreshLayou
         adapter.setOnItemClickListener(new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                PostsListData data = (PostsListData) adapter.getItem(position);
+                PostsListData data = adapter.getItem(position);
                 Intent intent = new Intent(getActivity(), PostsDetailActivity.class);
                 intent.putExtra("postsData", data);
                 startActivity(intent);

@@ -80,7 +80,7 @@ public class ValueAddedLogFragment extends BaseFragment implements IncrementLogA
                     @Override
                     protected void onSuccess(String msg, String result) {
                         super.onSuccess(msg, result);
-                        IncrementLogDataContainer container = (IncrementLogDataContainer) new JsonModelParser<>(IncrementLogDataContainer.class).
+                        IncrementLogDataContainer container = new JsonModelParser<>(IncrementLogDataContainer.class).
                                 parseObjectByKey(result, "data");
                         List<IncrementLogData> list = container.getDataList();
                         if (list == null || list.isEmpty()) {
@@ -113,7 +113,7 @@ public class ValueAddedLogFragment extends BaseFragment implements IncrementLogA
     }
 
     private void openDetail(int position) {
-        IncrementLogData incrementLogData = (IncrementLogData) adapter.getItem(position);
+        IncrementLogData incrementLogData = adapter.getItem(position);
         Intent serviceDetail = new Intent(getActivity(), ValueAddedDetailActivity.class);
         serviceDetail.putExtra("IncrementLogData", incrementLogData);
         startActivityForResult(serviceDetail, 1024);
