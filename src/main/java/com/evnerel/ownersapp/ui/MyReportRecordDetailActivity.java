@@ -259,7 +259,7 @@ public class MyReportRecordDetailActivity extends BaseActivity implements View.O
         switch (v.getId()) {
             case R.id.txt_appraise:
                 ReportRecordDialog dialog = new ReportRecordDialog(this, this);
-                dialog.show2();
+                dialog.show();
                 break;
         }
     }

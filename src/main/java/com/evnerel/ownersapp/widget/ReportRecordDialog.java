@@ -109,7 +109,7 @@ public class ReportRecordDialog implements View.OnClickListener {
         });
     }
 
-    public void show2() {
+    public void show() {
         try {
             if (dialog != null && !dialog.isShowing()) {
                 dialog.show();
