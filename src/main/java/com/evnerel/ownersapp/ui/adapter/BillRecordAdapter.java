@@ -116,8 +116,8 @@ public class BillRecordAdapter extends RecyclerArrayAdapter<ParkingPayRecordData
      */
     private String formatTimestamp(String timestamp) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        long aLong = Long.valueOf(timestamp);
-        return simpleDateFormat.format(new Date(aLong));
+        long millis = Long.valueOf(timestamp);
+        return simpleDateFormat.format(new Date(millis));
     }
 
     /**

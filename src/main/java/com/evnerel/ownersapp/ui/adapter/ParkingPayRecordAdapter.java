@@ -63,7 +63,7 @@ public class ParkingPayRecordAdapter extends RecyclerArrayAdapter<ParkingPayReco
      */
     public static String formatTimestamp(String timestamp) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        long aLong = Long.valueOf(timestamp);
-        return simpleDateFormat.format(new Date(aLong));
+        long millis = Long.valueOf(timestamp);
+        return simpleDateFormat.format(new Date(millis));
     }
 }

@@ -84,9 +84,9 @@ public class ParkingPayRecordFragment2 extends BaseFragment implements SwipeRefr
                 super.onSuccess(errorCode, data);
                 try {
                     JSONObject json = new JSONObject(data);
-                    String timeRange = json.getString("data");
+                    String pageData = json.getString("data");
                     List<ParkingPayRecordData> recordsList = new JsonModelParser<ParkingPayRecordData>(ParkingPayRecordData.class)
-                            .parseArrayByKey(timeRange, "dataList");
+                            .parseArrayByKey(pageData, "dataList");
                     if (recordsList != null && !recordsList.isEmpty()) {
                         if (pageNumber == 1) {
                             adapter.clear();

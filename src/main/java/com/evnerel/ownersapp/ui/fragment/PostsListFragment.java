@@ -30,12 +30,12 @@ public class PostsListFragment extends BaseFragment implements SwipeRefreshLayou
     private int postType;
 
     @Override
-    public void onCreate(Bundle payload) {
-        super.onCreate(payload);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle payload) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.community_list, container, false);
         recyclerView = (EasyRecyclerView) root.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -77,10 +77,10 @@ public class PostsListFragment extends BaseFragment implements SwipeRefreshLayou
         return root;
     }
 
-    public static PostsListFragment newInstance(int who) {
+    public static PostsListFragment newInstance(int postType) {
         PostsListFragment fragment = new PostsListFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("postType", who);
+        bundle.putInt("postType", postType);
         fragment.setArguments(bundle);
         return fragment;
     }

@@ -141,14 +141,14 @@ public class ReportOrderFragment extends BaseFragment implements ImageGridAdapte
 
     // 显示预约时间
     private void showTimePicker() {
-        String other = dateFormat.format(System.currentTimeMillis());
+        String today = dateFormat.format(System.currentTimeMillis());
         Calendar selectedDate = Calendar.getInstance();
         selectedDate.add(Calendar.HOUR, 1);
         // 可选范围: 今天到一年后的今天, Calendar 的月份从0开始所以要减1
         Calendar startDate = Calendar.getInstance();//系统当前时间
-        startDate.set(Integer.parseInt(other.split("-")[0]), Integer.parseInt(other.split("-")[1]) - 1, Integer.parseInt(other.split("-")[2]));
+        startDate.set(Integer.parseInt(today.split("-")[0]), Integer.parseInt(today.split("-")[1]) - 1, Integer.parseInt(today.split("-")[2]));
         Calendar endDate = Calendar.getInstance();
-        endDate.set(Integer.parseInt(other.split("-")[0]) + 1, Integer.parseInt(other.split("-")[1]) - 1, Integer.parseInt(other.split("-")[2]));
+        endDate.set(Integer.parseInt(today.split("-")[0]) + 1, Integer.parseInt(today.split("-")[1]) - 1, Integer.parseInt(today.split("-")[2]));
         com.bigkoo.pickerview.TimePickerView.Builder pvTime = new com.bigkoo.pickerview.TimePickerView.Builder(getActivity(), new com.bigkoo.pickerview.TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
