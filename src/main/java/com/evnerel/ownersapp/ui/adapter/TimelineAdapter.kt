@@ -60,24 +60,24 @@ class TimelineAdapter(private val mFeedList: List<ReportRecordDetailData>) : Rec
         // row 0 uses the active drawable and colour.
         if (position == 0) {
             applyMarker(holder, R.drawable.marker, R.color.marker_active)
-            holder.getTimeline()?.setEndLineColor(ContextCompat.getColor(holder.itemView.context, R.color.marker_active), 1)
+            holder.getTimeline()?.setEndLineColor(ContextCompat.getColor(holder.itemView.context, R.color.marker_active), TimelineView.LineType.START)
         } else if (position == 1) {
             applyMarker(holder, R.drawable.marker_inactive, R.color.marker_inactive)
             if (itemCount == 2) {
-                holder.getTimeline()?.setStartLineColor(ContextCompat.getColor(holder.itemView.context, R.color.marker_active), 2)
+                holder.getTimeline()?.setStartLineColor(ContextCompat.getColor(holder.itemView.context, R.color.marker_active), TimelineView.LineType.END)
             } else {
-                holder.getTimeline()?.setEndLineColor(ContextCompat.getColor(holder.itemView.context, R.color.marker_inactive), 0)
-                holder.getTimeline()?.setStartLineColor(ContextCompat.getColor(holder.itemView.context, R.color.marker_active), 0)
+                holder.getTimeline()?.setEndLineColor(ContextCompat.getColor(holder.itemView.context, R.color.marker_inactive), TimelineView.LineType.NORMAL)
+                holder.getTimeline()?.setStartLineColor(ContextCompat.getColor(holder.itemView.context, R.color.marker_active), TimelineView.LineType.NORMAL)
             }
         } else if (position == itemCount - 1) {
             applyMarker(holder, R.drawable.marker_inactive, R.color.marker_inactive)
-            holder.getTimeline()?.setEndLineColor(ContextCompat.getColor(holder.itemView.context, R.color.marker_inactive), 2)
-            holder.getTimeline()?.setStartLineColor(ContextCompat.getColor(holder.itemView.context, R.color.marker_inactive), 2)
+            holder.getTimeline()?.setEndLineColor(ContextCompat.getColor(holder.itemView.context, R.color.marker_inactive), TimelineView.LineType.END)
+            holder.getTimeline()?.setStartLineColor(ContextCompat.getColor(holder.itemView.context, R.color.marker_inactive), TimelineView.LineType.END)
         } else {
             // Middle rows, from position 2 up to itemCount - 2.
             applyMarker(holder, R.drawable.marker_inactive, R.color.marker_inactive)
-            holder.getTimeline()?.setEndLineColor(ContextCompat.getColor(holder.itemView.context, R.color.marker_inactive), 0)
-            holder.getTimeline()?.setStartLineColor(ContextCompat.getColor(holder.itemView.context, R.color.marker_inactive), 0)
+            holder.getTimeline()?.setEndLineColor(ContextCompat.getColor(holder.itemView.context, R.color.marker_inactive), TimelineView.LineType.NORMAL)
+            holder.getTimeline()?.setStartLineColor(ContextCompat.getColor(holder.itemView.context, R.color.marker_inactive), TimelineView.LineType.NORMAL)
         }
     }
 
