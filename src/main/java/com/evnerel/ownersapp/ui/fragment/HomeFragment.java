@@ -41,6 +41,7 @@ import com.evnerel.ownersapp.util.http.VolleyStringRequest;
 import com.evnerel.ownersapp.widget.MyGridLayoutManager;
 import com.evnerel.ownersapp.widget.VerticalTextSwitcher;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -115,7 +116,7 @@ public class HomeFragment extends BaseFragment implements
 
 
         banner = (Banner) view.findViewById(R.id.banner);
-        banner.setIndicatorGravity(6);
+        banner.setIndicatorGravity(BannerConfig.CENTER);
         banner.setOnBannerListener(new com.youth.banner.listener.OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {

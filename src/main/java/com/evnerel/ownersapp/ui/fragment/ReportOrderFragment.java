@@ -34,6 +34,7 @@ import com.evnerel.ownersapp.util.http.JsonBodyRequest;
 import com.evnerel.ownersapp.util.http.JsonModelParser;
 import com.evnerel.ownersapp.util.http.ResultCallback;
 import com.evnerel.ownersapp.util.http.VolleyStringRequest;
+import com.yongchun.library.view.ImageSelectorActivity;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -280,7 +281,7 @@ public class ReportOrderFragment extends BaseFragment implements ImageGridAdapte
             return;
         }
         switch (requestCode) {
-            case 66:
+            case ImageSelectorActivity.REQUEST_IMAGE:
                 // 获取图片
                 if (intent == null) {
                     return;
