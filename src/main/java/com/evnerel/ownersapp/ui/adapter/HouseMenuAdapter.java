@@ -25,8 +25,8 @@ public class HouseMenuAdapter extends RecyclerArrayAdapter<HouseBean> {
     }
 
     /**
-     * Null or empty leaves every row unmarked. The field is stored before g() because N compares
-     * against it.
+     * Null or empty leaves every row unmarked. The field is stored before notifyDataSetChanged()
+     * because setData compares against it.
      */
     public void setHouseName(String houseName) {
         this.houseName = houseName;

@@ -26,7 +26,8 @@ public class LeftMenuAdapter extends RecyclerArrayAdapter<HouseBean> {
     }
 
     /**
-     * Null or empty marks no row. N reads houseName, so g() comes after the assignment.
+     * Null or empty marks no row. setData reads houseName, so notifyDataSetChanged() comes after
+     * the assignment.
      */
     public void setHouseName(String houseName) {
         this.houseName = houseName;

@@ -133,8 +133,8 @@ public class ShoppingCartAdapter extends RecyclerArrayAdapter<ShoppingCartData> 
                 @Override
                 public void onGoodsCheckChanged(int position, boolean check) {
                     if (checkListener != null) {
-                        // Nested callbacks send this row's j() with the goods position, so the
-                        // listener can locate the item in both lists.
+                        // Nested callbacks send this row's getAdapterPosition() with the goods
+                        // position, so the listener can locate the item in both lists.
                         checkListener.onGoodsCheckChanged(getAdapterPosition(), position, check);
                     }
                 }

@@ -42,7 +42,8 @@ public class ShoppingCartGoodsAdapter extends RecyclerArrayAdapter<GoodsData> {
     }
 
     /**
-     * Unlike setEditable, this calls g() after storing the flag, since N reads editMode.
+     * Unlike setEditable, this calls notifyDataSetChanged() after storing the flag, since setData
+     * reads editMode.
      */
     public void setEditMode(boolean editMode) {
         this.editMode = editMode;

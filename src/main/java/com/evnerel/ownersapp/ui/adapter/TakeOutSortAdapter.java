@@ -21,7 +21,8 @@ public class TakeOutSortAdapter extends RecyclerArrayAdapter<TakeOutGoodsData> {
     }
 
     /**
-     * N compares selectedPosition with j(), so the value is stored before g().
+     * setData compares selectedPosition with getAdapterPosition(), so the value is stored before
+     * notifyDataSetChanged().
      */
     public void setSelectedPosition(int position) {
         this.selectedPosition = position;
