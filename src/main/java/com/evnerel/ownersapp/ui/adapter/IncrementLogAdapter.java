@@ -41,8 +41,6 @@ public class IncrementLogAdapter extends RecyclerArrayAdapter<IncrementLogData> 
         greenColor = context.getResources().getColor(R.color.my_order_green);
         redColor = context.getResources().getColor(R.color.my_order_red);
         yellowColor = context.getResources().getColor(R.color.my_order_yellow);
-        context.getResources().getColor(R.color.my_order_purple);
-        context.getResources().getColor(R.color.my_order_gray);
         // One divider of 8dp is built here and added to the image grid of every holder.
         divider = new com.jude.easyrecyclerview.decoration.SpaceDecoration(DensityUtil.dp2px(getContext(), 8.0F));
         divider.setPaddingEdgeSide(false);

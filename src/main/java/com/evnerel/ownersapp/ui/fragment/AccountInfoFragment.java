@@ -188,7 +188,6 @@ public class AccountInfoFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        getActivity();
 
         switch (resultCode) {
             case Activity.RESULT_OK:
