@@ -110,10 +110,10 @@ public class MyValueAddedOrderActivity extends BaseActivity implements HouseBook
         setContentView(R.layout.activity_list);
         showToolbarTitle("我的服务订单");
         recyclerView = (EasyRecyclerView) findViewById(R.id.recycler_view);
-        DividerDecoration _piDecoration = new DividerDecoration(getResources().getColor(R.color
+        DividerDecoration decoration = new DividerDecoration(getResources().getColor(R.color
                 .colorWindow), DensityUtil.dp2px(this, 6.0F));
-        _piDecoration.setDrawLastItem(true);
-        recyclerView.addItemDecoration(_piDecoration);
+        decoration.setDrawLastItem(true);
+        recyclerView.addItemDecoration(decoration);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         orderAdapter = new HouseBookOrderAdapter(this);
         orderAdapter.setListener(this);
