@@ -100,7 +100,7 @@ public class MyValueAddedOrderActivity extends BaseActivity implements HouseBook
     }
 
     private void openOrderDetail(int pos) {
-        HouseBookOrderData orderData = (HouseBookOrderData) orderAdapter.getItem(pos);
+        HouseBookOrderData orderData = orderAdapter.getItem(pos);
         Intent intent = new Intent(this, MyOrderDetailActivity.class);
         intent.putExtra("HouseBookOrderData", orderData);
         startActivity(intent);
