@@ -217,8 +217,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        int KEYCODE_BACK = event.getKeyCode();
-        switch (KEYCODE_BACK) {
+        switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_BACK:
                 if (System.currentTimeMillis() - lastBackPressTime > 2000) {
                     showToast(getString(R.string.double_click_exit));
