@@ -62,7 +62,7 @@ public class ShoppingCartActivity extends BaseActivity
     @Override
     public void onGoodsClick(int groupPosition, int goodsPosition) {
         Intent intent = new Intent(this, GoodsDetailActivity.class);
-        intent.putExtra("data", (Serializable) cartList.get(groupPosition).getGoodsBeanList().get(goodsPosition));
+        intent.putExtra("data", cartList.get(groupPosition).getGoodsBeanList().get(goodsPosition));
         startActivity(intent);
     }
 
