@@ -190,8 +190,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             protected void onSuccess(String requestTag, String bodyString) {
                 super.onSuccess(requestTag, bodyString);
                 JsonModelParser<LoginData> parser = new JsonModelParser<>(LoginData.class);
-                LoginData data = parser.parseDataObject(bodyString);
-                loginData = data;
+                loginData = parser.parseDataObject(bodyString);
                 nicknameTv.setText(loginData.getLoginName());
                 try {
                     sexTv.setText(sexTypes[sex - 1]);
