@@ -163,8 +163,7 @@ public class ValueAddedCreateActivity extends BaseActivity implements Html.Image
             Map<String, File> files = new HashMap<>();
             for (int i =0; i < imagePaths.size(); i++) {
                 String path = imagePaths.get(i);
-                File file1 = new File(path);
-                files.put(path.substring(path.lastIndexOf("/") + 1), file1);
+                files.put(path.substring(path.lastIndexOf("/") + 1), new File(path));
             }
 
             Map<String, Object> params = new HashMap<>();
@@ -408,8 +407,7 @@ public class ValueAddedCreateActivity extends BaseActivity implements Html.Image
                 }
                 mDrawable.setBounds(0, 0, width, height);
                 mDrawable.setLevel(1);
-                CharSequence t = serviceIntroText.getText();
-                serviceIntroText.setText(t);
+                serviceIntroText.setText(serviceIntroText.getText());
             }
         }
     }
