@@ -89,7 +89,7 @@ public class PostsDetailActivity extends BaseActivity implements SwipeRefreshLay
                     int top = (int) getResources().getDimension(R.dimen.dp10);
                     int side = (int) getResources().getDimension(R.dimen.dp25);
 
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     imageView.setLayoutParams(params);
 
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);

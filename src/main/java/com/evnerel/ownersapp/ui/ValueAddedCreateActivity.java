@@ -120,7 +120,7 @@ public class ValueAddedCreateActivity extends BaseActivity implements Html.Image
         serviceTypeText.setText(productName);
         roomNameText.setText(UserPrefs.getUserString("houseName"));
 
-        chargeStandardText.setText(HtmlCompat.fromHtml(chargeStandard, 0));
+        chargeStandardText.setText(HtmlCompat.fromHtml(chargeStandard, HtmlCompat.FROM_HTML_MODE_LEGACY));
 
 
         Spanned spanned = Html.fromHtml(serviceIntro, this, null);
