@@ -61,8 +61,8 @@ public class MainActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected void onSuccess(String orgJson, String dataStr) {
-                        super.onSuccess(orgJson, dataStr);
+                    protected void onSuccess(String url, String dataStr) {
+                        super.onSuccess(url, dataStr);
                         JsonModelParser<LoginData> parser = new JsonModelParser<>(LoginData.class);
                         LoginData loginData = parser.parseDataObject(dataStr);
                         UserPrefs.saveLogin(loginData);

@@ -215,8 +215,8 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            protected void onSuccess(String response, String message) {
-                super.onSuccess(response, message);
+            protected void onSuccess(String url, String result) {
+                super.onSuccess(url, result);
                 SignSuccessDialog signSuccessDialog = new SignSuccessDialog(MyOrderDetailActivity.this, MyOrderDetailActivity.this);
                 signSuccessDialog.setTitle("申请成功!");
                 signSuccessDialog.show();

@@ -67,8 +67,8 @@ public class MyReportRecordDetailActivity extends BaseActivity implements View.O
                     }
 
                     @Override
-                    protected void onSuccess(String code, String msg) {
-                        super.onSuccess(code, msg);
+                    protected void onSuccess(String url, String result) {
+                        super.onSuccess(url, result);
                         showToast("提交成功!");
                         loadOrderDetail();
                     }
@@ -84,11 +84,11 @@ public class MyReportRecordDetailActivity extends BaseActivity implements View.O
                 "http://203.0.113.10:1195/owner-service/content/interface_customer_order_detail_query.shtml", new
                 ResultCallback<String>(this) {
                     @Override
-                    protected void onSuccess(String code, String msg) {
-                        super.onSuccess(code, msg);
+                    protected void onSuccess(String url, String result) {
+                        super.onSuccess(url, result);
                         JsonModelParser<ReportRecordDetailData> parser = new JsonModelParser<>
                                 (ReportRecordDetailData.class);
-                        List<ReportRecordDetailData> items = parser.parseArrayByKey(msg, "beanList");
+                        List<ReportRecordDetailData> items = parser.parseArrayByKey(result, "beanList");
                         if (items != null && !items.isEmpty()) {
                             timelineAdpter = new ReportRecordTimelineAdapter(items);
                             timelineAdpter.notifyDataSetChanged();

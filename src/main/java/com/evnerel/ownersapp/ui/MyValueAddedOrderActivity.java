@@ -76,10 +76,10 @@ public class MyValueAddedOrderActivity extends BaseActivity implements HouseBook
                     }
 
                     @Override
-                    protected void onSuccess(String code, String msg) {
-                        super.onSuccess(code, msg);
+                    protected void onSuccess(String url, String result) {
+                        super.onSuccess(url, result);
                         JsonModelParser<HouseBookOrderData> parser = new JsonModelParser<>(HouseBookOrderData.class);
-                        List<HouseBookOrderData> orderList = parser.parseArrayByKey(msg, "orderData");
+                        List<HouseBookOrderData> orderList = parser.parseArrayByKey(result, "orderData");
                         if (orderList != null && !orderList.isEmpty()) {
                             if (currentPage == 1) {
                                 orderAdapter.clear();

@@ -83,8 +83,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            protected void onSuccess(String msg, String result) {
-                super.onSuccess(msg, result);
+            protected void onSuccess(String requestUrl, String result) {
+                super.onSuccess(requestUrl, result);
                 JsonModelParser<OrderData> parser = new JsonModelParser<>(OrderData.class);
                 orderList = parser.parseNestedArray(result, "data", "orderDetailBeanList");
                 if (orderList.size() > 0) {
@@ -143,8 +143,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            protected void onSuccess(String msg, String result) {
-                super.onSuccess(msg, result);
+            protected void onSuccess(String requestUrl, String result) {
+                super.onSuccess(requestUrl, result);
                 JsonModelParser<PayData> parser = new JsonModelParser<>(PayData.class);
                 PayData data = parser.parseObjectByKey(result, "data");
 

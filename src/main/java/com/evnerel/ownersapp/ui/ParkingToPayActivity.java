@@ -120,8 +120,8 @@ public class ParkingToPayActivity extends BaseActivity implements View.OnClickLi
 
         VolleyStringRequest request = new VolleyStringRequest(this, true, url, new ResultCallback<String>(this) {
             @Override
-            protected void onSuccess(String msg, String result) {
-                super.onSuccess(msg, result);
+            protected void onSuccess(String requestUrl, String result) {
+                super.onSuccess(requestUrl, result);
                 showToast("下单成功, 正在发起支付...");
 
                 try {

@@ -155,10 +155,10 @@ public class PaymentRecordItemActivity extends BaseActivity {
             }
 
             @Override
-            protected void onSuccess(String code, String msg) {
-                super.onSuccess(code, msg);
+            protected void onSuccess(String url, String result) {
+                super.onSuccess(url, result);
                 adapter.clear();
-                parseDetailList(msg);
+                parseDetailList(result);
             }
         });
         postRequest.withParams(params);

@@ -39,10 +39,10 @@ public class PointManageActivity extends BaseActivity {
         VolleyStringRequest request = new VolleyStringRequest(PointManageActivity.this, true,
                 "http://203.0.113.17:1195/kycus-service/content/interface_cost_detail_list.shtml", new ResultCallback<String>(this) {
             @Override
-            protected void onSuccess(String code, String msg) {
-                super.onSuccess(code, msg);
+            protected void onSuccess(String url, String result) {
+                super.onSuccess(url, result);
 
-                List<PointData> list = new JsonModelParser<>(PointData.class).parseArrayByKey(msg, "data");
+                List<PointData> list = new JsonModelParser<>(PointData.class).parseArrayByKey(result, "data");
 
                 adapter.clear();
                 if (list != null && !list.isEmpty()) {
@@ -62,11 +62,11 @@ public class PointManageActivity extends BaseActivity {
         VolleyStringRequest request = new VolleyStringRequest(PointManageActivity.this, true,
                 "http://203.0.113.17:1195/kycus-service/content/interface_owner_total_cost.shtml", new ResultCallback<String>(this) {
             @Override
-            protected void onSuccess(String code, String msg) {
-                super.onSuccess(code, msg);
+            protected void onSuccess(String url, String result) {
+                super.onSuccess(url, result);
 
                 try {
-                    JSONObject data = new JSONObject(msg).getJSONObject("data");
+                    JSONObject data = new JSONObject(result).getJSONObject("data");
                     String point = data.getString("cost");
                     String money = data.getString("maxCost");
 

@@ -135,14 +135,14 @@ public class PostsDetailActivity extends BaseActivity implements SwipeRefreshLay
             }
 
             @Override
-            protected void onSuccess(String code, String msg) {
-                super.onSuccess(code, msg);
+            protected void onSuccess(String url, String result) {
+                super.onSuccess(url, result);
 
                 JsonModelParser<PostsReplyData> parser = new JsonModelParser<>(PostsReplyData.class);
                 //清空之前的数据
                 replyAdapter.clear();
                 //设置新的数据
-                replyAdapter.addAll(parser.parseArrayByKey(msg, "data"));
+                replyAdapter.addAll(parser.parseArrayByKey(result, "data"));
                 replyAdapter.stopMore();
 
             }
@@ -228,8 +228,8 @@ public class PostsDetailActivity extends BaseActivity implements SwipeRefreshLay
             }
 
             @Override
-            protected void onSuccess(String code, String msg) {
-                super.onSuccess(code, msg);
+            protected void onSuccess(String url, String result) {
+                super.onSuccess(url, result);
                 PostsDetailActivity.this.showToast("发送成功!");
                 //清空内容
                 commentInput.setText("");

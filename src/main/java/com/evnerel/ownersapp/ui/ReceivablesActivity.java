@@ -204,8 +204,8 @@ public class ReceivablesActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            protected void onSuccess(String successMsg, String data) {
-                super.onSuccess(successMsg, data);
+            protected void onSuccess(String requestUrl, String data) {
+                super.onSuccess(requestUrl, data);
                 showToast("下单成功, 正在发起支付...");
                 try {
                     if ("wechat".equals(payWay)) {
@@ -310,8 +310,8 @@ public class ReceivablesActivity extends BaseActivity implements View.OnClickLis
 
         VolleyStringRequest request = new VolleyStringRequest(this, true, "http://203.0.113.17:1195/kycus-service/content/interface_cancelOrder.shtml", new ResultCallback<String>(this) {
             @Override
-            protected void onSuccess(String successMsg, String data) {
-                super.onSuccess(successMsg, data);
+            protected void onSuccess(String url, String data) {
+                super.onSuccess(url, data);
             }
         });
         request.withParams(params);
@@ -326,8 +326,8 @@ public class ReceivablesActivity extends BaseActivity implements View.OnClickLis
 
         VolleyStringRequest request = new VolleyStringRequest(this, true, "http://203.0.113.17:1195/kycus-service/content/interface_wxpayOrderQuery.shtml", new ResultCallback<String>(this) {
             @Override
-            protected void onSuccess(String successMsg, String data) {
-                super.onSuccess(successMsg, data);
+            protected void onSuccess(String url, String data) {
+                super.onSuccess(url, data);
             }
         });
         request.withParams(params);

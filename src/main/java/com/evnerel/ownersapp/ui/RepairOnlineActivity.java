@@ -394,8 +394,8 @@ public class RepairOnlineActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            protected void onSuccess(String message, String json) {
-                super.onSuccess(message, json);
+            protected void onSuccess(String url, String json) {
+                super.onSuccess(url, json);
                 JsonModelParser<RMaintainCate> parser = new JsonModelParser<>(RMaintainCate.class);
                 List<RMaintainCate> cateList = parser.parseArrayByKey(json, "rMaintainCates");
                 if (cateList != null && !cateList.isEmpty()) {
@@ -416,8 +416,8 @@ public class RepairOnlineActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            protected void onSuccess(String message, String json) {
-                super.onSuccess(message, json);
+            protected void onSuccess(String url, String json) {
+                super.onSuccess(url, json);
                 JsonModelParser<AddressQueryData> parser = new JsonModelParser<>(AddressQueryData.class);
                 List<AddressQueryData> addressDataList = parser.parseArrayByKey(json, "data");
                 // If several entries have isDefault == 1, the last one wins. If none has it,
@@ -452,8 +452,8 @@ public class RepairOnlineActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            protected void onSuccess(String message, String json) {
-                super.onSuccess(message, json);
+            protected void onSuccess(String url, String json) {
+                super.onSuccess(url, json);
                 JsonModelParser<RepairQueryData> parser = new JsonModelParser<>(RepairQueryData.class);
                 List<RepairQueryData> dataList = parser.parseArrayByKey(json, "data");
                 // Only the first record is used; an empty or missing list leaves the form
@@ -595,8 +595,8 @@ public class RepairOnlineActivity extends BaseActivity implements View.OnClickLi
         VolleyStringRequest request = new VolleyStringRequest(this, true,
                 "http://203.0.113.10:1195/owners-service/content/interface_repair_evaluation.shtml", new ResultCallback<String>(this) {
             @Override
-            protected void onSuccess(String message, String json) {
-                super.onSuccess(message, json);
+            protected void onSuccess(String url, String json) {
+                super.onSuccess(url, json);
                 // Sets the same label fillRepairDetail would show for this evaluation, without
                 // reloading the record.
                 submitButton.setText("已评价(" + evaluationNames[evaluation - 1] + ")");
@@ -630,8 +630,8 @@ public class RepairOnlineActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            protected void onSuccess(String message, String json) {
-                super.onSuccess(message, json);
+            protected void onSuccess(String url, String json) {
+                super.onSuccess(url, json);
                 submitButton.setText("已取消");
                 submitButton.setEnabled(false);
                 showSubmitSuccess();

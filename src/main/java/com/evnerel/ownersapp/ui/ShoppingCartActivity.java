@@ -75,8 +75,8 @@ public class ShoppingCartActivity extends BaseActivity
         params.put("id", cartList.get(groupPosition).getGoodsBeanList().get(goodsPosition).getShoppingCartId());
         VolleyStringRequest request = new VolleyStringRequest(this, true, "http://203.0.113.17:1195/kycus-service/content/interface_shoppingCart_remove.shtml", new ResultCallback<String>(this) {
             @Override
-            protected void onSuccess(String message, String data) {
-                super.onSuccess(message, data);
+            protected void onSuccess(String url, String data) {
+                super.onSuccess(url, data);
                 showToast("删除成功");
                 cartList.get(groupPosition).getGoodsBeanList().remove(goodsPosition);
                 if (cartList.get(groupPosition).getGoodsBeanList().size() == 0) {
@@ -236,8 +236,8 @@ public class ShoppingCartActivity extends BaseActivity
             }
 
             @Override
-            protected void onSuccess(String message, String data) {
-                super.onSuccess(message, data);
+            protected void onSuccess(String url, String data) {
+                super.onSuccess(url, data);
                 cartList.get(groupPosition).getGoodsBeanList().get(goodsPosition).setQuantity(quantity);
                 adapter.notifyDataSetChanged();
                 refreshTotal();
@@ -274,8 +274,8 @@ public class ShoppingCartActivity extends BaseActivity
             }
 
             @Override
-            protected void onSuccess(String message, String data) {
-                super.onSuccess(message, data);
+            protected void onSuccess(String url, String data) {
+                super.onSuccess(url, data);
                 JsonModelParser parser = new JsonModelParser(ShoppingCartData.class);
                 cartList = (List<ShoppingCartData>) parser.parseArrayByKey(data, "data");
                 adapter.clear();

@@ -82,8 +82,8 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            protected void onSuccess(String message, String data) {
-                super.onSuccess(message, data);
+            protected void onSuccess(String url, String data) {
+                super.onSuccess(url, data);
                 JsonModelParser parser = new JsonModelParser(AddressQueryData.class);
                 List<AddressQueryData> list = (List<AddressQueryData>) parser.parseArrayByKey(data, "data");
                 if (list != null && list.size() > 0) {
@@ -209,8 +209,8 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            protected void onSuccess(String message, String data) {
-                super.onSuccess(message, data);
+            protected void onSuccess(String requestUrl, String data) {
+                super.onSuccess(requestUrl, data);
                 JsonModelParser parser = new JsonModelParser(PayData.class);
                 final PayData payData = (PayData) parser.parseObjectByKey(data, "data");
                 if (payData == null) return;

@@ -117,12 +117,12 @@ public class ValueAddedActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected void onSuccess(String content, String source) {
-                        super.onSuccess(content, source);
+                    protected void onSuccess(String url, String result) {
+                        super.onSuccess(url, result);
                         menuNames.clear();
                         incrementQueries.clear();
                         JsonModelParser<IncrementQuery> parser = new JsonModelParser<>(IncrementQuery.class);
-                        List<IncrementQuery> items = parser.parseArrayByKey(source, "data");
+                        List<IncrementQuery> items = parser.parseArrayByKey(result, "data");
                         positions = new ArrayList<>();
                         for (int i = 0; i < items.size(); i++) {
                             IncrementQuery query = items.get(i);
@@ -168,10 +168,10 @@ public class ValueAddedActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected void onSuccess(String content, String source) {
-                        super.onSuccess(content, source);
+                    protected void onSuccess(String url, String result) {
+                        super.onSuccess(url, result);
                         JsonModelParser<BaseInfoData> parser = new JsonModelParser<>(BaseInfoData.class);
-                        BaseInfoData data = parser.parseObject(source);
+                        BaseInfoData data = parser.parseObject(result);
                         if (null != data.getHouseList() && !data.getHouseList().isEmpty()) {
                             houseList.clear();
                             houseList.addAll(data.getHouseList());

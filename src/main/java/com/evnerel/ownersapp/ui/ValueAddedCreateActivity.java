@@ -219,8 +219,8 @@ public class ValueAddedCreateActivity extends BaseActivity implements Html.Image
                         }
 
                         @Override
-                        protected void onSuccess(String content, String source) {
-                            super.onSuccess(content, source);
+                        protected void onSuccess(String url, String result) {
+                            super.onSuccess(url, result);
                             showToast("提交成功");
                             finish();
                         }

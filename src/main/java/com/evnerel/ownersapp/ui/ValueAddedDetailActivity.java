@@ -83,8 +83,8 @@ public class ValueAddedDetailActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            protected void onSuccess(String tag, String t) {
-                super.onSuccess(tag, t);
+            protected void onSuccess(String url, String result) {
+                super.onSuccess(url, result);
                 showToast("提交成功!");
                 Intent intent = new Intent();
                 intent.putExtra("isChange", true);
@@ -111,10 +111,10 @@ public class ValueAddedDetailActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            protected void onSuccess(String tag, String t) {
-                super.onSuccess(tag, t);
+            protected void onSuccess(String url, String result) {
+                super.onSuccess(url, result);
                 JsonModelParser<IncrementLogDetailDataContainer> parser = new JsonModelParser<>(IncrementLogDetailDataContainer.class);
-                IncrementLogDetailDataContainer container = parser.parseObjectByKey(t, "data");
+                IncrementLogDetailDataContainer container = parser.parseObjectByKey(result, "data");
 
                 List<ReportRecordDetailData> datas = container.getDatas();
 

@@ -84,11 +84,11 @@ public class ValueAddedMineActivity extends BaseActivity implements SwipeRefresh
             }
 
             @Override
-            protected void onSuccess(String tag, String t) {
-                super.onSuccess(tag, t);
+            protected void onSuccess(String url, String result) {
+                super.onSuccess(url, result);
 
                 JsonModelParser<IncrementLogDataContainer> parser = new JsonModelParser<>(IncrementLogDataContainer.class);
-                IncrementLogDataContainer container = parser.parseObjectByKey(t, "data");
+                IncrementLogDataContainer container = parser.parseObjectByKey(result, "data");
                 List<IncrementLogData> datas = container.getDataList();
 
                 if (datas == null || datas.isEmpty()) {
@@ -137,13 +137,13 @@ public class ValueAddedMineActivity extends BaseActivity implements SwipeRefresh
             }
 
             @Override
-            protected void onSuccess(String tag, String t) {
-                super.onSuccess(tag, t);
+            protected void onSuccess(String url, String result) {
+                super.onSuccess(url, result);
                 showToast("下单成功, 正在发起支付...");
 
                 try {
                     //发起微信支付
-                    launchWxPay(t);
+                    launchWxPay(result);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
