@@ -99,10 +99,10 @@ public class MyHouseActivity extends BaseActivity implements RecyclerArrayAdapte
             }
 
             @Override
-            protected void onFailure(String requestUrl, String result) {
-                super.onFailure(requestUrl, result);
-                Log.i("JsonPostRequest", "onRequestError = " + result);
-                if ("200005".equals(result)) {
+            protected void onFailure(String content, String code) {
+                super.onFailure(content, code);
+                Log.i("JsonPostRequest", "onRequestError = " + code);
+                if ("200005".equals(code)) {
                     loadProjects();
                 }
             }

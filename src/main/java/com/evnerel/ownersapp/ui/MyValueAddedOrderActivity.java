@@ -66,8 +66,8 @@ public class MyValueAddedOrderActivity extends BaseActivity implements HouseBook
                     }
 
                     @Override
-                    protected void onFailure(String code, String msg) {
-                        super.onFailure(code, msg);
+                    protected void onFailure(String content, String code) {
+                        super.onFailure(content, code);
                         if (currentPage == 1) {
                             recyclerView.showEmpty();
                         } else {

@@ -136,8 +136,8 @@ public class ParkingToPayActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            protected void onFailure(String errorNo, String strMsg) {
-                super.onFailure(errorNo, strMsg);
+            protected void onFailure(String content, String code) {
+                super.onFailure(content, code);
             }
 
             @Override

@@ -149,8 +149,8 @@ public class PaymentRecordItemActivity extends BaseActivity {
             }
 
             @Override
-            protected void onFailure(String code, String msg) {
-                super.onFailure(code, msg);
+            protected void onFailure(String content, String code) {
+                super.onFailure(content, code);
                 recyclerView.showEmpty();
             }
 

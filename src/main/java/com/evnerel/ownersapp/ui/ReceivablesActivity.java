@@ -219,8 +219,8 @@ public class ReceivablesActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            protected void onFailure(String errorCode, String err) {
-                super.onFailure(errorCode, err);
+            protected void onFailure(String content, String code) {
+                super.onFailure(content, code);
             }
         });
         request.withParams(params);

@@ -230,8 +230,8 @@ public class ShoppingCartActivity extends BaseActivity
             }
 
             @Override
-            protected void onFailure(String message, String data) {
-                super.onFailure(message, data);
+            protected void onFailure(String content, String code) {
+                super.onFailure(content, code);
                 adapter.notifyDataSetChanged();
             }
 

@@ -87,8 +87,8 @@ public class TakeOutActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            protected void onFailure(String responseCode, String msg) {
-                super.onFailure(responseCode, msg);
+            protected void onFailure(String content, String code) {
+                super.onFailure(content, code);
                 billList.showError();
             }
 

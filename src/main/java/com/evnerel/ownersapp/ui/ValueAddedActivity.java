@@ -112,8 +112,8 @@ public class ValueAddedActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected void onFailure(String content, String reason) {
-                        super.onFailure(content, reason);
+                    protected void onFailure(String content, String code) {
+                        super.onFailure(content, code);
                     }
 
                     @Override

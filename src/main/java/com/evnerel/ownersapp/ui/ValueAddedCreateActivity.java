@@ -213,8 +213,8 @@ public class ValueAddedCreateActivity extends BaseActivity implements Html.Image
                         }
 
                         @Override
-                        protected void onFailure(String content, String reason) {
-                            super.onFailure(content, reason);
+                        protected void onFailure(String content, String code) {
+                            super.onFailure(content, code);
                             dismissProgress();
                         }
 

@@ -73,8 +73,8 @@ public class ValueAddedMineActivity extends BaseActivity implements SwipeRefresh
             }
 
             @Override
-            protected void onFailure(String code, String message) {
-                super.onFailure(code, message);
+            protected void onFailure(String content, String code) {
+                super.onFailure(content, code);
                 if (pageNumber == 1) {
                     //第一页
                     recyclerView.showEmpty();
@@ -132,8 +132,8 @@ public class ValueAddedMineActivity extends BaseActivity implements SwipeRefresh
             }
 
             @Override
-            protected void onFailure(String code, String message) {
-                super.onFailure(code, message);
+            protected void onFailure(String content, String code) {
+                super.onFailure(content, code);
             }
 
             @Override

@@ -44,8 +44,8 @@ public class VisitorInviteHistoryActivity extends BaseActivity implements SwipeR
             }
 
             @Override
-            protected void onFailure(String requestUrl, String reason) {
-                super.onFailure(requestUrl, reason);
+            protected void onFailure(String content, String code) {
+                super.onFailure(content, code);
                 recyclerView.showEmpty();
             }
 
