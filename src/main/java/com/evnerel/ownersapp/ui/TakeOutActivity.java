@@ -81,8 +81,8 @@ public class TakeOutActivity extends BaseActivity implements View.OnClickListene
         VolleyStringRequest myRequest = new VolleyStringRequest(this, true,
                 "http://203.0.113.10:1195/kycus-service/content/interface_takeoutgoods_query.shtml", new ResultCallback<String>(this) {
             @Override
-            protected void showError(int statusCode, String response) {
-                super.showError(statusCode, response);
+            protected void showError(int errType, String errMsg) {
+                super.showError(errType, errMsg);
                 billList.showError();
             }
 
