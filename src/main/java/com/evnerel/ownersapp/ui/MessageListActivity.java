@@ -37,8 +37,8 @@ public class MessageListActivity extends BaseActivity implements SwipeRefreshLay
         params.put("pslClientId", UserPrefs.getUserString("cid"));
         VolleyStringRequest request = new VolleyStringRequest(this, true, "http://203.0.113.17:1195/kycus-service/content/interface_pushsentlog_query.shtml", new ResultCallback<String>(this) {
             @Override
-            protected void showToast(String aMsg) {
-                super.showToast(aMsg);
+            protected void showToast(String content) {
+                super.showToast(content);
                 mRecyclerView.showEmpty();
             }
 
