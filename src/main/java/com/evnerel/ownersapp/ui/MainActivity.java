@@ -61,8 +61,8 @@ public class MainActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected void onSuccess(String orgJson, String dataStr) {
-                        super.onSuccess(orgJson, dataStr);
+                    protected void onSuccess(String url, String dataStr) {
+                        super.onSuccess(url, dataStr);
                         JsonModelParser<LoginData> parser = new JsonModelParser<>(LoginData.class);
                         LoginData loginData = parser.parseDataObject(dataStr);
                         UserPrefs.saveLogin(loginData);
@@ -217,8 +217,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        int KEYCODE_BACK = event.getKeyCode();
-        switch (KEYCODE_BACK) {
+        switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_BACK:
                 if (System.currentTimeMillis() - lastBackPressTime > 2000) {
                     showToast(getString(R.string.double_click_exit));

@@ -66,8 +66,8 @@ public class MyValueAddedOrderActivity extends BaseActivity implements HouseBook
                     }
 
                     @Override
-                    protected void onFailure(String code, String msg) {
-                        super.onFailure(code, msg);
+                    protected void onFailure(String content, String code) {
+                        super.onFailure(content, code);
                         if (currentPage == 1) {
                             recyclerView.showEmpty();
                         } else {
@@ -76,10 +76,10 @@ public class MyValueAddedOrderActivity extends BaseActivity implements HouseBook
                     }
 
                     @Override
-                    protected void onSuccess(String code, String msg) {
-                        super.onSuccess(code, msg);
+                    protected void onSuccess(String url, String result) {
+                        super.onSuccess(url, result);
                         JsonModelParser<HouseBookOrderData> parser = new JsonModelParser<>(HouseBookOrderData.class);
-                        List<HouseBookOrderData> orderList = parser.parseArrayByKey(msg, "orderData");
+                        List<HouseBookOrderData> orderList = parser.parseArrayByKey(result, "orderData");
                         if (orderList != null && !orderList.isEmpty()) {
                             if (currentPage == 1) {
                                 orderAdapter.clear();
@@ -100,7 +100,7 @@ public class MyValueAddedOrderActivity extends BaseActivity implements HouseBook
     }
 
     private void openOrderDetail(int pos) {
-        HouseBookOrderData orderData = (HouseBookOrderData) orderAdapter.getItem(pos);
+        HouseBookOrderData orderData = orderAdapter.getItem(pos);
         Intent intent = new Intent(this, MyOrderDetailActivity.class);
         intent.putExtra("HouseBookOrderData", orderData);
         startActivity(intent);
@@ -110,10 +110,10 @@ public class MyValueAddedOrderActivity extends BaseActivity implements HouseBook
         setContentView(R.layout.activity_list);
         showToolbarTitle("我的服务订单");
         recyclerView = (EasyRecyclerView) findViewById(R.id.recycler_view);
-        DividerDecoration _piDecoration = new DividerDecoration(getResources().getColor(R.color
+        DividerDecoration decoration = new DividerDecoration(getResources().getColor(R.color
                 .colorWindow), DensityUtil.dp2px(this, 6.0F));
-        _piDecoration.setDrawLastItem(true);
-        recyclerView.addItemDecoration(_piDecoration);
+        decoration.setDrawLastItem(true);
+        recyclerView.addItemDecoration(decoration);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         orderAdapter = new HouseBookOrderAdapter(this);
         orderAdapter.setListener(this);

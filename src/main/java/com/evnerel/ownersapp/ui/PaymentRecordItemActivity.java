@@ -149,16 +149,16 @@ public class PaymentRecordItemActivity extends BaseActivity {
             }
 
             @Override
-            protected void onFailure(String code, String msg) {
-                super.onFailure(code, msg);
+            protected void onFailure(String content, String code) {
+                super.onFailure(content, code);
                 recyclerView.showEmpty();
             }
 
             @Override
-            protected void onSuccess(String code, String msg) {
-                super.onSuccess(code, msg);
+            protected void onSuccess(String url, String result) {
+                super.onSuccess(url, result);
                 adapter.clear();
-                parseDetailList(msg);
+                parseDetailList(result);
             }
         });
         postRequest.withParams(params);

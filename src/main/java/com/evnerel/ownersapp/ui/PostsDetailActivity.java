@@ -89,7 +89,7 @@ public class PostsDetailActivity extends BaseActivity implements SwipeRefreshLay
                     int top = (int) getResources().getDimension(R.dimen.dp10);
                     int side = (int) getResources().getDimension(R.dimen.dp25);
 
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     imageView.setLayoutParams(params);
 
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -135,14 +135,14 @@ public class PostsDetailActivity extends BaseActivity implements SwipeRefreshLay
             }
 
             @Override
-            protected void onSuccess(String code, String msg) {
-                super.onSuccess(code, msg);
+            protected void onSuccess(String url, String result) {
+                super.onSuccess(url, result);
 
                 JsonModelParser<PostsReplyData> parser = new JsonModelParser<>(PostsReplyData.class);
                 //清空之前的数据
                 replyAdapter.clear();
                 //设置新的数据
-                replyAdapter.addAll(parser.parseArrayByKey(msg, "data"));
+                replyAdapter.addAll(parser.parseArrayByKey(result, "data"));
                 replyAdapter.stopMore();
 
             }
@@ -228,8 +228,8 @@ public class PostsDetailActivity extends BaseActivity implements SwipeRefreshLay
             }
 
             @Override
-            protected void onSuccess(String code, String msg) {
-                super.onSuccess(code, msg);
+            protected void onSuccess(String url, String result) {
+                super.onSuccess(url, result);
                 PostsDetailActivity.this.showToast("发送成功!");
                 //清空内容
                 commentInput.setText("");

@@ -120,7 +120,7 @@ public class ValueAddedCreateActivity extends BaseActivity implements Html.Image
         serviceTypeText.setText(productName);
         roomNameText.setText(UserPrefs.getUserString("houseName"));
 
-        chargeStandardText.setText(HtmlCompat.fromHtml(chargeStandard, 0));
+        chargeStandardText.setText(HtmlCompat.fromHtml(chargeStandard, HtmlCompat.FROM_HTML_MODE_LEGACY));
 
 
         Spanned spanned = Html.fromHtml(serviceIntro, this, null);
@@ -163,8 +163,7 @@ public class ValueAddedCreateActivity extends BaseActivity implements Html.Image
             Map<String, File> files = new HashMap<>();
             for (int i =0; i < imagePaths.size(); i++) {
                 String path = imagePaths.get(i);
-                File file1 = new File(path);
-                files.put(path.substring(path.lastIndexOf("/") + 1), file1);
+                files.put(path.substring(path.lastIndexOf("/") + 1), new File(path));
             }
 
             Map<String, Object> params = new HashMap<>();
@@ -214,14 +213,14 @@ public class ValueAddedCreateActivity extends BaseActivity implements Html.Image
                         }
 
                         @Override
-                        protected void onFailure(String content, String reason) {
-                            super.onFailure(content, reason);
+                        protected void onFailure(String content, String code) {
+                            super.onFailure(content, code);
                             dismissProgress();
                         }
 
                         @Override
-                        protected void onSuccess(String content, String source) {
-                            super.onSuccess(content, source);
+                        protected void onSuccess(String url, String result) {
+                            super.onSuccess(url, result);
                             showToast("提交成功");
                             finish();
                         }
@@ -408,8 +407,7 @@ public class ValueAddedCreateActivity extends BaseActivity implements Html.Image
                 }
                 mDrawable.setBounds(0, 0, width, height);
                 mDrawable.setLevel(1);
-                CharSequence t = serviceIntroText.getText();
-                serviceIntroText.setText(t);
+                serviceIntroText.setText(serviceIntroText.getText());
             }
         }
     }
