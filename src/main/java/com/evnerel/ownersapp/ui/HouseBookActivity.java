@@ -264,7 +264,7 @@ public class HouseBookActivity extends BaseActivity implements SwipeRefreshLayou
     private void openBookingDetail(int position) { //打开房间预订详情页面
         // position indexes the activity's booking adapter. The chosen HouseBookData is passed to
         // the detail screen as an Intent extra.
-        HouseBookData data = (HouseBookData) houseAdapter.getItem(position);
+        HouseBookData data = houseAdapter.getItem(position);
         Intent intent = new Intent(this, HouseBookDetailActivity.class);
         intent.putExtra("HouseBookData", data);
         startActivity(intent);
@@ -418,7 +418,7 @@ public class HouseBookActivity extends BaseActivity implements SwipeRefreshLayou
             houseAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(int position) {
-                    selectedHouse = (HouseBean) houseAdapter.getItem(position);
+                    selectedHouse = houseAdapter.getItem(position);
                     houseAdapter.setHouseName(selectedHouse.getHouseName());
                     adapter.clear();
                     adapter.addAll(filterHouses(allHouses, 4, selectedHouse.getId()));
@@ -429,7 +429,7 @@ public class HouseBookActivity extends BaseActivity implements SwipeRefreshLayou
             adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(int position) {
-                    pendingHouse = (HouseBean) adapter.getItem(position);
+                    pendingHouse = adapter.getItem(position);
                     adapter.setHouseName(pendingHouse.getHouseName());
                 }
             });
