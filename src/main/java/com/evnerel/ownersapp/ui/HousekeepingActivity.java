@@ -163,13 +163,13 @@ public class HousekeepingActivity extends BaseActivity implements View.OnClickLi
 
             selectedTime = "";
             month += 1;
-            String month_;
+            String monthStr;
             if (month < 10) {
-                month_ = "0" + month;
+                monthStr = "0" + month;
             } else {
-                month_ = month + "";
+                monthStr = month + "";
             }
-            selectedTime = selectedTime + year + "-" + month_ + "-" + dayOfMonth;
+            selectedTime = selectedTime + year + "-" + monthStr + "-" + dayOfMonth;
 
         }
     };
