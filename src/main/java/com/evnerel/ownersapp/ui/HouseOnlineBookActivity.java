@@ -60,14 +60,14 @@ public class HouseOnlineBookActivity extends BaseActivity implements BookConfirm
             if (unitType == 1) {
                 timePickerDialog.show();
                 selectedTime = "";
-                int monthDay = month + 1;
-                String monthStr = (monthDay < 10) ? "0" + monthDay : "" + monthDay;
+                int monthNumber = month + 1;
+                String monthStr = (monthNumber < 10) ? "0" + monthNumber : "" + monthNumber;
                 String dayStr = (dayOfMonth < 10) ? "0" + dayOfMonth : "" + dayOfMonth;
                 selectedTime = year + "-" + monthStr + "-" + dayStr;
             } else {
                 selectedTime = "";
-                int monthDay = month + 1;
-                String monthStr = (monthDay < 10) ? "0" + monthDay : "" + monthDay;
+                int monthNumber = month + 1;
+                String monthStr = (monthNumber < 10) ? "0" + monthNumber : "" + monthNumber;
                 String dayStr = (dayOfMonth < 10) ? "0" + dayOfMonth : "" + dayOfMonth;
                 selectedTime = year + "-" + monthStr + "-" + dayStr;
                 if (selectedMeal != null) {
