@@ -145,7 +145,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         builder.setPositiveButton(getString(R.string.sure),
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
                 });
