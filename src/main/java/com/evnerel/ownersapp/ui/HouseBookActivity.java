@@ -74,7 +74,7 @@ public class HouseBookActivity extends BaseActivity implements SwipeRefreshLayou
      */
     private double maxPriceLimit = 100000;
     private double minPrice = 0; //最小租金
-    private double maxPrice = 100000; //最大租金
+    private double maxPrice = maxPriceLimit; //最大租金
     private String houseId = ""; //房屋id
 
     private LinearLayout searchInfoLayout; //搜索的显示信息
