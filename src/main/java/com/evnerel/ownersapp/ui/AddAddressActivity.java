@@ -72,8 +72,8 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            protected void onSuccess(String code, String json) {
-                super.onSuccess(code, json);
+            protected void onSuccess(String url, String json) {
+                super.onSuccess(url, json);
 
                 JsonModelParser<CityData> parser = new JsonModelParser<>(CityData.class);
                 provinces.addAll(parser.parseArrayByKey(json, "data"));
@@ -220,8 +220,8 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            protected void onSuccess(String code, String json) {
-                super.onSuccess(code, json);
+            protected void onSuccess(String url, String json) {
+                super.onSuccess(url, json);
                 showSaveSuccessDialog();
             }
         });

@@ -68,8 +68,8 @@ public class AddressQueryActivity extends BaseActivity implements AddressAdapter
             }
 
             @Override
-            protected void onSuccess(String code, String json) {
-                super.onSuccess(code, json);
+            protected void onSuccess(String url, String json) {
+                super.onSuccess(url, json);
                 JsonModelParser<AddressQueryData> parser = new JsonModelParser<>(AddressQueryData.class);
                 addresses.clear();
                 addresses.addAll(parser.parseArrayByKey(json, "data"));
@@ -108,8 +108,8 @@ public class AddressQueryActivity extends BaseActivity implements AddressAdapter
             }
 
             @Override
-            protected void onSuccess(String code, String json) {
-                super.onSuccess(code, json);
+            protected void onSuccess(String url, String json) {
+                super.onSuccess(url, json);
                 for (int i = 0; i < addresses.size(); i++) {
                     if (i == position) {
                         UserPrefs.saveAddress(addresses.get(position));
@@ -166,8 +166,8 @@ public class AddressQueryActivity extends BaseActivity implements AddressAdapter
             }
 
             @Override
-            protected void onSuccess(String code, String json) {
-                super.onSuccess(code, json);
+            protected void onSuccess(String url, String json) {
+                super.onSuccess(url, json);
                 addresses.remove(position);
                 adapter.notifyDataSetChanged();
 

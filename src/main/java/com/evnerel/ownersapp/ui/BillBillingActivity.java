@@ -137,8 +137,8 @@ public class BillBillingActivity extends BaseActivity implements View.OnClickLis
                         BillBillingActivity.this.dismissProgress();
                     }
                     @Override
-                    protected void onSuccess(String data, String message) {
-                        super.onSuccess(data, message);
+                    protected void onSuccess(String url, String result) {
+                        super.onSuccess(url, result);
                         BillBillingActivity.this.showToast("提交成功");
                         setResult(RESULT_OK);
                         finish();

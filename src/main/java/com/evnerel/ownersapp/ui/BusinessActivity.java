@@ -42,11 +42,11 @@ public class BusinessActivity extends BaseActivity implements SwipeRefreshLayout
                     }
 
                     @Override
-                    protected void onSuccess(String data, String message) {
-                        super.onSuccess(data, message);
+                    protected void onSuccess(String url, String result) {
+                        super.onSuccess(url, result);
                         JsonModelParser<GoodsData> parser = new JsonModelParser<>(GoodsData.class);
                         goodsAdapter.clear();
-                        goodsAdapter.addAll(parser.parseArrayByKey(message, "data"));
+                        goodsAdapter.addAll(parser.parseArrayByKey(result, "data"));
                         goodsAdapter.stopMore();
                     }
                 }

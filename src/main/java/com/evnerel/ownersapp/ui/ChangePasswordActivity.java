@@ -127,8 +127,8 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                         progressDialog.dismiss();
                     }
                     @Override
-                    protected void onSuccess(String data, String message) {
-                        super.onSuccess(data, message);
+                    protected void onSuccess(String url, String result) {
+                        super.onSuccess(url, result);
                         showSuccessDialog();
                     }
                 }

@@ -161,8 +161,8 @@ public class HouseBindActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            protected void onSuccess(String resultCode, String resultData) {
-                super.onSuccess(resultCode, resultData);
+            protected void onSuccess(String url, String resultData) {
+                super.onSuccess(url, resultData);
                 BaseInfoData baseInfoData = new JsonModelParser<BaseInfoData>(BaseInfoData.class).parseObject(resultData);
                 if (baseInfoData.getHouseList() != null && !baseInfoData.getHouseList().isEmpty()) {
                     // allHouses is appended to, not replaced; loadHouses is called only from
@@ -200,8 +200,8 @@ public class HouseBindActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            protected void onSuccess(String resultCode, String resultData) {
-                super.onSuccess(resultCode, resultData);
+            protected void onSuccess(String url, String resultData) {
+                super.onSuccess(url, resultData);
                 BaseInfoData baseInfoData = new JsonModelParser<BaseInfoData>(BaseInfoData.class).parseObject(resultData);
                 // A missing or empty list leaves the cached list empty and opens no picker, so the
                 // next tap on that field sends the request again.
@@ -531,8 +531,8 @@ public class HouseBindActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            protected void onSuccess(String resultCode, String resultData) {
-                super.onSuccess(resultCode, resultData);
+            protected void onSuccess(String url, String resultData) {
+                super.onSuccess(url, resultData);
                 JsonModelParser<HouseBindTypeData> parser = new JsonModelParser<HouseBindTypeData>(HouseBindTypeData.class);
                 // Types are read from the "data" array of the reply. A null or empty result keeps
                 // whatever types were already held, and with none held the type picker reports a
@@ -677,8 +677,8 @@ public class HouseBindActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            protected void onSuccess(String resultCode, String resultData) {
-                super.onSuccess(resultCode, resultData);
+            protected void onSuccess(String url, String resultData) {
+                super.onSuccess(url, resultData);
 
                 //绑定后的结果
                 JsonModelParser<ProjectData> parser = new JsonModelParser<ProjectData>(ProjectData.class);

@@ -107,10 +107,10 @@ public class HouseBookActivity extends BaseActivity implements SwipeRefreshLayou
             }
 
             @Override
-            protected void onSuccess(String code, String msg) {
-                super.onSuccess(code, msg);
+            protected void onSuccess(String url, String result) {
+                super.onSuccess(url, result);
                 JsonModelParser<BaseInfoData> parser=new JsonModelParser<>(BaseInfoData.class);
-                BaseInfoData baseInfoData=parser.parseObject(msg);
+                BaseInfoData baseInfoData=parser.parseObject(result);
                 if(baseInfoData.getHouseList()!=null&&!baseInfoData.getHouseList().isEmpty()){
                     allHouses.clear();
                     allHouses.addAll(baseInfoData.getHouseList());
@@ -180,10 +180,10 @@ public class HouseBookActivity extends BaseActivity implements SwipeRefreshLayou
             }
 
             @Override
-            protected void onSuccess(String code, String msg) {
-                super.onSuccess(code, msg);
+            protected void onSuccess(String url, String result) {
+                super.onSuccess(url, result);
                 JsonModelParser<HouseBookData> parser=new JsonModelParser<>(HouseBookData.class);
-                List<HouseBookData> arrayList=parser.parseArrayByKey(msg,"data");
+                List<HouseBookData> arrayList=parser.parseArrayByKey(result,"data");
                 if(arrayList==null||arrayList.isEmpty()){
                     if (currentPage == 1) { //第一页为空，则提示空白布局
                         recyclerView.showEmpty();
@@ -245,10 +245,10 @@ public class HouseBookActivity extends BaseActivity implements SwipeRefreshLayou
             }
 
             @Override
-            protected void onSuccess(String code, String msg) {
-                super.onSuccess(code, msg);
+            protected void onSuccess(String url, String result) {
+                super.onSuccess(url, result);
                 JsonModelParser<HouseTypeData> jsonModelParser=new JsonModelParser<>(HouseTypeData.class);
-                List<HouseTypeData> arrayList=jsonModelParser.parseArrayByKey(msg,"houseTypeData");
+                List<HouseTypeData> arrayList=jsonModelParser.parseArrayByKey(result,"houseTypeData");
                 // As with the locations, an empty response keeps the previous room types, and
                 // onRefresh retries only while the list is still empty.
                 if(arrayList!=null&&!arrayList.isEmpty()){

@@ -297,8 +297,8 @@ public class HouseOnlineBookActivity extends BaseActivity implements BookConfirm
             }
 
             @Override
-            protected void onSuccess(String result, String message) {
-                super.onSuccess(result, message);
+            protected void onSuccess(String url, String result) {
+                super.onSuccess(url, result);
                 new SignSuccessDialog(HouseOnlineBookActivity.this, HouseOnlineBookActivity.this).show();
             }
         });

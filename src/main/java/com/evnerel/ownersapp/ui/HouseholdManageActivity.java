@@ -124,8 +124,8 @@ public class HouseholdManageActivity extends BaseActivity implements View.OnClic
         params.put("ownerProId", ownerProjectId);
         VolleyStringRequest request = new VolleyStringRequest(this, true, "http://203.0.113.10:1195/kycus-service/content/interface_owner_list.shtml", new ResultCallback<String>(this) {
             @Override
-            protected void onSuccess(String message, String result) {
-                super.onSuccess(message, result);
+            protected void onSuccess(String url, String result) {
+                super.onSuccess(url, result);
                 JsonModelParser<HouseholdBean> parser = new JsonModelParser<>(HouseholdBean.class);
                 householdList.clear();
                 householdList.addAll(parser.parseArrayByKey(result, "data"));
@@ -170,8 +170,8 @@ public class HouseholdManageActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            protected void onSuccess(String result, String message) {
-                super.onSuccess(result, message);
+            protected void onSuccess(String url, String result) {
+                super.onSuccess(url, result);
                 showToast("添加成功~");
                 nameEdit.setText("");
                 phoneEdit.setText("");
@@ -201,8 +201,8 @@ public class HouseholdManageActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            protected void onSuccess(String result, String message) {
-                super.onSuccess(result, message);
+            protected void onSuccess(String url, String result) {
+                super.onSuccess(url, result);
                 showToast("删除成功~");
                 loadHouseholds();
             }

@@ -68,8 +68,8 @@ public class LinkPropertyActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    protected void onSuccess(String orgJson, String dataStr) {
-                        super.onSuccess(orgJson, dataStr);
+                    protected void onSuccess(String url, String dataStr) {
+                        super.onSuccess(url, dataStr);
                         JsonModelParser<ProjectEntity> parser = new JsonModelParser<>(ProjectEntity.class);
                         List<ProjectEntity> projects = parser.parseArrayByKey(dataStr, "data");
                         // An empty list (no project for this id) is shown as a failure.

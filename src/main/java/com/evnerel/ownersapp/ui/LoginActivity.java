@@ -69,8 +69,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 "http://203.0.113.10:1195/kycus-service/content/interface_login.shtml",
                 new ResultCallback<String>(this) {
                     @Override
-                    protected void onSuccess(String orgJson, String dataStr) {
-                        super.onSuccess(orgJson, dataStr);
+                    protected void onSuccess(String url, String dataStr) {
+                        super.onSuccess(url, dataStr);
                         JsonModelParser<LoginData> parser = new JsonModelParser<>(LoginData.class);
                         LoginData loginData = parser.parseDataObject(dataStr);
                         String isRemember;
