@@ -127,8 +127,8 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                         progressDialog.dismiss();
                     }
                     @Override
-                    protected void onSuccess(String data, String message) {
-                        super.onSuccess(data, message);
+                    protected void onSuccess(String url, String result) {
+                        super.onSuccess(url, result);
                         showSuccessDialog();
                     }
                 }
@@ -145,7 +145,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         builder.setPositiveButton(getString(R.string.sure),
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
                 });

@@ -74,7 +74,7 @@ public class HouseBookActivity extends BaseActivity implements SwipeRefreshLayou
      */
     private double maxPriceLimit = 100000;
     private double minPrice = 0; //最小租金
-    private double maxPrice = 100000; //最大租金
+    private double maxPrice = maxPriceLimit; //最大租金
     private String houseId = ""; //房屋id
 
     private LinearLayout searchInfoLayout; //搜索的显示信息
@@ -107,10 +107,10 @@ public class HouseBookActivity extends BaseActivity implements SwipeRefreshLayou
             }
 
             @Override
-            protected void onSuccess(String code, String msg) {
-                super.onSuccess(code, msg);
+            protected void onSuccess(String url, String result) {
+                super.onSuccess(url, result);
                 JsonModelParser<BaseInfoData> parser=new JsonModelParser<>(BaseInfoData.class);
-                BaseInfoData baseInfoData=parser.parseObject(msg);
+                BaseInfoData baseInfoData=parser.parseObject(result);
                 if(baseInfoData.getHouseList()!=null&&!baseInfoData.getHouseList().isEmpty()){
                     allHouses.clear();
                     allHouses.addAll(baseInfoData.getHouseList());
@@ -180,10 +180,10 @@ public class HouseBookActivity extends BaseActivity implements SwipeRefreshLayou
             }
 
             @Override
-            protected void onSuccess(String code, String msg) {
-                super.onSuccess(code, msg);
+            protected void onSuccess(String url, String result) {
+                super.onSuccess(url, result);
                 JsonModelParser<HouseBookData> parser=new JsonModelParser<>(HouseBookData.class);
-                List<HouseBookData> arrayList=parser.parseArrayByKey(msg,"data");
+                List<HouseBookData> arrayList=parser.parseArrayByKey(result,"data");
                 if(arrayList==null||arrayList.isEmpty()){
                     if (currentPage == 1) { //第一页为空，则提示空白布局
                         recyclerView.showEmpty();
@@ -245,10 +245,10 @@ public class HouseBookActivity extends BaseActivity implements SwipeRefreshLayou
             }
 
             @Override
-            protected void onSuccess(String code, String msg) {
-                super.onSuccess(code, msg);
+            protected void onSuccess(String url, String result) {
+                super.onSuccess(url, result);
                 JsonModelParser<HouseTypeData> jsonModelParser=new JsonModelParser<>(HouseTypeData.class);
-                List<HouseTypeData> arrayList=jsonModelParser.parseArrayByKey(msg,"houseTypeData");
+                List<HouseTypeData> arrayList=jsonModelParser.parseArrayByKey(result,"houseTypeData");
                 // As with the locations, an empty response keeps the previous room types, and
                 // onRefresh retries only while the list is still empty.
                 if(arrayList!=null&&!arrayList.isEmpty()){
@@ -264,7 +264,7 @@ public class HouseBookActivity extends BaseActivity implements SwipeRefreshLayou
     private void openBookingDetail(int position) { //打开房间预订详情页面
         // position indexes the activity's booking adapter. The chosen HouseBookData is passed to
         // the detail screen as an Intent extra.
-        HouseBookData data = (HouseBookData) houseAdapter.getItem(position);
+        HouseBookData data = houseAdapter.getItem(position);
         Intent intent = new Intent(this, HouseBookDetailActivity.class);
         intent.putExtra("HouseBookData", data);
         startActivity(intent);
@@ -418,7 +418,7 @@ public class HouseBookActivity extends BaseActivity implements SwipeRefreshLayou
             houseAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(int position) {
-                    selectedHouse = (HouseBean) houseAdapter.getItem(position);
+                    selectedHouse = houseAdapter.getItem(position);
                     houseAdapter.setHouseName(selectedHouse.getHouseName());
                     adapter.clear();
                     adapter.addAll(filterHouses(allHouses, 4, selectedHouse.getId()));
@@ -429,7 +429,7 @@ public class HouseBookActivity extends BaseActivity implements SwipeRefreshLayou
             adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(int position) {
-                    pendingHouse = (HouseBean) adapter.getItem(position);
+                    pendingHouse = adapter.getItem(position);
                     adapter.setHouseName(pendingHouse.getHouseName());
                 }
             });

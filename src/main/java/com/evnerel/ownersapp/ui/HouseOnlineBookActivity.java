@@ -60,14 +60,14 @@ public class HouseOnlineBookActivity extends BaseActivity implements BookConfirm
             if (unitType == 1) {
                 timePickerDialog.show();
                 selectedTime = "";
-                int monthDay = month + 1;
-                String monthStr = (monthDay < 10) ? "0" + monthDay : "" + monthDay;
+                int monthNumber = month + 1;
+                String monthStr = (monthNumber < 10) ? "0" + monthNumber : "" + monthNumber;
                 String dayStr = (dayOfMonth < 10) ? "0" + dayOfMonth : "" + dayOfMonth;
                 selectedTime = year + "-" + monthStr + "-" + dayStr;
             } else {
                 selectedTime = "";
-                int monthDay = month + 1;
-                String monthStr = (monthDay < 10) ? "0" + monthDay : "" + monthDay;
+                int monthNumber = month + 1;
+                String monthStr = (monthNumber < 10) ? "0" + monthNumber : "" + monthNumber;
                 String dayStr = (dayOfMonth < 10) ? "0" + dayOfMonth : "" + dayOfMonth;
                 selectedTime = year + "-" + monthStr + "-" + dayStr;
                 if (selectedMeal != null) {
@@ -297,8 +297,8 @@ public class HouseOnlineBookActivity extends BaseActivity implements BookConfirm
             }
 
             @Override
-            protected void onSuccess(String result, String message) {
-                super.onSuccess(result, message);
+            protected void onSuccess(String url, String result) {
+                super.onSuccess(url, result);
                 new SignSuccessDialog(HouseOnlineBookActivity.this, HouseOnlineBookActivity.this).show();
             }
         });
