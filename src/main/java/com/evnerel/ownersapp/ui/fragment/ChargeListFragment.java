@@ -143,8 +143,8 @@ public class ChargeListFragment extends BaseFragment implements com.jude.easyrec
             }
 
             @Override
-            protected void onFailure(String errorCode, String errorMessage) {
-                super.onFailure(errorCode, errorMessage);
+            protected void onFailure(String content, String code) {
+                super.onFailure(content, code);
                 if (pageNumber == 1) {
                     recyclerView.showEmpty();
                 } else {
@@ -153,8 +153,8 @@ public class ChargeListFragment extends BaseFragment implements com.jude.easyrec
             }
 
             @Override
-            protected void onSuccess(String errorCode, String data) {
-                super.onSuccess(errorCode, data);
+            protected void onSuccess(String url, String data) {
+                super.onSuccess(url, data);
                 try {
                     JSONObject json = new JSONObject(data);
                     String pageData = json.getString("data");

@@ -43,8 +43,8 @@ public class FeedbackQueryFragment extends BaseFragment implements SwipeRefreshL
                     }
 
                     @Override
-                    protected void onSuccess(String code, String result) {
-                        super.onSuccess(code, result);
+                    protected void onSuccess(String url, String result) {
+                        super.onSuccess(url, result);
                         JsonModelParser<FeedbackQueryData> parser = new JsonModelParser<FeedbackQueryData>(FeedbackQueryData.class);
                         adapter.clear();
                         adapter.addAll(parser.parseArrayByKey(result, "data"));

@@ -280,8 +280,8 @@ public class HomeFragment extends BaseFragment implements
             }
 
             @Override
-            protected void onSuccess(String message, String result) {
-                super.onSuccess(message, result);
+            protected void onSuccess(String url, String result) {
+                super.onSuccess(url, result);
                 JsonModelParser<AdvertiseData> parser = new JsonModelParser<>(AdvertiseData.class);
                 advertises.clear();
                 advertises.addAll(parser.parseArrayByKey(result, "data"));
@@ -310,8 +310,8 @@ public class HomeFragment extends BaseFragment implements
         VolleyStringRequest request = new VolleyStringRequest(getActivity(), true,
                 "http://203.0.113.10:1195/owners-service/content/interface_notice.shtml", new ResultCallback<String>(getActivity()) {
             @Override
-            protected void onSuccess(String message, String result) {
-                super.onSuccess(message, result);
+            protected void onSuccess(String url, String result) {
+                super.onSuccess(url, result);
                 noticeAdapter.clear();
                 JsonModelParser<NoticeData> parser = new JsonModelParser<>(NoticeData.class);
                 List<NoticeData> lastNotices = parser.parseArrayByKey(result, "data");
@@ -338,8 +338,8 @@ public class HomeFragment extends BaseFragment implements
             }
 
             @Override
-            protected void onSuccess(String message, String result) {
-                super.onSuccess(message, result);
+            protected void onSuccess(String url, String result) {
+                super.onSuccess(url, result);
                 JsonModelParser<NoticeData> parser = new JsonModelParser<>(NoticeData.class);
                 notices = parser.parseArrayByKey(result, "data");
                 if (notices != null && notices.size() > 0) {

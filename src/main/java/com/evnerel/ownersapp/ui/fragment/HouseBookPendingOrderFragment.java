@@ -100,8 +100,8 @@ public class HouseBookPendingOrderFragment extends BaseFragment implements Swipe
             }
 
             @Override
-            protected void onFailure(String err, String info) {
-                super.onFailure(err, info);
+            protected void onFailure(String content, String code) {
+                super.onFailure(content, code);
                 if (page == 1) {
                     recyclerView.showEmpty();
                 } else {
@@ -110,8 +110,8 @@ public class HouseBookPendingOrderFragment extends BaseFragment implements Swipe
             }
 
             @Override
-            protected void onSuccess(String err, String response) {
-                super.onSuccess(err, response);
+            protected void onSuccess(String url, String response) {
+                super.onSuccess(url, response);
                 List<HouseBookOrderData> orderData = new JsonModelParser<>(HouseBookOrderData.class)
                         .parseArrayByKey(response, "orderData");
                 if (orderData == null || orderData.isEmpty()) {

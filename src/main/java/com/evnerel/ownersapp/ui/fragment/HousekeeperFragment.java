@@ -86,8 +86,8 @@ public class HousekeeperFragment extends BaseFragment implements View.OnClickLis
         VolleyStringRequest request = new VolleyStringRequest(getActivity(), true,
                 "http://203.0.113.10:1195/owners-service/content/interface_notice.shtml", new ResultCallback<String>(getActivity()) {
             @Override
-            protected void onSuccess(String message, String result) {
-                super.onSuccess(message, result);
+            protected void onSuccess(String url, String result) {
+                super.onSuccess(url, result);
                 noticeAdapter.clear();
                 noticeAdapter.addAll(new JsonModelParser<>(NoticeData.class).parseArrayByKey(result, "data"));
             }

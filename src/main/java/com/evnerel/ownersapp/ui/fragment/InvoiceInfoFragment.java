@@ -107,8 +107,8 @@ public class InvoiceInfoFragment extends BaseFragment {
             }
 
             @Override
-            protected void onSuccess(String message, String result) {
-                super.onSuccess(message, result);
+            protected void onSuccess(String url, String result) {
+                super.onSuccess(url, result);
                 showToast("提交成功!");
                 getActivity().finish();
             }

@@ -71,8 +71,8 @@ public class MyOrderFragment extends BaseFragment implements SwipeRefreshLayout.
                     }
 
                     @Override
-                    protected void onFailure(String status, String error) {
-                        super.onFailure(status, error);
+                    protected void onFailure(String content, String code) {
+                        super.onFailure(content, code);
 
                         if (page == 1) {
                             recyclerView.showEmpty();
@@ -82,11 +82,11 @@ public class MyOrderFragment extends BaseFragment implements SwipeRefreshLayout.
                     }
 
                     @Override
-                    protected void onSuccess(String result, String msg) {
-                        super.onSuccess(result, msg);
+                    protected void onSuccess(String url, String result) {
+                        super.onSuccess(url, result);
 
                         JsonModelParser<HouseBookOrderData> parser = new JsonModelParser(HouseBookOrderData.class);
-                        List<HouseBookOrderData> data = parser.parseArrayByKey(msg, "orderData");
+                        List<HouseBookOrderData> data = parser.parseArrayByKey(result, "orderData");
 
                         if (data != null && !data.isEmpty()) {
                             if (page == 1) {

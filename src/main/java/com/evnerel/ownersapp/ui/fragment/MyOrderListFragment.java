@@ -98,8 +98,8 @@ public class MyOrderListFragment extends BaseFragment implements SwipeRefreshLay
             }
 
             @Override
-            protected void onFailure(String err, String info) {
-                super.onFailure(err, info);
+            protected void onFailure(String content, String code) {
+                super.onFailure(content, code);
                 if (page == 1) {
                     recyclerView.showEmpty();
                 } else {
@@ -108,8 +108,8 @@ public class MyOrderListFragment extends BaseFragment implements SwipeRefreshLay
             }
 
             @Override
-            protected void onSuccess(String err, String response) {
-                super.onSuccess(err, response);
+            protected void onSuccess(String url, String response) {
+                super.onSuccess(url, response);
                 List<HouseBookOrderData> orderData = new JsonModelParser<>(HouseBookOrderData.class)
                         .parseArrayByKey(response, "orderData");
                 if (orderData == null || orderData.isEmpty()) {

@@ -51,8 +51,8 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
             }
 
             @Override
-            protected void onSuccess(String err, String response) {
-                super.onSuccess(err, response);
+            protected void onSuccess(String url, String response) {
+                super.onSuccess(url, response);
                 List<OrderData> orderData = new JsonModelParser<>(OrderData.class)
                         .parseNestedArray(response, "data", "orderDetailBeanList");
                 orderAdapter.clear();

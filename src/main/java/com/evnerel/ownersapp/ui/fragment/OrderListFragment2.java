@@ -62,8 +62,8 @@ public class OrderListFragment2 extends BaseFragment implements SwipeRefreshLayo
                     }
 
                     @Override
-                    protected void onFailure(String errorCode, String msg) {
-                        super.onFailure(errorCode, msg);
+                    protected void onFailure(String content, String code) {
+                        super.onFailure(content, code);
                         if (page == 1) {
                             recyclerView.showEmpty();
                         } else {
@@ -72,8 +72,8 @@ public class OrderListFragment2 extends BaseFragment implements SwipeRefreshLayo
                     }
 
                     @Override
-                    protected void onSuccess(String code, String result) {
-                        super.onSuccess(code, result);
+                    protected void onSuccess(String url, String result) {
+                        super.onSuccess(url, result);
                         JsonModelParser<HouseBookOrderData> parser = new JsonModelParser<HouseBookOrderData>(HouseBookOrderData.class);
                         List<HouseBookOrderData> dataList = parser.parseArrayByKey(result, "orderData");
                         if (dataList == null || dataList.isEmpty()) {

@@ -62,8 +62,8 @@ public class PaidRecordFragment extends BaseFragment implements SwipeRefreshLayo
                     }
 
                     @Override
-                    protected void onFailure(String status, String error) {
-                        super.onFailure(status, error);
+                    protected void onFailure(String content, String code) {
+                        super.onFailure(content, code);
                         if (currentPage == 1) {
                             recyclerView.showEmpty();
                         } else {

@@ -112,8 +112,8 @@ public class ParkingPayFragment extends BaseFragment implements View.OnClickList
                     }
 
                     @Override
-                    protected void onSuccess(String requestCode, String resultDesc) {
-                        super.onSuccess(requestCode, resultDesc);
+                    protected void onSuccess(String url, String resultDesc) {
+                        super.onSuccess(url, resultDesc);
                         try {
                             JSONObject json = new JSONObject(resultDesc);
                             String orderNo = json.getJSONObject("data").getString("orderNo");
@@ -193,8 +193,8 @@ public class ParkingPayFragment extends BaseFragment implements View.OnClickList
                     }
 
                     @Override
-                    protected void onSuccess(String requestCode, String resultDesc) {
-                        super.onSuccess(requestCode, resultDesc);
+                    protected void onSuccess(String url, String resultDesc) {
+                        super.onSuccess(url, resultDesc);
 
                         JsonModelParser<BaseInfoData> parser = new JsonModelParser<>(BaseInfoData.class);
                         BaseInfoData baseInfoData = parser.parseObject(resultDesc);
@@ -273,16 +273,16 @@ public class ParkingPayFragment extends BaseFragment implements View.OnClickList
                     }
 
                     @Override
-                    protected void onFailure(String requestCode, String resultDesc) {
-                        super.onFailure(requestCode, resultDesc);
+                    protected void onFailure(String content, String code) {
+                        super.onFailure(content, code);
                         if (startDateDialog != null) {
                             startDateDialog.getDatePicker().setMinDate(new Date().getTime());
                         }
                     }
 
                     @Override
-                    protected void onSuccess(String requestCode, String resultDesc) {
-                        super.onSuccess(requestCode, resultDesc);
+                    protected void onSuccess(String url, String resultDesc) {
+                        super.onSuccess(url, resultDesc);
 
                         try {
                             JSONObject root = new JSONObject(resultDesc);

@@ -66,8 +66,8 @@ public class ParkingPayRecordFragment extends BaseFragment implements SwipeRefre
                     }
 
                     @Override
-                    protected void onFailure(String status, String error) {
-                        super.onFailure(status, error);
+                    protected void onFailure(String content, String code) {
+                        super.onFailure(content, code);
 
                         if (currentPage == 1) {
                             recyclerView.showEmpty();
@@ -77,15 +77,15 @@ public class ParkingPayRecordFragment extends BaseFragment implements SwipeRefre
                     }
 
                     @Override
-                    protected void onSuccess(String result, String msg) {
-                        super.onSuccess(result, msg);
+                    protected void onSuccess(String url, String result) {
+                        super.onSuccess(url, result);
 
                         try {
-                            JSONObject json = new JSONObject(msg);
-                            msg = json.getString("data");
+                            JSONObject json = new JSONObject(result);
+                            result = json.getString("data");
 
                             JsonModelParser<ParkingPayRecordData> parser = new JsonModelParser(ParkingPayRecordData.class);
-                            List<ParkingPayRecordData> data = parser.parseArrayByKey(msg, "dataList");
+                            List<ParkingPayRecordData> data = parser.parseArrayByKey(result, "dataList");
 
                             if (data != null && !data.isEmpty()) {
                                 if (currentPage == 1) {

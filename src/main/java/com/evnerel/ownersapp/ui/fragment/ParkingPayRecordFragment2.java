@@ -70,8 +70,8 @@ public class ParkingPayRecordFragment2 extends BaseFragment implements SwipeRefr
             }
 
             @Override
-            protected void onFailure(String errorCode, String errorMessage) {
-                super.onFailure(errorCode, errorMessage);
+            protected void onFailure(String content, String code) {
+                super.onFailure(content, code);
                 if (pageNumber == 1) {
                     recyclerView.showEmpty();
                 } else {
@@ -80,8 +80,8 @@ public class ParkingPayRecordFragment2 extends BaseFragment implements SwipeRefr
             }
 
             @Override
-            protected void onSuccess(String errorCode, String data) {
-                super.onSuccess(errorCode, data);
+            protected void onSuccess(String url, String data) {
+                super.onSuccess(url, data);
                 try {
                     JSONObject json = new JSONObject(data);
                     String pageData = json.getString("data");

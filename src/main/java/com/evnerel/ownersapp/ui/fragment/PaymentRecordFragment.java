@@ -114,8 +114,8 @@ public class PaymentRecordFragment extends BaseFragment implements com.jude.easy
             }
 
             @Override
-            protected void onFailure(String errorCode, String errorMessage) {
-                super.onFailure(errorCode, errorMessage);
+            protected void onFailure(String content, String code) {
+                super.onFailure(content, code);
                 if (pageNumber == 1) {
                     recyclerView.showEmpty();
                 } else {
@@ -124,8 +124,8 @@ public class PaymentRecordFragment extends BaseFragment implements com.jude.easy
             }
 
             @Override
-            protected void onSuccess(String errorCode, String data) {
-                super.onSuccess(errorCode, data);
+            protected void onSuccess(String url, String data) {
+                super.onSuccess(url, data);
                 try {
                     List<PaymentRecordData> recordsList = new JsonModelParser<PaymentRecordData>(PaymentRecordData.class).parseArrayByKey(data, "alreadyList");
                     if (pageNumber == 1) {

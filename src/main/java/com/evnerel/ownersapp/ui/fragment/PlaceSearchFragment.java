@@ -108,8 +108,8 @@ public class PlaceSearchFragment extends BaseFragment implements SwipeRefreshLay
             }
 
             @Override
-            protected void onFailure(String errCode, String content) {
-                super.onFailure(errCode, content);
+            protected void onFailure(String content, String code) {
+                super.onFailure(content, code);
                 if (pageNum == 0) {
                     recyclerView.showError();
                 } else {

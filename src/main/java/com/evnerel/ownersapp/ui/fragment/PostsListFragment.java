@@ -108,8 +108,8 @@ public class PostsListFragment extends BaseFragment implements SwipeRefreshLayou
             }
 
             @Override
-            protected void onSuccess(String errorCode, String data) {
-                super.onSuccess(errorCode, data);
+            protected void onSuccess(String url, String data) {
+                super.onSuccess(url, data);
                 List<PostsListData> postsListData = new JsonModelParser<>(PostsListData.class)
                         .parseArrayByKey(data, "data");
                 adapter.clear();

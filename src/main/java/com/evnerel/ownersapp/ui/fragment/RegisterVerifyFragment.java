@@ -106,8 +106,8 @@ public class RegisterVerifyFragment extends BaseFragment implements View.OnClick
                     }
 
                     @Override
-                    protected void onSuccess(String msg, String result) {
-                        super.onSuccess(msg, result);
+                    protected void onSuccess(String url, String result) {
+                        super.onSuccess(url, result);
                         String accountId = null;
                         try {
                             JSONObject jsonObject = new JSONObject(result);

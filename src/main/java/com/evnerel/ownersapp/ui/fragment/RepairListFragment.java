@@ -39,8 +39,8 @@ public class RepairListFragment extends BaseFragment implements SwipeRefreshLayo
                     }
 
                     @Override
-                    protected void onSuccess(String code, String result) {
-                        super.onSuccess(code, result);
+                    protected void onSuccess(String url, String result) {
+                        super.onSuccess(url, result);
                         JsonModelParser<RepairQueryData> parser = new JsonModelParser<RepairQueryData>(RepairQueryData.class);
                         adapter.clear();
                         adapter.addAll(parser.parseArrayByKey(result, "data"));

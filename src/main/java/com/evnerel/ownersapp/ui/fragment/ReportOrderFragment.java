@@ -122,8 +122,8 @@ public class ReportOrderFragment extends BaseFragment implements ImageGridAdapte
                             }
 
                             @Override
-                            protected void onSuccess(String code, String result) {
-                                super.onSuccess(code, result);
+                            protected void onSuccess(String url, String result) {
+                                super.onSuccess(url, result);
                                 showSuccessDialog();
                             }
                         });

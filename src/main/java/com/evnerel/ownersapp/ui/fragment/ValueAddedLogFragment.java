@@ -78,8 +78,8 @@ public class ValueAddedLogFragment extends BaseFragment implements IncrementLogA
                     }
 
                     @Override
-                    protected void onSuccess(String msg, String result) {
-                        super.onSuccess(msg, result);
+                    protected void onSuccess(String url, String result) {
+                        super.onSuccess(url, result);
                         IncrementLogDataContainer container = new JsonModelParser<>(IncrementLogDataContainer.class).
                                 parseObjectByKey(result, "data");
                         List<IncrementLogData> list = container.getDataList();
@@ -251,8 +251,8 @@ public class ValueAddedLogFragment extends BaseFragment implements IncrementLogA
                     }
 
                     @Override
-                    protected void onSuccess(String msg, String result) {
-                        super.onSuccess(msg, result);
+                    protected void onSuccess(String url, String result) {
+                        super.onSuccess(url, result);
                         showToast("下单成功, 正在发起支付...");
                         try {
                             startWechatPay(result);
@@ -308,8 +308,8 @@ public class ValueAddedLogFragment extends BaseFragment implements IncrementLogA
                 "http://203.0.113.10:1195/app-service/content/interface_product_orderQuery.shtml",
                 new ResultCallback<String>(getActivity()) {
                     @Override
-                    protected void onSuccess(String msg, String result) {
-                        super.onSuccess(msg, result);
+                    protected void onSuccess(String url, String result) {
+                        super.onSuccess(url, result);
                     }
                 });
         request.withParams(params);
@@ -361,8 +361,8 @@ public class ValueAddedLogFragment extends BaseFragment implements IncrementLogA
                 "http://203.0.113.10:1195/app-service/content/interface_product_payCancel.shtml",
                 new ResultCallback<String>(getActivity()) {
                     @Override
-                    protected void onSuccess(String msg, String result) {
-                        super.onSuccess(msg, result);
+                    protected void onSuccess(String url, String result) {
+                        super.onSuccess(url, result);
                     }
                 });
         request.withParams(params);
