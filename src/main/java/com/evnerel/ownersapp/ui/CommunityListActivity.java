@@ -85,8 +85,8 @@ public class CommunityListActivity extends BaseActivity implements SwipeRefreshL
             }
 
             @Override
-            protected void onFailure(String errCode, String content) {
-                super.onFailure(errCode, content);
+            protected void onFailure(String content, String code) {
+                super.onFailure(content, code);
                 recyclerView.showEmpty();
             }
 

@@ -170,8 +170,8 @@ public class HouseBookActivity extends BaseActivity implements SwipeRefreshLayou
             }
 
             @Override
-            protected void onFailure(String code, String msg) {
-                super.onFailure(code, msg);
+            protected void onFailure(String content, String code) {
+                super.onFailure(content, code);
                 if (currentPage == 1) {
                     recyclerView.showEmpty();
                 } else {

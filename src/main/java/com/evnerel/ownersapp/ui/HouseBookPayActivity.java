@@ -251,8 +251,8 @@ public class HouseBookPayActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    protected void onSuccess(String message, String result) {
-                        super.onSuccess(message, result);
+                    protected void onSuccess(String url, String result) {
+                        super.onSuccess(url, result);
                         showToast("下单成功, 正在发起支付...");
                         try {
                             if ("wechat".equals(tradeWay)) {
@@ -266,8 +266,8 @@ public class HouseBookPayActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    protected void onFailure(String code, String message) {
-                        super.onFailure(code, message);
+                    protected void onFailure(String content, String code) {
+                        super.onFailure(content, code);
                     }
                 });
         request.withParams(params);
@@ -285,8 +285,8 @@ public class HouseBookPayActivity extends BaseActivity implements View.OnClickLi
                 "http://203.0.113.10:1195/kycus-service/content/interface_product_payCancel.shtml",
                 new ResultCallback<String>(this) {
             @Override
-            protected void onSuccess(String result, String message) {
-                super.onSuccess(result, message);
+            protected void onSuccess(String url, String result) {
+                super.onSuccess(url, result);
                 // 仅调取接口, 无需处理UI
             }
         });
@@ -305,8 +305,8 @@ public class HouseBookPayActivity extends BaseActivity implements View.OnClickLi
                 "http://203.0.113.10:1195/kycus-service/content/interface_product_orderQuery.shtml",
                 new ResultCallback<String>(this) {
             @Override
-            protected void onSuccess(String result, String message) {
-                super.onSuccess(result, message);
+            protected void onSuccess(String url, String result) {
+                super.onSuccess(url, result);
                 // 仅调取接口, 无需处理UI
             }
         });

@@ -59,10 +59,10 @@ public class LinkPropertyActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    protected void onFailure(String errorMsg, String orgJson) {
-                        super.onFailure(errorMsg, orgJson);
+                    protected void onFailure(String content, String code) {
+                        super.onFailure(content, code);
                         progressDialog.dismiss();
-                        projectAreaView.setText(errorMsg);
+                        projectAreaView.setText(content);
                         projectNameView.setText("-");
                         telephoneView.setText("未获取到号码");
                     }
