@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertDialog;
 
 import com.kaiyun.ownersapp.R;
 import com.evnerel.ownersapp.bean.HouseBean;
@@ -187,7 +186,6 @@ public class ValueAddedActivity extends BaseActivity {
     private void initViews() {
         showToolbarTitle("增值服务");
 
-        new AlertDialog.Builder(this);
 
         projectSelector = (ViewGroup) findViewById(R.id.selector_project);
         projectButton = (Button) findViewById(R.id.btn_project);

@@ -83,7 +83,6 @@ public class ValueAddedCreateActivity extends BaseActivity implements Html.Image
         productId = getIntent().getStringExtra("id");
         productName = getIntent().getStringExtra("name");
         serviceIntro = getIntent().getStringExtra("intro");
-        getIntent().getStringExtra("image");
         projectId = getIntent().getStringExtra("projectID");
         chargeStandard = getIntent().getStringExtra("chargeStandard");
 

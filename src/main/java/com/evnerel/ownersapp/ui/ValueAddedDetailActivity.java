@@ -98,7 +98,6 @@ public class ValueAddedDetailActivity extends BaseActivity implements View.OnCli
     }
 
     private void loadOrderDetail(String coGuid, String customerId) {
-        UserPrefs.getUserString("id");
         Map<String, Object> params = new HashMap<>();
         params.put("coGuid", coGuid);
         params.put("coCustomerGuid", customerId);
@@ -213,12 +212,7 @@ public class ValueAddedDetailActivity extends BaseActivity implements View.OnCli
         imageRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         imageRecyclerView.setAdapter(imageAdapter);
 
-        getResources().getColor(R.color.my_order_blue);
-        getResources().getColor(R.color.my_order_green);
         stateColor = getResources().getColor(R.color.my_order_red);
-        getResources().getColor(R.color.my_order_yellow);
-        getResources().getColor(R.color.my_order_purple);
-        getResources().getColor(R.color.my_order_gray);
 
         contentText.setText(logData.getCoContent());
         orderTimeText.setText(TimeUtil.formatTimestamp(Long.parseLong(logData.getCreateTime())));
@@ -243,8 +237,6 @@ public class ValueAddedDetailActivity extends BaseActivity implements View.OnCli
         }
         //设置新的layoutParams
         recordRecyclerView.setLayoutParams(layoutParams);
-
-        getResources().getDrawable(R.drawable.order_state_red);
     }
 
     private void validateAndSubmit() {
